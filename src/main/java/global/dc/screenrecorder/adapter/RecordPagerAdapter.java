@@ -1,0 +1,206 @@
+package global.dc.screenrecorder.adapter;
+
+import android.annotation.SuppressLint;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o_2;
+
+import global.dc.screenrecorder.fragment.recoredfragment.RecordedFragment;
+import global.dc.screenrecorder.fragment.recoredfragment.SettingFragment;
+import global.dc.screenrecorder.fragment.recoredfragment.ToolEditFragment;
+import global.dc.screenrecorder.fragment.recoredfragment.VideosFragment;
+
+import java.util.HashMap;
+
+import listener.CountListener;
+import listener.DeleteListener;
+import listener.MicListener;
+import listener.OnRefreshListener;
+import listener.SelectionListener;
+import listener.VideoSelectionListener;
+
+/**
+ * Four-page adapter for the main screen. It listens to its own fragments and forwards each event
+ * to an outside listener, which may be unset. An unset listener means the event is dropped.
+ */
+public class RecordPagerAdapter extends o_2 implements VideosFragment.OnEmptyActionListener, RecordedFragment.OnDeleteListener, DeleteListener, VideoSelectionListener, CountListener, SelectionListener, MicListener, OnRefreshListener, ToolEditFragment.OnAllowPermissionListener {
+
+    // Các vị trí trang
+    public static final int PAGE_FIRST = 0; // Tool & Edit
+    public static final int PAGE_SECOND = 1; // Videos
+    public static final int PAGE_THIRD = 2; // Recorded
+    public static final int PAGE_FOURTH = 3; // Setting
+
+    static final int PAGE_COUNT = 4;
+
+    /**
+     * Keyed by page index. Keeps the fragments built for the first three pages, so each call
+     * returns the same instance with its listeners still wired.
+     */
+    @SuppressLint("UseSparseArrays")
+    private HashMap<Integer, Fragment> fragmentCache = new HashMap<>();
+
+
+    private SelectionListener progressListener;
+
+    private CountListener itemListener;
+    private DeleteListener closeListener;
+    private MicListener stopListener;
+    private OnRefreshListener refreshListener;
+
+    private VideoSelectionListener changeListener;
+
+    // Interface và listener
+    public interface PageFinishListener {
+        void onPageFinished();
+    }
+
+    private PageFinishListener pageListener;
+
+    // Constructor nhận PageFinishListener
+    public RecordPagerAdapter(@NonNull FragmentManager fm, int behavior, PageFinishListener listener) {
+        super(fm, behavior);
+        this.pageListener = listener;
+    }
+
+    // Trả về fragment phù hợp tùy theo vị trí
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case PAGE_FIRST:
+                // Listeners are wired only when the fragment is first built; later calls reuse the
+                // cached one.
+                if (fragmentCache.get(position) == null) {
+
+                    ToolEditFragment toolEditFragment = ToolEditFragment.newInstance(this)
+                            .setToggleListener(this);
+                    fragmentCache.put(position, toolEditFragment);
+                }
+                break;
+
+            case PAGE_SECOND:
+                if (fragmentCache.get(position) == null) {
+                    VideosFragment videosFragment = VideosFragment.newInstance(this)
+                            .setUpdateListener(this)
+                            .setSelectionListener(this)
+                            .setCountListener(this);
+                    fragmentCache.put(position, videosFragment);
+                }
+                break;
+
+            case PAGE_THIRD:
+                if (fragmentCache.get(position) == null) {
+                    RecordedFragment recordedFragment = RecordedFragment.newInstance(this)
+                            .setOnDeleteListener(this)
+                            .setOnSelectionListener(this)
+                            .setOnCountListener(this);
+                    fragmentCache.put(position, recordedFragment);
+                }
+                break;
+
+            case PAGE_FOURTH:
+                // The settings page is not cached; every call builds a new SettingFragment.
+                return new SettingFragment().setListener(this);
+
+
+        }
+
+        // Any position not matched above has no cache entry, so null comes back.
+        return fragmentCache.get(position);
+    }
+
+    @Override
+    public void onItemSelected(int count) {
+        if (itemListener != null) {
+            itemListener.onItemSelected(count);
+        }
+    }
+
+    /**
+     * Each setter replaces any earlier listener and returns this, so setters can be chained.
+     */
+    public RecordPagerAdapter setCloseListener(DeleteListener listener) {
+        this.closeListener = listener;
+        return this;
+    }
+
+    public RecordPagerAdapter setProgressListener(SelectionListener listener) {
+        progressListener = listener;
+        return this;
+    }
+
+    public RecordPagerAdapter setItemListener(CountListener listener) {
+        this.itemListener = listener;
+        return this;
+    }
+
+    public RecordPagerAdapter setStopListener(MicListener listener) {
+        this.stopListener = listener;
+        return this;
+    }
+
+    public RecordPagerAdapter setRefreshListener(OnRefreshListener listener) {
+        this.refreshListener = listener;
+        return this;
+    }
+
+    public RecordPagerAdapter setChangeListener(VideoSelectionListener listener) {
+        this.changeListener = listener;
+        return this;
+    }
+
+    /**
+     * Passed on as onPageFinished to the listener given in the constructor.
+     */
+    @Override
+    public void onAction() {
+        if (pageListener != null) {
+            pageListener.onPageFinished();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return RecordPagerAdapter.PAGE_COUNT;
+    }
+
+    @Override
+    public void onClose() {
+        if (closeListener != null) {
+            closeListener.onClose();
+        }
+    }
+
+    @Override
+    public void onStop2() {
+        if (stopListener != null) {
+            stopListener.onStop2();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
+    }
+
+    @Override
+    public void onProgress(int count) {
+        if (progressListener != null) {
+            progressListener.onProgress(count);
+        }
+    }
+
+    @Override
+    public void onChange(int position) {
+        if (changeListener != null) {
+            changeListener.onChange(position);
+        }
+    }
+
+
+}

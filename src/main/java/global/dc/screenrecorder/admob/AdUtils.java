@@ -1,0 +1,4 @@
+package global.dc.screenrecorder.admob;
+
+public final class AdUtils {
+}
