@@ -176,10 +176,10 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         binding.saveBtn.setVisibility(View.GONE);
         TrimVideoFragment trimFragment = TrimVideoFragment.newInstance(bundle, this);
         getSupportFragmentManager()
-                .r()
-                .b(R.id.bottom, trimFragment)
-                .k(TrimVideoFragment.class.getSimpleName())
-                .m();
+                .beginTransaction()
+                .add(R.id.bottom, trimFragment)
+                .addToBackStack(TrimVideoFragment.class.getSimpleName())
+                .commit();
     }
 
     // True while the seek bar progress is being changed by the user.
@@ -340,10 +340,10 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         AudioEditFragment audioFragment = AudioEditFragment
                 .newInstance(bundle, this);
         getSupportFragmentManager()
-                .r()
-                .b(R.id.bottom, audioFragment)
-                .k(SpeedFragment.class.getSimpleName())
-                .m();
+                .beginTransaction()
+                .add(R.id.bottom, audioFragment)
+                .addToBackStack(SpeedFragment.class.getSimpleName())
+                .commit();
     }
 
     private void pauseMusic() {
@@ -381,10 +381,10 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 
         SpeedFragment speedFragment = SpeedFragment.newInstance(this, bundle);
         getSupportFragmentManager()
-                .r()
-                .b(R.id.bottom, speedFragment)
-                .k(SpeedFragment.class.getSimpleName())
-                .m();
+                .beginTransaction()
+                .add(R.id.bottom, speedFragment)
+                .addToBackStack(SpeedFragment.class.getSimpleName())
+                .commit();
     }
 
     /**
@@ -598,10 +598,10 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
                     VideoSavingFragment savingFragment = VideoSavingFragment.newInstance(message.obj.toString());
 
                     getSupportFragmentManager()
-                            .r()
-                            .b(R.id.container, savingFragment)
-                            .k(savingFragment.getClass().getSimpleName())
-                            .m();
+                            .beginTransaction()
+                            .add(R.id.container, savingFragment)
+                            .addToBackStack(savingFragment.getClass().getSimpleName())
+                            .commit();
                 }
             }
         };
@@ -765,8 +765,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         progressDialog.setProgress(0);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-        AdHelper.loadBanner(this, (FrameLayout) findViewById(R.id.layout_ads),
-                getString(R.string.admob_banner_id), BannerAd.BannerSize.ADAPTIVE);
+        AdHelper.loadBannerWithOptions(this, (FrameLayout) findViewById(R.id.layout_ads),
+                getString(R.string.admob_banner_id), BannerAd.BannerAdSize.ADAPTIVE);
     }
 
     private ProgressDialog progressDialog;

@@ -72,11 +72,11 @@ public class VideoHelper {
      */
     public static void showAlert(Context context, int messageTitle, int messageId) {
         new AlertDialog.Builder(context)
-                .F(messageTitle)
-                .k(messageId)
+                .setTitle(messageTitle)
+                .setMessage(messageId)
                 .setPositiveButton(android.R.string.ok, null)
-                .b(true)
-                .I();
+                .setCancelable(true)
+                .show();
     }
 
 
@@ -85,11 +85,11 @@ public class VideoHelper {
      */
     public static void showAlertWithListener(Context context, int messageTitle, int messageId, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
-                .F(messageTitle)
-                .k(messageId)
+                .setTitle(messageTitle)
+                .setMessage(messageId)
                 .setPositiveButton(android.R.string.ok, listener)
-                .b(false)
-                .I();
+                .setCancelable(false)
+                .show();
     }
 
     /**
