@@ -171,7 +171,7 @@ public class AdHelper {
      * 2. Build AdRequest
      * --------------------------------------------------------- */
     private static AdRequest buildAdRequest() {
-        return new AdRequest.Builder().m();
+        return new AdRequest.Builder().build();
     }
 
     /** ---------------------------------------------------------
@@ -180,7 +180,7 @@ public class AdHelper {
     public static AdSize getAdSize(Activity activity) {
         // The value passed is a width in dp, as returned by getScreenWidthDp.
         int widthPx = getScreenWidthDp(activity);
-        return AdSize.a(activity, widthPx);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthPx);
     }
 
     /**
@@ -242,7 +242,7 @@ public class AdHelper {
         adView.setAdSize(size);
 
         AdRequest request =
-                new AdRequest.Builder().m();
+                new AdRequest.Builder().build();
 
         // The listener is set before loadAd so no callback from this request is missed.
         adView.setAdListener(callback);
@@ -263,29 +263,29 @@ public class AdHelper {
         // Video options for native ads
         VideoOptions videoOptions =
                 new VideoOptions.Builder()
-                        .d(true)
-                        .a();
+                        .setStartMuted(true)
+                        .build();
 
         NativeAdOptions adOptions =
         new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         // Any exception while building or starting the loader is reported as onAdFailed instead of
         // propagating.
         try {
             com.google.android.gms.ads.AdLoader loader =
                     new com.google.android.gms.ads.AdLoader.Builder(context, id)
-                            .d(ad -> notifyNativeLoaded(listener, ad))
+                            .forNativeAd(ad -> notifyNativeLoaded(listener, ad))
                             .withAdListener(new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError error) {
                                     if (listener != null) listener.onAdFailed();
                                 }
-                                @Override public void r() { super.r(); }
+                                @Override public void onAdOpened() { super.onAdOpened(); }
                             })
                             .withNativeAdOptions(adOptions)
-                            .a();
+                            .build();
 
             loader.loadAd(buildAdRequest());
 
@@ -344,7 +344,7 @@ public class AdHelper {
             // Headline
             View headline = adView.getHeadlineView();
             if (headline instanceof TextView && ad != null) {
-                ((TextView) headline).setText(ad.i());
+                ((TextView) headline).setText(ad.getHeadline());
             }
 
             if (ad != null) {
@@ -357,85 +357,85 @@ public class AdHelper {
                 // CTA
                 View cta = adView.getCallToActionView();
                 if (cta != null) {
-                    if (ad.g() == null) {
+                    if (ad.getCallToAction() == null) {
                         // INVISIBLE keeps the button's space so the layout does not shift. Icon,
                         // stars, body and advertiser use GONE and collapse instead.
                         cta.setVisibility(View.INVISIBLE);
                     } else {
                         cta.setVisibility(View.VISIBLE);
                         if (cta instanceof TextView)
-                            ((TextView) cta).setText(ad.g());
+                            ((TextView) cta).setText(ad.getCallToAction());
                     }
                 }
 
                 // Icon
                 View icon = adView.getIconView();
                 if (icon != null) {
-                    if (ad.j() == null) {
+                    if (ad.getIcon() == null) {
                         icon.setVisibility(View.GONE);
                     } else if (icon instanceof ImageView) {
-                        ((ImageView) icon).setImageDrawable(ad.j().a());
+                        ((ImageView) icon).setImageDrawable(ad.getIcon().getDrawable());
                     }
                 }
 
                 // Price
                 View price = adView.getPriceView();
                 if (price != null) {
-                    if (ad.n() == null) {
+                    if (ad.getPrice() == null) {
                         price.setVisibility(View.INVISIBLE);
                     } else {
                         price.setVisibility(View.VISIBLE);
                         if (price instanceof TextView)
-                            ((TextView) price).setText(ad.n());
+                            ((TextView) price).setText(ad.getPrice());
                     }
                 }
 
                 // Store
                 View store = adView.getStoreView();
                 if (store != null) {
-                    if (ad.q() == null) {
+                    if (ad.getStore() == null) {
                         store.setVisibility(View.INVISIBLE);
                     } else {
                         store.setVisibility(View.VISIBLE);
                         if (store instanceof TextView)
-                            ((TextView) store).setText(ad.q());
+                            ((TextView) store).setText(ad.getStore());
                     }
                 }
 
                 // Star rating
                 View star = adView.getStarRatingView();
                 if (star != null) {
-                    if (ad.p() == null) {
+                    if (ad.getStarRating() == null) {
                         star.setVisibility(View.GONE);
                     } else {
                         star.setVisibility(View.VISIBLE);
                         if (star instanceof RatingBar)
                             ((RatingBar) adView.getStarRatingView())
-                                    .setRating(ad.p().floatValue());
+                                    .setRating(ad.getStarRating().floatValue());
                     }
                 }
 
                 // Body
                 View body = adView.getBodyView();
                 if (body != null) {
-                    if (ad.f() == null) {
+                    if (ad.getBody() == null) {
                         body.setVisibility(View.GONE);
                     } else {
                         body.setVisibility(View.VISIBLE);
                         if (body instanceof TextView)
-                            ((TextView) body).setText(ad.f());
+                            ((TextView) body).setText(ad.getBody());
                     }
                 }
 
                 // Advertiser
                 View advertiser = adView.getAdvertiserView();
                 if (advertiser != null) {
-                    if (ad.e() == null) {
+                    if (ad.getAdvertiser() == null) {
                         advertiser.setVisibility(View.GONE);
                     } else {
                         advertiser.setVisibility(View.VISIBLE);
                         if (advertiser instanceof TextView)
-                            ((TextView) advertiser).setText(ad.e());
+                            ((TextView) advertiser).setText(ad.getAdvertiser());
                     }
                 }
 

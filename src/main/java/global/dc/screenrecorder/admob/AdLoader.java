@@ -36,7 +36,7 @@ public abstract class AdLoader {
         this.fullScreenCallback = fullScreenCallback;
     }
     protected AdRequest buildAdRequest() {
-        return new AdRequest.Builder().m();
+        return new AdRequest.Builder().build();
     }
     /**
      * Ignored while a load is in flight. canLoad stays false until the subclass records the
@@ -72,6 +72,15 @@ public abstract class AdLoader {
 
     public interface FailureCallback {
        void onFailed();
+    }
+
+    public interface RewardCallback extends FullScreenCallback {
+        void onClosed();
+
+        @Override
+        default void onDismissed() {
+            onClosed();
+        }
     }
 
     public interface LoadCallback {

@@ -43,8 +43,8 @@ public class AdManager implements AdLoader.AdLoaderListener {
 
         isLoading.set(false);
 
-        MobileAds.g(context, AdManager::onMobileAdsInitialized);
-        MobileAds.n(builder.appMuted);
+        MobileAds.initialize(context, AdManager::onMobileAdsInitialized);
+        MobileAds.setAppMuted(builder.appMuted);
 
         if (this.appOpenEnabled) {
             appOpenManager = new AppOpenManager(builder.application, appOpenUnitId, builder.orientation);
@@ -59,7 +59,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
         return instance;
     }
 
-    private static void onMobileAdsInitialized(c2.b_2 status) {
+    private static void onMobileAdsInitialized(com.google.android.gms.ads.initialization.InitializationStatus status) {
     }
 
     public void decrementActiveCount() {
@@ -240,7 +240,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
     @Override
     public void onLoaded(Object source) {
         if (listener != null) listener.onLoaded(source);
-        interstitialManager.canLoad.set(true);
+        if (interstitialManager != null) interstitialManager.canLoad.set(true);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
     @Override
     public void onLoadFailed(Object source, int error) {
         if (listener != null) listener.onLoadFailed(source, error);
-        interstitialManager.canLoad.set(false);
+        if (interstitialManager != null) interstitialManager.canLoad.set(false);
     }
 
     @Override

@@ -17,6 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.tool.videoeditor.record.screenrecorder.R;
 
 import global.dc.screenrecorder.IAP.IapHelper;
@@ -37,8 +38,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private final String adUnitId;
     private final int orientation;
     private Activity currentActivity;
-    private a2.a_2 appOpenAd = null;
-    private final a2.a_2.a_3 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private final AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private long loadTime = 0;
     private AdLoader.AdLoaderListener appOpenListener;
     private AdManager adManager;
@@ -55,17 +56,17 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         this.application = application;
         this.adUnitId = adUnitId;
 
-        loadCallback = new a2.a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(@NonNull LoadAdError loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 if (appOpenListener != null)
-                    appOpenListener.onLoadFailed(AppOpenManager.this, loadAdError.b());
+                    appOpenListener.onLoadFailed(AppOpenManager.this, loadAdError.getCode());
             }
 
             @Override
-            public void b(@NonNull a2.a_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(@NonNull AppOpenAd ad) {
+                super.onAdLoaded(ad);
                 appOpenAd = ad;
                 loadTime = (new Date()).getTime();
 
@@ -75,7 +76,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             }
         };
         application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private AdRequest createAdRequest() {
@@ -100,7 +101,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         fetchDisabled.set(false);
 
-        a2.a_2.f(
+        AppOpenAd.load(
                 application,
                 this.adUnitId,
                 createAdRequest(),
@@ -200,7 +201,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         com.google.android.gms.ads.FullScreenContentCallback fullScreenContentCallback = new com.google.android.gms.ads.FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 dismissDialog(activity);
 
                 if (appOpenListener != null) {
@@ -224,7 +225,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 isAdShowing = true;
                 adManager.incrementActiveCount();
 
@@ -254,8 +255,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        appOpenAd.h(fullScreenContentCallback);
-                                        appOpenAd.k(activity);
+                                        appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+                                        appOpenAd.show(activity);
                                     }
                                 },
                                 300

@@ -37,7 +37,7 @@ public class BannerAd {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public static BannerAd create(Activity activity, BannerAdSize size) {
@@ -79,12 +79,12 @@ public class BannerAd {
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 adView.setVisibility(View.GONE);
-                if(listener != null) listener.onFailed(adError.b());
+                if(listener != null) listener.onFailed(adError.getCode());
             }
 
             @Override
-            public void m() {
-                super.m();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 if(listener != null) listener.onLoaded(adView);
             }

@@ -40,7 +40,7 @@ public class CollapsibleBannerAd {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public static CollapsibleBannerAd create(Activity activity, FrameLayout adContainerView) {
@@ -51,7 +51,7 @@ public class CollapsibleBannerAd {
         Bundle extras = new Bundle();
         extras.putString("collapsible", "bottom");
         extras.putString("collapsible_request_id", UUID.randomUUID().toString());
-        AdRequest adRequest = new AdRequest.Builder().c(AdMobAdapter.class, extras).build();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         AdSize adaptiveSize = computeAdaptiveSize();
         if(adView == null || adaptiveSize == null)return;
@@ -62,12 +62,12 @@ public class CollapsibleBannerAd {
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 adView.setVisibility(View.GONE);
-                if (listener != null) listener.onFailed(adError.b());
+                if (listener != null) listener.onFailed(adError.getCode());
             }
 
             @Override
-            public void m() {
-                super.m();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 if (listener != null) listener.onLoaded(adView);
             }

@@ -39,17 +39,17 @@ public class ConsentManager {
     }
 
     public boolean canRequestAds() {
-        return consentInformation.e();
+        return consentInformation.canRequestAds();
     }
 
 
     public boolean isPrivacyOptionsRequired() {
-        return consentInformation.d() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public void showPrivacyOptionsForm(Activity activity,
                                        ConsentForm.OnConsentFormDismissedListener formDismissedListener) {
-        UserMessagingPlatform.d(activity, formDismissedListener);
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, formDismissedListener);
     }
 
     public interface ConsentCallback {
@@ -69,11 +69,11 @@ public class ConsentManager {
                 new ConsentDebugSettings.Builder(activity)
                         .setDebugGeography(1)
                         .addTestDeviceHashedId("")
-                        .b();
+                        .build();
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .setConsentDebugSettings(debugSettings)
-                .a();
+                .build();
 
 
 
@@ -91,7 +91,7 @@ public class ConsentManager {
     }
 
     private static void loadConsentForm(Activity activity, ConsentCallback callback) {
-        UserMessagingPlatform.b(activity, e -> dispatchConsent(callback, e));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, e -> dispatchConsent(callback, e));
     }
 
     private static void dispatchConsent(ConsentCallback callback,

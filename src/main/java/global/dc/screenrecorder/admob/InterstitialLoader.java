@@ -12,6 +12,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import global.dc.screenrecorder.dialog.LoadingDialog;
 
 /**
@@ -27,7 +29,7 @@ public class InterstitialLoader extends AdLoader {
      */
     private final Object lock = new Object();
     private LoadingDialog loadingDialog;
-    private e2.a_2
+    private InterstitialAd
             interstitialAd;
 
     protected InterstitialLoader(InterstitialLoaderBuilder builder) {
@@ -69,7 +71,7 @@ public class InterstitialLoader extends AdLoader {
                         .getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && !activity.isFinishing()) {
                     // Counted before showing, so a concurrent show attempt sees a nonzero count.
                     fullScreenCallback.incrementActiveCount();
-                    interstitialAd.i(activity);
+                    interstitialAd.show(activity);
                 } else {
                     scheduleDialogDismiss(activity);
                     if (callback != null) callback.onFailed();
@@ -109,14 +111,14 @@ public class InterstitialLoader extends AdLoader {
 
     @Override
     protected void doLoad() {
-        e2.a_2.e(
+        InterstitialAd.load(
                 context,
                 adUnitId,
                 buildAdRequest(),
-                new e2.b_2(){
+                new InterstitialAdLoadCallback(){
                     @Override
-                    public void a(@NonNull LoadAdError loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         interstitialAd = null;
                         loading.set(false);
                         canLoad.set(false);
@@ -124,15 +126,15 @@ public class InterstitialLoader extends AdLoader {
                             if (loaderListener != null) {
                                 loaderListener.onLoadFailed(
                                         InterstitialLoader.this,
-                                        loadAdError.b()
+                                        loadAdError.getCode()
                                 );
                             }
                         }
                     }
 
                     @Override
-                    public void b(@NonNull e2.a_2 ad) {
-                        super.b(ad);
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        super.onAdLoaded(ad);
                         interstitialAd = ad;
                         loading.set(false);
                         canLoad.set(true);
@@ -153,7 +155,7 @@ public class InterstitialLoader extends AdLoader {
         }
     }
 
-    public e2.a_2 getInterstitialAd(){
+    public InterstitialAd getInterstitialAd(){
         return this.interstitialAd;
     }
 
@@ -188,10 +190,10 @@ public class InterstitialLoader extends AdLoader {
     public boolean showAd(Activity activity, FailureCallback failureCallback) {
         if (interstitialAd != null) {
 
-            interstitialAd.f(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     loading.set(false);
                     fullScreenCallback.decrementActiveCount();
                     synchronized (lock) {
@@ -225,8 +227,8 @@ public class InterstitialLoader extends AdLoader {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                     scheduleDialogDismiss(activity);
                     // Dropping the reference makes showAd fail until the reload after dismissal
                     // completes.

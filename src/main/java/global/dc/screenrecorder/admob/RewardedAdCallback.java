@@ -23,7 +23,7 @@ class RewardedAdCallback extends RewardedAdLoadCallback{
         // Cleared on both outcomes so loadRewardedAd can start another load.
         loader.loading.set(false);
         if (loader.loaderListener != null) {
-            loader.loaderListener.onLoadFailed(loader,loadAdError.b());
+            loader.loaderListener.onLoadFailed(loader,loadAdError.getCode());
         }
     }
 

@@ -77,7 +77,7 @@ public class RewardedLoader extends AdLoader{
                             if (loaderListener != null) {
                                 loaderListener.onLoadFailed(
                                         RewardedLoader.this,
-                                        loadAdError.b()
+                                        loadAdError.getCode()
                                 );
                             }
                         }
@@ -120,8 +120,8 @@ public class RewardedLoader extends AdLoader{
             if (fullScreenCallback.getActiveCount() == 0) {
                 rewardedAd.setFullScreenContentCallback(	new	FullScreenContentCallback()	{
                     @Override
-                    public	void	b()	{
-                        super.b();
+                    public	void	onAdDismissedFullScreenContent()	{
+                        super.onAdDismissedFullScreenContent();
                         // The ad is single use, so the next show fails until a new load completes.
                         rewardedAd	=	null;
                         fullScreenCallback.decrementActiveCount();
@@ -144,13 +144,13 @@ public class RewardedLoader extends AdLoader{
                             callback.onFailed();
                         }
                         if (loaderListener != null) {
-                            loaderListener.onShowFailed(adError.d());
+                            loaderListener.onShowFailed(adError.getMessage());
                         }
                     }
 
                     @Override
-                    public	void	e()	{
-                        super.e();
+                    public	void	onAdShowedFullScreenContent()	{
+                        super.onAdShowedFullScreenContent();
                         fullScreenCallback.incrementActiveCount();
                         rewardedAd	=	null;
                     }

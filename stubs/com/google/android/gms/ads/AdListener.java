@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (not the SDK, which no registry serves here): no ad is
+// ever fetched; every load reports "no fill" to its callback.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdOpened() {
+    }
+}

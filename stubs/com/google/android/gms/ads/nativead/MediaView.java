@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK (not the SDK, which no registry serves here): no ad is
+// ever fetched; every load reports "no fill" to its callback.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
