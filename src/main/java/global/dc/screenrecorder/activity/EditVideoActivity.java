@@ -40,7 +40,7 @@ import global.dc.screenrecorder.fragment.recoredfragment.AudioEditFragment;
 import global.dc.screenrecorder.fragment.VideoSavingFragment;
 import global.dc.screenrecorder.service.RecordService;
 import global.dc.screenrecorder.utils.MyVideoView;
-import global.dc.screenrecorder.utils.DurationFormatter;
+import global.dc.screenrecorder.utils.FileUris;
 import global.dc.screenrecorder.utils.ToastUtils;
 import global.dc.screenrecorder.utils.MediaHelper;
 import global.dc.screenrecorder.utils.VideoHelper;
@@ -121,7 +121,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
                         videoView.pause();
                         binding.videoSeekBar.setProgress(0);
                         videoView.seekTo((int) trimStart);
-                        binding.currentTimeText.setText(DurationFormatter.format(0, false) + "/");
+                        binding.currentTimeText.setText(MediaHelper.formatDuration(0) + "/");
                         binding.playPauseBtn.setImageResource(R.drawable.ic_play_new);
                         if (musicPlayer != null && musicPlayer.isPlaying()) {
                             musicPlayer.seekTo(0);
@@ -133,22 +133,22 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 
                     // Elapsed time is measured from trimStart and scaled by frameSpeed. At
                     // position 15 000, trimStart 5 000 and frameSpeed 0.5, this shows 5 000 ms.
-                    binding.currentTimeText.setText(DurationFormatter.format(
-                            (long) ((videoView.getCurrentPosition() - trimStart) * frameSpeed), false
+                    binding.currentTimeText.setText(MediaHelper.formatDuration(
+                            (long) ((videoView.getCurrentPosition() - trimStart) * frameSpeed)
                     ) + "/");
-                    binding.durationText.setText(DurationFormatter.format(
-                            (long) (originalDuration * frameSpeed), false));
+                    binding.durationText.setText(MediaHelper.formatDuration(
+                            (long) (originalDuration * frameSpeed)));
                     binding.videoSeekBar.setMax((int) trimDuration);
                     binding.videoSeekBar.setProgress((int) (videoView.getCurrentPosition() - trimStart));
 
                 }
             } else {
                 if (videoView != null) {
-                    binding.currentTimeText.setText(DurationFormatter.format(
-                            (long) ((videoView.getCurrentPosition() - trimStart) * frameSpeed), false
+                    binding.currentTimeText.setText(MediaHelper.formatDuration(
+                            (long) ((videoView.getCurrentPosition() - trimStart) * frameSpeed)
                     ) + "/");
-                    binding.durationText.setText(DurationFormatter.format(
-                            (long) (originalDuration * frameSpeed), false));
+                    binding.durationText.setText(MediaHelper.formatDuration(
+                            (long) (originalDuration * frameSpeed)));
                     binding.videoSeekBar.setMax((int) trimDuration);
                     binding.videoSeekBar.setProgress(videoView.getCurrentPosition());
                 }
@@ -423,8 +423,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         videoPlayer.setPlaybackParams(pb);
         isPlaying = true;
         updatePlayButton(isPlaying);
-        binding.durationText.setText(DurationFormatter.format(
-                (long) (originalDuration * frameSpeed), false));
+        binding.durationText.setText(MediaHelper.formatDuration(
+                (long) (originalDuration * frameSpeed)));
     }
 
     /**
@@ -615,7 +615,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
             videoPath = ShareUtils.getPathFromUri(getApplicationContext(), videoUri);
         } else {
             videoPath = intent.getStringExtra("edit_video");
-            videoUri = ShareUtils.getUriFromPath(videoPath, this);
+            videoUri = FileUris.getFileUri(this, new File(videoPath));
         }
         // Integer division truncates the duration, so 65 400 ms becomes 65 seconds.
         videoDurationSec = VideoHelper.getVideoDurationMs(videoPath) / 1000;
@@ -630,7 +630,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         // Open the requested editing tool right away: 1 music, 2 trim, 3 speed.
         switch (functionType) {
             case 1:
-                showMusicFragment();
+                // Through the music button, so the premium check holds here too.
+                onClick(binding.musicBtn);
                 break;
             case 2:
                 showTrimFragment();
@@ -784,9 +785,9 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         rightProgress = right;
         binding.videoSeekBar.setMax((int) trimDuration);
         binding.videoSeekBar.setProgress(0);
-        binding.durationText.setText(DurationFormatter.format(
-                (long) (originalDuration * frameSpeed), false));
-        binding.currentTimeText.setText(DurationFormatter.format(0, false) + "/");
+        binding.durationText.setText(MediaHelper.formatDuration(
+                (long) (originalDuration * frameSpeed)));
+        binding.currentTimeText.setText(MediaHelper.formatDuration(0) + "/");
 
         // An empty range pauses video and music. The update loop and the play button then refuse
         // to play.

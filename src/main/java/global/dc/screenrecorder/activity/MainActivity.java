@@ -73,13 +73,13 @@ public class MainActivity extends AppCompatActivity {
             if (fragment instanceof RecordFragment) {
                 // Position 1 refreshes the video list; any other value refreshes the photo list.
                 if (deleteRequestPosition == 1) {
-                    ((RecordFragment) fragment).refreshVideoList();
+                    ((RecordFragment) fragment).refreshVideoPage();
                 } else {
-                    ((RecordFragment) fragment).refreshPhotoList();
+                    ((RecordFragment) fragment).refreshPhotoPage();
                 }
             }
             // The toast is shown only on RESULT_OK, so a declined request stays silent.
-            ToastUtils.show(MainActivity.this, R.string.delete_succes);
+            ToastUtils.showToast(MainActivity.this, R.string.delete_succes);
         }
     }
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
     private void showExitDialog() {
         // A user who has already rated exits at once. Otherwise every choice in the dialog also
         // finishes the activity.
-        if (RecordController.hasRated(this)) {
+        if (RecordController.hasRatedApp(this)) {
             MainActivity.this.finish();
         } else {
             DialogFragment ratingDialog = RatingDialog.newInstance(new RatingDialog.RatingDialogListener() {
@@ -128,13 +128,13 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onFeedback() {
-                    AppUtils.sendFeedbackEmail(MainActivity.this, String.format(Locale.US, "[%s]:Rating-Feedback", MainActivity.this.getPackageName()), "abc.gmail.com");
+                    AppUtils.sendFeedback(MainActivity.this, String.format(Locale.US, "[%s]:Rating-Feedback", MainActivity.this.getPackageName()), "abc.gmail.com");
                     MainActivity.this.finish();
                 }
 
                 @Override
                 public void onRate() {
-                    AppUtils.openRateApp(MainActivity.this.getApplicationContext());
+                    AppUtils.rateApp(MainActivity.this.getApplicationContext());
                     MainActivity.this.finish();
                 }
             });
@@ -155,11 +155,11 @@ public class MainActivity extends AppCompatActivity {
             }
         } else if (fragment instanceof ImageDetailsFragment) {
             // The three detail screens take this path instead of the exit dialog.
-            getSupportFragmentManager().l1();
+            getSupportFragmentManager().popBackStack();
         } else if (fragment instanceof GalleryVideoFragment) {
-            getSupportFragmentManager().l1();
+            getSupportFragmentManager().popBackStack();
         } else if (fragment instanceof LanguageFragment) {
-            getSupportFragmentManager().l1();
+            getSupportFragmentManager().popBackStack();
         } else {
             showExitDialog();
         }
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
         if (startType == TYPE_FIRST_LAUNCH) {
             firstLaunch.set(false);
         }
-        getSupportFragmentManager().r().y(R.id.root, new RecordFragment()).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.root, new RecordFragment()).commit();
         startServiceIfPermitted();
     }
 
@@ -256,40 +256,40 @@ public class MainActivity extends AppCompatActivity {
      * effect.
      */
     public void startIfStopped() {
-        if (!RecordService.getInstance().isSecondaryShown()) {
-            RecordService.getInstance().showSecondary();
+        if (RecordService.getInstance().isBrushMenuDetached()) {
+            RecordService.getInstance().showBrushMenu();
         }
     }
 
     public void resumeIfPaused() {
-        if (!RecordService.getInstance().isPrimaryShown()) {
-            RecordService.getInstance().showPrimary();
+        if (RecordService.getInstance().isFloatMenuDetached()) {
+            RecordService.getInstance().showFloatMenu();
         }
     }
 
     public void startRecordingIfIdle() {
         // A locked panel is never shown here.
-        if (!(RecordService.getInstance().isPanelShown() || RecordService.getInstance().isPanelLocked())) {
-            RecordService.getInstance().showPanel();
+        if (RecordService.getInstance().isCaptureMenuDetached() && !RecordService.getInstance().isRecording()) {
+            RecordService.getInstance().showCaptureMenu();
         }
     }
 
     public void pauseRecordingIfRunning() {
-        if (RecordService.getInstance().isPrimaryShown()) {
-            RecordService.getInstance().hidePrimary();
+        if (!RecordService.getInstance().isFloatMenuDetached()) {
+            RecordService.getInstance().removeFloatingViews();
         }
     }
 
     public void resumeRecordingIfPaused() {
-        if (RecordService.getInstance().isSecondaryShown()) {
-            RecordService.getInstance().hideSecondary();
+        if (!RecordService.getInstance().isBrushMenuDetached()) {
+            RecordService.getInstance().removeBrushMenu();
         }
     }
 
     public void stopRecordingIfActive() {
         // A locked panel is never hidden, even when it is shown.
-        if ((RecordService.getInstance().isPanelShown()) && !RecordService.getInstance().isPanelLocked()) {
-            RecordService.getInstance().hidePanel();
+        if (!RecordService.getInstance().isCaptureMenuDetached() && !RecordService.getInstance().isRecording()) {
+            RecordService.getInstance().removeCaptureMenu();
         }
     }
 }

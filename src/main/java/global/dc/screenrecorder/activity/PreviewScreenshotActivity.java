@@ -24,8 +24,8 @@ import com.tool.videoeditor.record.screenrecorder.R;
 
 import global.dc.screenrecorder.ScreenCaptureApplication;
 import global.dc.screenrecorder.capture.ScreenshotPreviewer;
-import global.dc.screenrecorder.utils.ErrorToastUtil;
 import global.dc.screenrecorder.utils.MediaHelper;
+import global.dc.screenrecorder.utils.ToastUtils;
 
 import java.io.File;
 
@@ -78,9 +78,9 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
                 }
                 break;
             case R.id.preview_image:
-                Intent intent = new Intent(this, FullImageActivity.class);
+                Intent intent = new Intent(this, ShowImageActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("edit_video", this.imageFile.getPath());
+                intent.putExtra("image_video", this.imageFile.getPath());
                 startActivity(intent);
                 finish();
                 break;
@@ -184,7 +184,7 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
         MediaHelper.deleteFileFromMediaStore(getContentResolver(), imagePath);
 
         if (ShareEventBus.getInstance().getListener() != null) {
-            ShareEventBus.getInstance().getListener().refresh();
+            ShareEventBus.getInstance().getListener().onDataChanged();
         }
     }
 
@@ -195,7 +195,7 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
             // Dismissed before finish() so the dialog window is not leaked with the activity.
             dialog.dismiss();
             finish();
-            ErrorToastUtil.showToast(activity, R.string.delete_image_toast);
+            ToastUtils.showToast(activity, R.string.delete_image_toast);
         }
 
         private static void onCancelDelete(Dialog dialog, View view) {

@@ -31,14 +31,14 @@ import global.dc.screenrecorder.controller.RecordController;
 import global.dc.screenrecorder.databinding.ActivityPreviewVideoBinding;
 import global.dc.screenrecorder.dialog.RatingDialog;
 import global.dc.screenrecorder.utils.AppUtils;
-import global.dc.screenrecorder.utils.ErrorToastUtil;
+import global.dc.screenrecorder.utils.FileUris;
 import global.dc.screenrecorder.utils.MediaHelper;
-import global.dc.screenrecorder.utils.ShareUtils;
+import global.dc.screenrecorder.utils.ToastUtils;
 
 import java.io.File;
 import java.util.Locale;
 
-import events.EventBusRegistry;
+import eventbus.EventBusRegistry;
 
 /**
  * Shows a recorded video with share, edit, delete and rating actions. The file path comes in the
@@ -83,7 +83,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
             deleteVideo(videoPath);
             dialog.dismiss();
             finish();
-            ErrorToastUtil.showToast(activity, R.string.delete_succes);
+            ToastUtils.showToast(activity, R.string.delete_succes);
         }
 
         private static void onCancelDelete(Dialog dialog, View view) {
@@ -220,7 +220,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
         Intent share = new Intent(Intent.ACTION_SEND);
 
         Intent intent = share.setFlags(268435456).setPackage(pageName).setType("video/*");
-        intent.putExtra(Intent.EXTRA_STREAM, ShareUtils.getFileUri(new File(videoPath), this));
+        intent.putExtra(Intent.EXTRA_STREAM, FileUris.getFileUri(this, new File(videoPath)));
         context.startActivity(Intent.createChooser(share, "Repost with...").addFlags(268435456));
 
     }

@@ -16,7 +16,7 @@ class ShareListener implements AdLoader.FailureCallback {
     }
 
     @Override
-    public void onAdFinished() {
+    public void onFailed() {
         activity.binding.loadingLayout.setVisibility(View.GONE);
         activity.binding.contentLayout.setVisibility(View.VISIBLE);
     }

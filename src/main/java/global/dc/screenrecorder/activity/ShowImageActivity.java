@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 import com.tool.videoeditor.record.screenrecorder.R;
 
 import global.dc.screenrecorder.utils.BitmapLoader;
-import global.dc.screenrecorder.utils.ErrorToastUtil;
+import global.dc.screenrecorder.utils.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,7 +78,7 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
         if (file.exists()) {
             file.delete();
             removeFromMediaStore();
-            ErrorToastUtil.showToast(this, R.string.delete_image_toast);
+            ToastUtils.showToast(this, R.string.delete_image_toast);
         }
     }
 
@@ -88,7 +88,7 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
     private Bitmap loadScaledBitmap(String str) {
         DisplayMetrics displayMetrics2 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
-        return new BitmapLoader(getApplicationContext()).loadScaledBitmap(str, displayMetrics2.heightPixels);
+        return new BitmapLoader(getApplicationContext()).loadBitmap(str, displayMetrics2.heightPixels);
     }
 
     private void setupExtras() {
@@ -164,7 +164,7 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
 
         Uri photoURI = FileProvider.getUriForFile(this,
                 this.getPackageName() + ".provider", file);
-        Intent shareIntent = new Intent().setAction(Intent.ACTION_SEND).setType("video/*");
+        Intent shareIntent = new Intent().setAction(Intent.ACTION_SEND).setType("image/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         Intent shareIntent2 = Intent.createChooser(shareIntent, this.getString(R.string.share_intent_notification_title));
@@ -276,7 +276,7 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
             dialog.requestWindowFeature(1);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_custom);
-            ((ImageView) dialog.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

@@ -27,8 +27,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.arthenica.ffmpegkit.c0_2;
-import com.arthenica.ffmpegkit.i_2;
+import com.arthenica.ffmpegkit.Statistics;
+import com.arthenica.ffmpegkit.FFmpegSession;
 import com.tool.videoeditor.record.screenrecorder.R;
 
 import global.dc.screenrecorder.adapter.MusicAdapter;
@@ -107,12 +107,12 @@ public class SongEditActivity extends AppCompatActivity implements
         }
         ImageView closeButton = binding.searchView.findViewById(R.id.search_close_btn);
         if (closeButton != null) {
-            closeButton.setColorFilter(R.color.white70, PorterDuff.Mode.SRC_ATOP);
+            closeButton.setColorFilter(getColor(R.color.white70), PorterDuff.Mode.SRC_ATOP);
         }
 
         ImageView searchIcon = binding.searchView.findViewById(R.id.search_mag_icon);
         if (searchIcon != null) {
-            searchIcon.setColorFilter(R.color.white70, PorterDuff.Mode.SRC_ATOP);
+            searchIcon.setColorFilter(getColor(R.color.white70), PorterDuff.Mode.SRC_ATOP);
         }
 
         TextView searchText = binding.searchView.findViewById(R.id.search_src_text);
@@ -289,7 +289,7 @@ public class SongEditActivity extends AppCompatActivity implements
         // positions, and currentIndex would then name a different song.
         if (sortField == field && sortOrder == order) return;
         releasePlayer();
-        musicAdapter.resetPlayingState();
+        musicAdapter.reset();
         sortField = field;
         sortOrder = order;
         // order selects the key (0 date added, 1 name), field the direction (0 ascending)
@@ -297,9 +297,9 @@ public class SongEditActivity extends AppCompatActivity implements
             public int compare(MusicModel musicModel, MusicModel musicModel2) {
                 if (order == 0) {
                     if (field == 0) {
-                        return musicModel.getDateAdded() >= musicModel2.getDateAdded() ? 1 : -1;
+                        return musicModel.getDateModified() >= musicModel2.getDateModified() ? 1 : -1;
                     }
-                    return musicModel.getDateAdded() <= musicModel2.getDateAdded() ? 1 : -1;
+                    return musicModel.getDateModified() <= musicModel2.getDateModified() ? 1 : -1;
                 } else if (order == 1) {
                     if (field == 0) {
                         // If either name is null, the pair compares as equal.
@@ -324,7 +324,7 @@ public class SongEditActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onTrimRequested(int pos, long startMs, long endMs)  {
+    public void onCutRange(int pos, long startMs, long endMs)  {
         // playError is set by onError and cleared only when preparePlayer succeeds.
         if (playError) {
             Toast.makeText(this, getString(R.string.can_not_pick_this_music), Toast.LENGTH_SHORT).show();
@@ -494,7 +494,7 @@ public class SongEditActivity extends AppCompatActivity implements
             }
         }
         releasePlayer();
-        musicAdapter.resetPlayingState();
+        musicAdapter.reset();
         musicAdapter.notifyDataSetChanged();
     }
 
@@ -575,12 +575,12 @@ public class SongEditActivity extends AppCompatActivity implements
 
     /**
      * The toast is sent through runOnUiThread and progress through progressHandler, which runs on
-     * the main looper. When neither check on session.E() holds, the dialog stays shown and the
+     * the main looper. When neither check on session.getReturnCode() holds, the dialog stays shown and the
      * activity stays open.
      */
-    private void onFfmpegFinished(String outputPath, String recordingPath, i_2 session) {
+    private void onFfmpegFinished(String outputPath, String recordingPath, FFmpegSession session) {
 
-        if (session.E().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             Log.d("FFmpeg", "Command executed successfully.");
             // A null log becomes "" so the appends below don't start with "null".
             if (TextUtils.isEmpty(progressLog)) {
@@ -603,9 +603,9 @@ public class SongEditActivity extends AppCompatActivity implements
             setResult(RESULT_OK,intent);
             finish();
 
-        } else if (session.E().e()) {
+        } else if (session.getReturnCode().isValueError()) {
 
-            Log.e("FFmpeg", "Command failed with return code: " + session.E());
+            Log.e("FFmpeg", "Command failed with return code: " + session.getReturnCode());
 
             try {
                 if (progressDialog != null) {
@@ -618,13 +618,13 @@ public class SongEditActivity extends AppCompatActivity implements
             runOnUiThread(new PickErrorToast(this));
         }
 
-        List<c0_2> statistics = session.L();
+        List<Statistics> statistics = session.getAllStatistics();
         if (statistics != null && !statistics.isEmpty()) {
-            for (c0_2 statistic : statistics) {
+            for (Statistics statistic : statistics) {
                 // For example, 30000 against a duration of 120000 gives 25. A zero duration gives
                 // Infinity or NaN, which cast to Integer.MAX_VALUE or 0, and neither falls in the
                 // range that is sent.
-                int progress = (int) ((statistic.e() * 100.0) / VideoHelper.getVideoDurationMs(recordingPath));
+                int progress = (int) ((statistic.getTime() * 100.0) / VideoHelper.getVideoDurationMs(recordingPath));
 
                 Message message = new Message();
                 message.what = progressWhat;
@@ -674,7 +674,7 @@ public class SongEditActivity extends AppCompatActivity implements
         final String outputPath = path;
         final String recordingPath = musicPath;
         SongEditActivity activity = this;
-        com.arthenica.ffmpegkit.h_2.d(command, session -> {
+        com.arthenica.ffmpegkit.FFmpegKit.executeAsync(command, session -> {
             activity.onFfmpegFinished(outputPath, recordingPath, session);
         });
     }

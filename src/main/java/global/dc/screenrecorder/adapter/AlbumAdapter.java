@@ -36,7 +36,7 @@ public class AlbumAdapter extends AnimatedRecyclerAdapter<AlbumAdapter.AlbumHold
     /**
      * override(150, 150) requests images of 150 by 150 pixels.
      */
-    private final RequestOptions requestOptions = new RequestOptions().d().override(150, 150).y(R.drawable.ic_no_image);
+    private final RequestOptions requestOptions = new RequestOptions().centerCrop().override(150, 150).error(R.drawable.ic_no_image);
     public AlbumAdapter(Context context, List<GalleryAlbumItem> albums, GalleryAlbumFragment.OnAlbumItemClickListener listener) {
         this.context2 = context;
         // The list is kept by reference, so changes the caller makes show up only after the
@@ -68,10 +68,10 @@ public class AlbumAdapter extends AnimatedRecyclerAdapter<AlbumAdapter.AlbumHold
         // Bounds check against the current list size.
         if (position >= 0 && position < getItemCount()) {
             holder.titleText.setText(albums.get(position).getName());
-            holder.countText.setText(String.valueOf(albums.get(position).getMediaList().size()));
+            holder.countText.setText(String.valueOf(albums.get(position).getVideos().size()));
             // Every album must contain at least one media item, or get(0) throws
             // IndexOutOfBoundsException. Only video items get a thumbnail loaded here.
-            BaseGalleryMedia item = albums.get(position).getMediaList().get(0);
+            BaseGalleryMedia item = albums.get(position).getVideos().get(0);
             if (item instanceof VideoGallery) {
                 ThumbnailLoader.loadThumbnail(context2, item.getUri(), holder.thumbnail, -1L);
             }
@@ -98,7 +98,7 @@ public class AlbumAdapter extends AnimatedRecyclerAdapter<AlbumAdapter.AlbumHold
      */
     private void onItemClicked(AlbumHolder holder, View view) {
         if (listener != null) {
-            listener.onItemClick(albums.get(holder.k()),holder.k());
+            listener.onItemClick(albums.get(holder.getBindingAdapterPosition()),holder.getBindingAdapterPosition());
         }
     }
 

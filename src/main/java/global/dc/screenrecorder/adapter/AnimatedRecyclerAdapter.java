@@ -30,7 +30,7 @@ public abstract class AnimatedRecyclerAdapter<T extends RecyclerView.ViewHolder>
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     protected Context context;
-    protected List<com.google.android.gms.ads.nativead.a_2> ads = new ArrayList<>();
+    protected List<com.google.android.gms.ads.nativead.NativeAd> ads = new ArrayList<>();
 
     protected boolean animated = false;
 
@@ -58,16 +58,16 @@ public abstract class AnimatedRecyclerAdapter<T extends RecyclerView.ViewHolder>
      * manager, and that happens only above API 26.
      */
     @Override
-    public void C(@NonNull T holder) {
-        super.C(holder);
+    public void onViewAttachedToWindow(@NonNull T holder) {
+        super.onViewAttachedToWindow(holder);
         if (animated && recyclerView != null && layoutManager != null) {
             animateItem(holder);
         }
     }
 
     @Override
-    public void D(@NonNull T holder) {
-        super.D(holder);
+    public void onViewDetachedFromWindow(@NonNull T holder) {
+        super.onViewDetachedFromWindow(holder);
         if (animated) {
             clearItemAnimation(holder);
         }
@@ -95,16 +95,16 @@ public abstract class AnimatedRecyclerAdapter<T extends RecyclerView.ViewHolder>
     }
 
     /**
-     * Before any selection the old value is -1. If the position is unchanged, n is called once
+     * Before any selection the old value is -1. If the position is unchanged, notifyItemChanged is called once
      * with it; otherwise it is called with the old position first, then the new one.
      */
     public void setSelectedPosition(int position) {
         int old = selectedPosition;
         selectedPosition = position;
         if (old != position) {
-            n(old);
+            notifyItemChanged(old);
         }
-        n(position);
+        notifyItemChanged(position);
     }
 
     /**

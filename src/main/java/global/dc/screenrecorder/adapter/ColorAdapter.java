@@ -53,15 +53,15 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     }
 
     private void onItemClick(ColorHolder holder, int color, View view) {
-        // The new selection is set first, then both rows go to n(). Only then does
+        // The new selection is set first, then both rows go to notifyItemChanged(). Only then does
         // previousPosition catch up, so the next click knows which row to pass.
-        selectedPosition = holder.k();
-        n(selectedPosition);
-        n(previousPosition);
+        selectedPosition = holder.getAdapterPosition();
+        notifyItemChanged(selectedPosition);
+        notifyItemChanged(previousPosition);
         previousPosition = selectedPosition;
         // The listener is optional.
         if (listener != null) {
-            listener.onColorSelected(holder.k(), color);
+            listener.onColorSelected(holder.getAdapterPosition(), color);
         }
     }
 

@@ -56,14 +56,14 @@ public class CompressInfoAdapter extends RecyclerView.Adapter<CompressInfoAdapte
         // The old item is cleared before the new one is set, so clicking the checked row again
         // clears it and then selects it again.
         items.get(selectedIndex).setSelected(false);
-        n(selectedIndex);
+        notifyItemChanged(selectedIndex);
 
-        selectedIndex = holder.k();
+        selectedIndex = holder.getBindingAdapterPosition();
         holder.radioButton.setChecked(true);
         holder.radioButton.setAlpha(1);
 
-        items.get(holder.k()).setSelected(true);
-        listener.onCompressSelected(item,holder.k());
+        items.get(holder.getBindingAdapterPosition()).setSelected(true);
+        listener.onCompressSelected(item,holder.getBindingAdapterPosition());
     };
 
     @Override
@@ -78,7 +78,7 @@ public class CompressInfoAdapter extends RecyclerView.Adapter<CompressInfoAdapte
         } else {
             holder.radioButton.setAlpha(1);
         }
-        if (item.isSelected()) this.selectedIndex = holder.k();
+        if (item.isSelected()) this.selectedIndex = holder.getBindingAdapterPosition();
 
         holder.nameText.setText(item.getName());
         // Unavailable rows are dimmed but stay enabled, so their clicks still reach onItemClicked

@@ -37,10 +37,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     public static boolean selectionMode = false;
     /**
      * The last sort applied. this.sortType holds the last sortOrder argument and this.sortOrder
-     * the last sortType argument, and the early-return check compares them the same way. Both
-     * start at 0, so a first call with 0 and 0 returns without sorting or copying anything.
+     * the last sortType argument, and the early-return check compares them the same way. sortType
+     * starts at -1, so the first call always sorts.
      */
-    private int sortType;
+    private int sortType = -1;
     private int sortOrder;
     private int cachedCount;
 
@@ -75,7 +75,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             if (selectionMode) {
                 image.setSelected(!image.isSelected);
                 holder.checkBox.setChecked(image.isSelected);
-                n(position);
+                notifyItemChanged(position);
             }
             if (!image.isAds) {
                 listener.onImageClicked(image);
@@ -158,10 +158,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             if (image.getPath() != null) {
                 // The date in the signature makes a changed date load a fresh thumbnail instead of
                 // the cached one.
-                com.bumptech.glide.Glide.F(context)
-                        .t(image.getPath())
-                        .S0(new com.bumptech.glide.load.resource.bitmap.m_2())
-                        .signature(new MediaStoreSignature("/*", image.getDate(), 0))
+                com.bumptech.glide.Glide.with(context)
+                        .load(image.getPath())
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+                        .signature(new MediaStoreSignature("/*", image.getDateModified(), 0))
                         .into(holder.thumbnail);
             }
             if (selectionMode) {
@@ -225,11 +225,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             public int compare(Image o1, Image o2) {
                 if (sortType == 0) { // Date
                     // equal values must compare as equal to keep the comparator consistent
-                    if (o1.getDate() == o2.getDate()) return 0;
+                    if (o1.getDateModified() == o2.getDateModified()) return 0;
                     if (sortOrder == 0) {
-                        return o1.getDate() >= o2.getDate() ? 1 : -1;
+                        return o1.getDateModified() >= o2.getDateModified() ? 1 : -1;
                     } else {
-                        return o1.getDate() <= o2.getDate() ? 1 : -1;
+                        return o1.getDateModified() <= o2.getDateModified() ? 1 : -1;
                     }
                 } else if (sortType == 1) { // Name
                     if (sortOrder == 0) { // Ascending

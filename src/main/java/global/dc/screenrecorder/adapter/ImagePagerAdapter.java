@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      * directly.
      */
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -72,14 +72,14 @@ public class ImagePagerAdapter extends PagerAdapter {
         // not served from an older cache entry.
         RequestOptions requestOptions = new RequestOptions()
                 .signature(new MediaStoreSignature("/*", getImage(position).getDateModified(), 0))
-                .D0(R.drawable.video_empty)
-                .y(R.drawable.video_empty)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .placeholder(R.drawable.video_empty)
+                .error(R.drawable.video_empty)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH);
 
         // Both callbacks only hide the spinner. Returning false leaves Glide to set the loaded or
         // error drawable on the view.
-        Glide.F(context).t(picPath).E1(new RequestListener<Drawable>() {
+        Glide.with(context).load(picPath).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
-        }).W1(Glide.F(context).t(picPath).a(RequestOptions.overrideOf(100, 100))).a(requestOptions).C1(mImageView);
+        }).thumbnail(Glide.with(context).load(picPath).apply(RequestOptions.overrideOf(100, 100))).apply(requestOptions).into(mImageView);
         container.addView(view);
 
         // listener is called without a null check, so the constructor must receive one.

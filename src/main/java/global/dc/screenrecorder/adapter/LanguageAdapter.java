@@ -59,7 +59,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     @Override
     public void onBindViewHolder(@NonNull LanguageHolder holder, int position) {
-        final LanguageFragment.LanguageItem language = languages.get(holder.k());
+        final LanguageFragment.LanguageItem language = languages.get(holder.getBindingAdapterPosition());
         // The item's name is used as a language code. The label shows that language's name written
         // in the language itself.
         Locale locale = new Locale(language.getName());
@@ -69,20 +69,20 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         holder.flagImage.setImageResource(language.getFlagResId());
         // Check icon, background and text colour all hang on the same comparison. Each one sets
         // both states so a recycled row never keeps the old look.
-        holder.checkImage.setImageResource(holder.k() == selectedPosition ? R.drawable.ic_check_lang : R.drawable.ic_uncheck_lang);
-        holder.background.setBackgroundColor(holder.k() == selectedPosition ? ContextCompat.getColor(context, R.color.color_ori) : ContextCompat.getColor(context, R.color.white));
-        holder.languageName.setTextColor(holder.k() == selectedPosition  ? ContextCompat.getColor(context, R.color.white) : ContextCompat.getColor(context, R.color.blackAlpha80));
+        holder.checkImage.setImageResource(holder.getBindingAdapterPosition() == selectedPosition ? R.drawable.ic_check_lang : R.drawable.ic_uncheck_lang);
+        holder.background.setBackgroundColor(holder.getBindingAdapterPosition() == selectedPosition ? ContextCompat.getColor(context, R.color.color_ori) : ContextCompat.getColor(context, R.color.white));
+        holder.languageName.setTextColor(holder.getBindingAdapterPosition() == selectedPosition  ? ContextCompat.getColor(context, R.color.white) : ContextCompat.getColor(context, R.color.blackAlpha80));
         holder.itemView.setOnClickListener(v -> onItemClick(holder, language, v));
     }
 
     private void onItemClick(final LanguageHolder holder, LanguageFragment.LanguageItem language, View v) {
         // The old selection is saved before it is overwritten, so both the old and the new row are
-        // passed to n().
+        // passed to notifyItemChanged().
         previousPosition = selectedPosition;
-        selectedPosition = holder.k();
+        selectedPosition = holder.getBindingAdapterPosition();
 
-        n(previousPosition);
-        n(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
 
         // The listener is optional; without one the mark still moves.
         if (listener != null) {

@@ -98,12 +98,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
         // Initialize RangeSeekBar
 
         holder.startTimeText.setText("00:00");
-        holder.endTimeText.setText(MediaHelper.formatDuration(musicList.get(holder.k()).getDuration()));
+        holder.endTimeText.setText(MediaHelper.formatDuration(musicList.get(holder.getBindingAdapterPosition()).getDuration()));
 
         holder.rangeSeekBar.setSelectedMinValue(0);
-        holder.rangeSeekBar.setRangeValues(0, musicList.get(holder.k()).getDuration());
+        holder.rangeSeekBar.setRangeValues(0, musicList.get(holder.getBindingAdapterPosition()).getDuration());
 
-        holder.rangeSeekBar.setSelectedMaxValue(musicList.get(holder.k()).getDuration());
+        holder.rangeSeekBar.setSelectedMaxValue(musicList.get(holder.getBindingAdapterPosition()).getDuration());
 
 
         holder.rangeSeekBar.setOnRangeSeekBarChangeListener((bar, minValue, maxValue) -> onRangeChanged(holder, bar, minValue, maxValue));
@@ -129,14 +129,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
     private void onRangeChanged(MusicHolder holder, RangeSeekBar bar, Number minValue, Number maxValue) {
         endPosition = maxValue.longValue();
         startPosition = minValue.longValue();
-        listener.onRangeUpdated(holder.k(), minValue.longValue(), maxValue.longValue());
+        listener.onRangeUpdated(holder.getBindingAdapterPosition(), minValue.longValue(), maxValue.longValue());
     }
 
     /**
      * Replays the stored range, not values read from this row's bar.
      */
     private void onPlayClick(MusicHolder holder, View v) {
-        listener.onPlayRange(holder.k(), startPosition, endPosition);
+        listener.onPlayRange(holder.getBindingAdapterPosition(), startPosition, endPosition);
     }
 
     /**
@@ -147,34 +147,34 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
     private void onItemClick(MusicHolder holder, View v) {
         int oldPosition = currentPosition;
 
-        if(oldPosition != holder.k() || idle) {
-            endPosition = musicList.get(holder.k()).getDuration() ;
+        if(oldPosition != holder.getBindingAdapterPosition() || idle) {
+            endPosition = musicList.get(holder.getBindingAdapterPosition()).getDuration() ;
             startPosition = 0;
         }
 
-        currentPosition = holder.k();
+        currentPosition = holder.getBindingAdapterPosition();
         idle = false;
 
 
-        listener.onPlayRange(holder.k(), startPosition, endPosition);
+        listener.onPlayRange(holder.getBindingAdapterPosition(), startPosition, endPosition);
         // The old row's flag is cleared before the new one is set, so clicking the same row leaves
         // its flag true.
         musicList.get(oldPosition).showControlPlay = false;
         musicList.get(currentPosition).showControlPlay = true;
-        n(oldPosition);
-        n(holder.k());
+        notifyItemChanged(oldPosition);
+        notifyItemChanged(holder.getBindingAdapterPosition());
     }
 
     /**
      * Reads the range straight from this row's bar instead of startPosition and endPosition.
      */
     private void onCutClick(MusicHolder holder, View v) {
-        listener.onCutRange(holder.k(), holder.rangeSeekBar.getSelectedMinValue().longValue(), holder.rangeSeekBar.getSelectedMaxValue().longValue());
+        listener.onCutRange(holder.getBindingAdapterPosition(), holder.rangeSeekBar.getSelectedMinValue().longValue(), holder.rangeSeekBar.getSelectedMaxValue().longValue());
 
     }
 
     /**
-     * Only clears state: back to idle, row 0 and an empty range. No row is passed to n() here.
+     * Only clears state: back to idle, row 0 and an empty range. No row is passed to notifyItemChanged() here.
      */
     public void reset() {
         for (MusicModel m : musicList) {
@@ -193,7 +193,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
     public void setMusicList(List<MusicModel> musicList) {
         List<MusicModel> newList = new ArrayList<>();
         this.musicList  = musicList;
-        m();
+        notifyDataSetChanged();
 
     }
 
@@ -206,11 +206,11 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
     }
 
     /**
-     * Only the oldPosition row is passed to n().
+     * Only the oldPosition row is passed to notifyItemChanged().
      */
     public void setPlaying(boolean b, int oldPosition) {
         this.playing = b;
-        n(oldPosition);
+        notifyItemChanged(oldPosition);
 
     }
 

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import global.dc.screenrecorder.fragment.recoredfragment.RecordedFragment;
 import global.dc.screenrecorder.fragment.recoredfragment.SettingFragment;
@@ -14,18 +14,18 @@ import global.dc.screenrecorder.fragment.recoredfragment.VideosFragment;
 
 import java.util.HashMap;
 
-import listener.CountListener;
-import listener.DeleteListener;
-import listener.MicListener;
-import listener.OnRefreshListener;
-import listener.SelectionListener;
-import listener.VideoSelectionListener;
+import listeners.CountListener;
+import listeners.DeleteListener;
+import listeners.MicListener;
+import listeners.SettingsListener;
+import listeners.SelectionListener;
+import listeners.VideoSelectionListener;
 
 /**
  * Four-page adapter for the main screen. It listens to its own fragments and forwards each event
  * to an outside listener, which may be unset. An unset listener means the event is dropped.
  */
-public class RecordPagerAdapter extends o_2 implements VideosFragment.OnEmptyActionListener, RecordedFragment.OnDeleteListener, DeleteListener, VideoSelectionListener, CountListener, SelectionListener, MicListener, OnRefreshListener, ToolEditFragment.OnAllowPermissionListener {
+public class RecordPagerAdapter extends FragmentPagerAdapter implements VideosFragment.OnEmptyActionListener, RecordedFragment.PermissionRequestListener, DeleteListener, VideoSelectionListener, CountListener, SelectionListener, MicListener, SettingsListener, ToolEditFragment.OnAllowPermissionListener {
 
     // Các vị trí trang
     public static final int PAGE_FIRST = 0; // Tool & Edit
@@ -48,13 +48,13 @@ public class RecordPagerAdapter extends o_2 implements VideosFragment.OnEmptyAct
     private CountListener itemListener;
     private DeleteListener closeListener;
     private MicListener stopListener;
-    private OnRefreshListener refreshListener;
+    private SettingsListener refreshListener;
 
     private VideoSelectionListener changeListener;
 
     // Interface và listener
     public interface PageFinishListener {
-        void onPageFinished();
+        void requestStoragePermission();
     }
 
     private PageFinishListener pageListener;
@@ -112,54 +112,63 @@ public class RecordPagerAdapter extends o_2 implements VideosFragment.OnEmptyAct
         return fragmentCache.get(position);
     }
 
+    public Fragment getFragment(int position) {
+        return fragmentCache.get(position);
+    }
+
     @Override
-    public void onItemSelected(int count) {
+    public void onSelectedCountChanged(int count) {
         if (itemListener != null) {
-            itemListener.onItemSelected(count);
+            itemListener.onSelectedCountChanged(count);
         }
     }
 
     /**
      * Each setter replaces any earlier listener and returns this, so setters can be chained.
      */
-    public RecordPagerAdapter setCloseListener(DeleteListener listener) {
+    public RecordPagerAdapter setDeleteListener(DeleteListener listener) {
         this.closeListener = listener;
         return this;
     }
 
-    public RecordPagerAdapter setProgressListener(SelectionListener listener) {
+    public RecordPagerAdapter setSelectionListener(SelectionListener listener) {
         progressListener = listener;
         return this;
     }
 
-    public RecordPagerAdapter setItemListener(CountListener listener) {
+    public RecordPagerAdapter setCountListener(CountListener listener) {
         this.itemListener = listener;
         return this;
     }
 
-    public RecordPagerAdapter setStopListener(MicListener listener) {
+    public RecordPagerAdapter setMicListener(MicListener listener) {
         this.stopListener = listener;
         return this;
     }
 
-    public RecordPagerAdapter setRefreshListener(OnRefreshListener listener) {
+    public RecordPagerAdapter setSettingsListener(SettingsListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
-    public RecordPagerAdapter setChangeListener(VideoSelectionListener listener) {
+    public RecordPagerAdapter setVideoSelectionListener(VideoSelectionListener listener) {
         this.changeListener = listener;
         return this;
     }
 
     /**
-     * Passed on as onPageFinished to the listener given in the constructor.
+     * Passed on as requestStoragePermission to the listener given in the constructor.
      */
     @Override
     public void onAction() {
         if (pageListener != null) {
-            pageListener.onPageFinished();
+            pageListener.requestStoragePermission();
         }
+    }
+
+    @Override
+    public void onRequestPermission() {
+        onAction();
     }
 
     @Override
@@ -168,37 +177,37 @@ public class RecordPagerAdapter extends o_2 implements VideosFragment.OnEmptyAct
     }
 
     @Override
-    public void onClose() {
+    public void onExitSelection() {
         if (closeListener != null) {
-            closeListener.onClose();
+            closeListener.onExitSelection();
         }
     }
 
     @Override
-    public void onStop2() {
+    public void onMicSettingChanged() {
         if (stopListener != null) {
-            stopListener.onStop2();
+            stopListener.onMicSettingChanged();
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onSettingsChanged() {
         if (refreshListener != null) {
-            refreshListener.onRefresh();
+            refreshListener.onSettingsChanged();
         }
     }
 
     @Override
-    public void onProgress(int count) {
+    public void onPhotoSelectionStarted(int count) {
         if (progressListener != null) {
-            progressListener.onProgress(count);
+            progressListener.onPhotoSelectionStarted(count);
         }
     }
 
     @Override
-    public void onChange(int position) {
+    public void onVideoSelectionStarted(int position) {
         if (changeListener != null) {
-            changeListener.onChange(position);
+            changeListener.onVideoSelectionStarted(position);
         }
     }
 

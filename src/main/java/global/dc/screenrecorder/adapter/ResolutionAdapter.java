@@ -77,7 +77,7 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Re
         // Binding the flagged item records its row, so selectedPosition follows the data rather
         // than starting at 0.
         if(resolution.isSelected()) {
-            selectedPosition = holder.k();
+            selectedPosition = holder.getBindingAdapterPosition();
         }
         holder.nameText.setText(resolution.getName());
         // The premium icon is hidden for free items or once purchased. INVISIBLE keeps the row
@@ -95,24 +95,24 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Re
         // For a locked item only onLockedClick fires. The selection and flags stay as they were.
         if(resolution.isPremium() && !IapHelper.getInstance(context).isPurchased()) {
             if (listener != null) {
-                listener.onLockedClick(resolution, holder.k());
+                listener.onLockedClick(resolution, holder.getBindingAdapterPosition());
             }
             return;
         }
 
-        // The old item's flag is cleared and its row passed to n() before selectedPosition moves.
+        // The old item's flag is cleared and its row passed to notifyItemChanged() before selectedPosition moves.
         // The new row's button is then set directly on its holder.
         resolutions.get(selectedPosition).setSelected(false);
-        n(selectedPosition);
+        notifyItemChanged(selectedPosition);
 
-        selectedPosition = holder.k();
+        selectedPosition = holder.getBindingAdapterPosition();
 
         holder.radioButton.setChecked(true);
         holder.radioButton.setAlpha(1);
-        resolutions.get(holder.k()).setSelected(true);
+        resolutions.get(holder.getBindingAdapterPosition()).setSelected(true);
 
         if (listener != null) {
-            listener.onSelected(resolution, holder.k());
+            listener.onSelected(resolution, holder.getBindingAdapterPosition());
         }
     }
 

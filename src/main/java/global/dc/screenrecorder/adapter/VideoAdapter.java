@@ -17,7 +17,7 @@ import com.bumptech.glide.signature.MediaStoreSignature;
 import com.tool.videoeditor.record.screenrecorder.R;
 
 import global.dc.screenrecorder.model.Video;
-import global.dc.screenrecorder.utils.FormatUtils;
+import global.dc.screenrecorder.utils.MediaHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             if (selectionMode) {
                 video.setSelected(!video.isSelected());
                 holder.checkBox.setChecked(video.isSelected());
-                n(position);
+                notifyItemChanged(position);
             }
             listener.onItemSelected(video);
         }
@@ -188,7 +188,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         holder.nameText.setText(video.getName());
         holder.dateText.setText(formatDate(video.getDate()));
         holder.sizeText.setText(Formatter.formatFileSize(context, video.getSize()));
-        holder.durationText.setText(FormatUtils.formatDuration(video.getDuration()));
+        holder.durationText.setText(MediaHelper.formatDuration(video.getDuration()));
 
         // INVISIBLE keeps the buttons' space, so rows do not shift when selection mode starts. The
         // checkbox is GONE outside selection mode.
@@ -208,8 +208,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         // MediaStoreSignature puts the video's date into the cache key, so a changed date loads a
         // fresh thumbnail instead of the cached one.
-        com.bumptech.glide.Glide.F(context)
-                .t(video.getPath())
+        com.bumptech.glide.Glide.with(context)
+                .load(video.getPath())
                 .signature(new MediaStoreSignature("/*", video.getDate(), 0))
                 .into(holder.thumbnail);
     }

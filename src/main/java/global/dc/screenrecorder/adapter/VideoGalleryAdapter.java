@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tool.videoeditor.record.screenrecorder.R;
 
 import global.dc.screenrecorder.model.VideoGallery;
-import global.dc.screenrecorder.utils.FileUtils;
+import global.dc.screenrecorder.utils.MediaHelper;
+import global.dc.screenrecorder.utils.ShareUtils;
 import global.dc.screenrecorder.utils.ThumbnailLoader;
-import global.dc.screenrecorder.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +62,10 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
      */
     private void onItemClicked(VideoGalleryHolder holder, VideoGallery item, View view) {
         holder.selectedOverlay.setVisibility(View.VISIBLE);
-        n(selectedPosition);
-        selectedPosition = holder.k();
+        notifyItemChanged(selectedPosition);
+        selectedPosition = holder.getBindingAdapterPosition();
         if (listener != null) {
-            listener.onVideoSelected(item, holder.k());
+            listener.onVideoSelected(item, holder.getBindingAdapterPosition());
         }
     }
 
@@ -83,9 +83,9 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
             VideoGallery video = videos.get(position);
             // The duration in ms is rounded to the nearest whole second: 61,499 gives 61,000 and
             // 61,500 gives 62,000.
-            holder.durationText.setText(TimeUtils.formatTime(Math.round(video.duration/1000f) * 1000L));
+            holder.durationText.setText(MediaHelper.formatTime(Math.round(video.duration/1000f) * 1000L));
             holder.extensionText.setVisibility(View.VISIBLE);
-            holder.extensionText.setText(FileUtils.getExtension(video.path));
+            holder.extensionText.setText(ShareUtils.getExtension(video.path));
             // thumb
             ThumbnailLoader.loadThumbnail(context, video.getUri(), holder.thumbnail, -1L);
             // when scrolled

@@ -45,14 +45,14 @@ public abstract class ViewAudioSourceBinding extends ViewDataBinding {
    * here as ConstraintLayout.
    */
   @NonNull
-  public final ConstraintLayout root;
+  public final ConstraintLayout audioSourcePanel;
 
   /**
    * Argument order must match the positional casts in the subclass.
    */
   protected ViewAudioSourceBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView icBack, ImageView icDetail, ImageView icInternal, ImageView icMicOff,
-      ImageView icMicOn, LinearLayout menuIcon, RelativeLayout toolbar, ConstraintLayout root) {
+      ImageView icMicOn, LinearLayout menuIcon, RelativeLayout toolbar, ConstraintLayout audioSourcePanel) {
     super(_bindingComponent, _root, _localFieldCount);
     this.icBack = icBack;
     this.icDetail = icDetail;
@@ -61,7 +61,7 @@ public abstract class ViewAudioSourceBinding extends ViewDataBinding {
     this.icMicOn = icMicOn;
     this.menuIcon = menuIcon;
     this.toolbar = toolbar;
-    this.root = root;
+    this.audioSourcePanel = audioSourcePanel;
   }
 
   /**

@@ -53,9 +53,7 @@ public class ViewAudioSourceBindingImpl extends ViewAudioSourceBinding {
         , (RelativeLayout) bindings[1]
         , (ConstraintLayout) bindings[0]
         );
-    // this.root is the ConstraintLayout field. The bare root in the next call is the constructor's
-    // View parameter, which shadows that field.
-    this.root.setTag(null);
+    this.audioSourcePanel.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -14,28 +14,28 @@ import androidx.databinding.ViewDataBinding;
 import com.tool.videoeditor.record.screenrecorder.R;
 
 /**
- * Typed access to the button, text and root views of view_per_mission. All three are final and
- * non-null once constructed.
+ * Typed access to the grant button, text and root container of view_per_mission. All three are
+ * final and non-null once constructed.
  */
 public abstract class ViewPerMissionBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatButton button;
+  public final AppCompatButton btnGrantPermission;
 
   @NonNull
   public final TextView text;
 
   @NonNull
-  public final ConstraintLayout root;
+  public final ConstraintLayout permissionContainer;
 
   /**
    * The subclass passes the views by position, in this order.
    */
   protected ViewPerMissionBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatButton button, TextView text, ConstraintLayout root) {
+      AppCompatButton btnGrantPermission, TextView text, ConstraintLayout permissionContainer) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.button = button;
+    this.btnGrantPermission = btnGrantPermission;
     this.text = text;
-    this.root = root;
+    this.permissionContainer = permissionContainer;
   }
 
   /**

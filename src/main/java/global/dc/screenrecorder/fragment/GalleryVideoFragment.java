@@ -92,7 +92,7 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
         // The adapter shares the videos list, so each clear or addAll on videos must be followed
         // by notifyDataSetChanged.
         videoAdapter = new VideoGalleryAdapter(getContext(), videos)
-                .setVideoSelectListener(new GalleryCallbacks());
+                .setSelectListener(new GalleryCallbacks());
         videoRecyclerView.setAdapter(videoAdapter);
         videoRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
@@ -188,7 +188,7 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
             return;
         }
         albumPickerOpen = true;
-        GalleryAlbumFragment fragment = GalleryAlbumFragment.newInstance(albums).setOnAlbumItemClickListener(this);
+        GalleryAlbumFragment fragment = GalleryAlbumFragment.newInstance(albums).setItemClickListener(this);
         // The class name doubles as the back-stack name, so closeAlbumPicker can pop exactly this
         // entry, inclusive.
         String tag = fragment.getClass().getName();
@@ -321,6 +321,13 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
     }
 
     @Override
+    public void onDestroyView() {
+        // A later load must not reach a closed gallery, which has no context for buildAlbums.
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(loadCompleteReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back closes the album picker first. The activity gets the back press only when the
         // picker is closed.
@@ -350,6 +357,7 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
             Intent intent = new Intent(getContext(), EditVideoActivity.class);
             intent.putExtra("edit_video", uri.toString());
             intent.putExtra("key_preview", false);
+            intent.putExtra("function_type", targetMode);
             startActivityForResult(intent, REQUEST_EDIT_VIDEO);
         }
     }

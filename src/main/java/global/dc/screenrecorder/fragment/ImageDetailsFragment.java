@@ -125,7 +125,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showDeleteDialog() {
-        new AlertDialog.Builder(this.context).setTitle(getResources().getString(R.string.delete_image_title)).setMessage(getResources().getString(R.string.delete_image_message)).b(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.context).setTitle(getResources().getString(R.string.delete_image_title)).setMessage(getResources().getString(R.string.delete_image_message)).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 ImageDetailsFragment.this.onDeleteConfirmed(dialogInterface, i);
@@ -164,10 +164,10 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
         String path = this.image.getPath();
         // The signature includes the last-modified time, so a changed file misses any cached copy
         // made under the old time.
-        RequestOptions requestOptions = new RequestOptions().signature(new MediaStoreSignature("/*", this.image.getLastModified(), 0)).D0(R.drawable.screenshot_empty).y(R.drawable.screenshot_empty).diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH);
+        RequestOptions requestOptions = new RequestOptions().signature(new MediaStoreSignature("/*", this.image.getDateModified(), 0)).placeholder(R.drawable.screenshot_empty).error(R.drawable.screenshot_empty).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
         // Both callbacks hide the spinner, so it never stays visible after success or failure.
         // Returning false leaves Glide's usual handling of the target in place.
-        Glide.with(this.context).load(path).E1(new RequestListener<Drawable>() {
+        Glide.with(this.context).load(path).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 binding.progressCircular.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                 binding.progressCircular.setVisibility(View.GONE);
                 return false;
             }
-        }).W1(Glide.with(this.context).load(path).apply(RequestOptions.overrideOf(100, 100))).apply(requestOptions).into(this.binding.image);
+        }).thumbnail(Glide.with(this.context).load(path).apply(RequestOptions.overrideOf(100, 100))).apply(requestOptions).into(this.binding.image);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                 onImageChangedListener.onChanged();
             }
         }
-        requireActivity().getSupportFragmentManager().l1();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     private static void onDeleteCancelled(DialogInterface dialogInterface, int i) {
@@ -249,7 +249,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         });
-        builder.setTitle(getString(R.string.rename)).y(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.rename)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String name = editText.getText().toString();
@@ -264,14 +264,14 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                     ToastUtils.showToast(ImageDetailsFragment.this.getContext(), ImageDetailsFragment.this.getString(R.string.file_name_exist));
                 } else {
                     String path = ImageDetailsFragment.this.image.getPath();
-                    String fileExtension = ShareUtils.getFileExtension(path);
+                    String fileExtension = ShareUtils.getExtension(path);
                     // The new name keeps the old directory and extension. For example
                     // "/sd/Pictures/a.png" renamed to "b" gives "/sd/Pictures/b.png". A path whose
                     // only slash is at index 0, or that has none, is left as is.
                     int lastIndexOf = path.lastIndexOf("/");
                     if (lastIndexOf > 0) {
                         String newPath = path.substring(0, lastIndexOf + 1) + name + "." + fileExtension;
-                        FileCopier.copyFile(ImageDetailsFragment.this.context, new File(path), new File(newPath));
+                        FileCopier.moveFile(ImageDetailsFragment.this.context, new File(path), new File(newPath));
                         ImageDetailsFragment.this.binding.textTitle.setText(name + "." + fileExtension);
                         ImageDetailsFragment.this.image.setName(name + "." + fileExtension);
                         ImageDetailsFragment.this.image.setPath(newPath);
@@ -287,7 +287,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                 KeyboardHelper.hideKeyboard(ImageDetailsFragment.this.context, editText);
                 dialogInterface.dismiss();
             }
-        }).p(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 KeyboardHelper.hideKeyboard(ImageDetailsFragment.this.context, editText);
@@ -341,7 +341,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
         // Handles exactly the views registered in setClickListeners. Any other id is ignored.
         switch (view.getId()) {
             case R.id.back_btn:
-                getFragmentManager().l1();
+                getFragmentManager().popBackStack();
                 return;
             case R.id.details_btn:
                 new ImageInfoDialog().show(requireActivity());

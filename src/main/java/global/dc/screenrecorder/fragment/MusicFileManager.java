@@ -80,7 +80,7 @@ public class MusicFileManager {
                         MusicModel song = new MusicModel();
                         song.setArtist(artistName);
                         song.setPath(path);
-                        song.setTitle(title);
+                        song.setName(title);
                         song.setDuration(duration);
                         song.setSize(size);
                         song.setAlbum(albumName);

@@ -61,7 +61,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.d2_2;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,7 +96,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import events.EventBusHolder;
+import eventbus.EventBusHolder;
 
 /**
  * Foreground service that owns every overlay window (floating menu, brush and capture bubbles,
@@ -148,10 +148,10 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     View captureMenuView;
     ImageView removeImage;
     Point screenSize = new Point();
-    int initialX;
-    int initialY;
-    int initialMarginX;
-    int initialMarginY;
+    int unusedOffsetA;
+    int unusedOffsetB;
+    int unusedIntA;
+    int unusedIntB;
     String musicPath;
     long elapsedTime = 0;
     long recordStartTime;
@@ -221,14 +221,21 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     int textureHeight = 0;
 
     /**
-     * Returns the instance last recorded by showFloatMenu, startScreenRecording or the state
-     * getters.
+     * Returns the instance last recorded by onCreate, showFloatMenu, startScreenRecording or the
+     * state getters.
      */
     public static RecordService getInstance() {
         if (instance == null) {
             instance = new RecordService();
         }
         return instance;
+    }
+
+    /**
+     * True between the service's onCreate and onDestroy.
+     */
+    public static boolean isRunning() {
+        return instance != null && instance.windowManager != null;
     }
 
     private int getPendingIntentFlags() {
@@ -530,28 +537,28 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         if (isMenuExpanded) {
             isMenuExpanded = false;
-            constraintSet.G(this, R.layout.layout_menu_close);
+            constraintSet.clone(this, R.layout.layout_menu_close);
             // When the bubble sits on the right, the close button is re-anchored to the right edge
             // so the collapse animates toward the bubble.
             if (!isFloatMenuOnLeft) {
-                constraintSet.F(R.id.btn_close_menu, ConstraintSet.LEFT);
+                constraintSet.clear(R.id.btn_close_menu, ConstraintSet.LEFT);
                 constraintSet.connect(R.id.btn_close_menu, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0);
             }
 
             TransitionManager.beginDelayedTransition(floatMenuContent, transition);
-            constraintSet.r(floatMenuContent);
+            constraintSet.applyTo(floatMenuContent);
         } else {
             isMenuExpanded = true;
             floatMenuContent.setVisibility(View.VISIBLE);
             floatMenuLayout.setVisibility(View.VISIBLE);
             floatMenuView.setVisibility(View.GONE);
             if (isFloatMenuOnLeft)
-                constraintSet.G(getApplicationContext(), R.layout.layout_menu_open_left);
+                constraintSet.clone(getApplicationContext(), R.layout.layout_menu_open_left);
             else
-                constraintSet.G(getApplicationContext(), R.layout.layout_menu_open_right);
+                constraintSet.clone(getApplicationContext(), R.layout.layout_menu_open_right);
 
             TransitionManager.beginDelayedTransition(floatMenuContent, transition);
-            constraintSet.r(floatMenuContent);
+            constraintSet.applyTo(floatMenuContent);
         }
     }
 
@@ -785,10 +792,10 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         windowManager.updateViewLayout(view, params);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(floatMenuContent);
-        constraintSet.F(R.id.btn_close_menu, ConstraintSet.RIGHT);
+        constraintSet.clone(floatMenuContent);
+        constraintSet.clear(R.id.btn_close_menu, ConstraintSet.RIGHT);
         constraintSet.connect(R.id.btn_close_menu, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0);
-        constraintSet.r(floatMenuContent);
+        constraintSet.applyTo(floatMenuContent);
         FrameLayout.LayoutParams floatMenuContentParams = (FrameLayout.LayoutParams) floatMenuContent.getLayoutParams();
         if (isRtlLocale())
             floatMenuContentParams.setMargins(0, params.y - (floatMenuContent.getHeight() / 2) + (view.getHeight() / 2), screenSize.x - floatMenuContent.getWidth(), 0);
@@ -819,10 +826,10 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         windowManager.updateViewLayout(view, params);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(floatMenuContent);
-        constraintSet.F(R.id.btn_close_menu, ConstraintSet.LEFT);
+        constraintSet.clone(floatMenuContent);
+        constraintSet.clear(R.id.btn_close_menu, ConstraintSet.LEFT);
         constraintSet.connect(R.id.btn_close_menu, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0);
-        constraintSet.r(floatMenuContent);
+        constraintSet.applyTo(floatMenuContent);
         FrameLayout.LayoutParams floatMenuContentParams = (FrameLayout.LayoutParams) floatMenuContent.getLayoutParams();
         if (isRtlLocale())
             floatMenuContentParams.setMargins(0, params.y - (floatMenuContent.getHeight() / 2) + (view.getHeight() / 2), 0, 0);
@@ -864,6 +871,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         registerReceiver(screenOffReceiver, createScreenOffFilter());
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         updateScreenSize();
@@ -877,6 +885,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      */
     @Override
     public void onDestroy() {
+        instance = null;
         if (ToolEditFragment.uiHandler != null) {
             Message message = new Message();
             message.what = 118;
@@ -1433,9 +1442,9 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                             removeRemoveView();
                         }
 
-                        floatMenuDetached = false;
-                        brushMenuDetached = false;
-                        captureMenuDetached = false;
+                        floatMenuDetached = true;
+                        brushMenuDetached = true;
+                        captureMenuDetached = true;
                     }
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
@@ -1488,7 +1497,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                         sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     } else {
-                        d2_2.p(getApplicationContext()).d();
+                        NotificationManagerCompat.from(getApplicationContext()).cancelAll();
                     }
                     break;
                 }
@@ -1909,17 +1918,17 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     private Notification buildNotification() {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.t0(R.drawable.ic_recoder);
-        notificationBuilder.k0(1);
-        notificationBuilder.R(collapsedNotificationView);
-        notificationBuilder.Q(expandedNotificationView);
-        notificationBuilder.i0(true);
-        notificationBuilder.j0(true);
-        notificationBuilder.T(0);
-        notificationBuilder.x0(null);
-        notificationBuilder.J(0);
-        notificationBuilder.z0(new NotificationCompat.q_2());
-        return notificationBuilder.h();
+        notificationBuilder.setSmallIcon(R.drawable.ic_recoder);
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setCustomContentView(collapsedNotificationView);
+        notificationBuilder.setCustomBigContentView(expandedNotificationView);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setDefaults(0);
+        notificationBuilder.setSound(null);
+        notificationBuilder.setColor(0);
+        notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        return notificationBuilder.build();
     }
 
     /**
@@ -2284,7 +2293,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         // Only one export may run at a time. Each branch below clears isVideoIdle just before it
         // starts FFmpeg, and only the success callbacks or the stop action set it back.
         if (!isVideoIdle) {
-            ToastUtils.show(getApplicationContext(), getString(R.string.export_in_progress));
+            ToastUtils.showToast(getApplicationContext(), getString(R.string.export_in_progress));
             return;
         }
 
@@ -2292,7 +2301,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             // A trim must keep at least one second. For example, start 2500 ms and end 3400 ms
             // gives 900 ms and is rejected before isVideoIdle is touched.
             if (trimEnd - trimStart < 1000) {
-                ToastUtils.show(getApplicationContext(), getString(R.string.cut_fail));
+                ToastUtils.showToast(getApplicationContext(), getString(R.string.cut_fail));
                 return;
             }
             isVideoIdle = false;
@@ -2317,7 +2326,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         if (isTrim && isChangeSpeed && !isChangeVolume) {
             if (trimEnd - trimStart < 1000) {
-                ToastUtils.show(getApplicationContext(), getString(R.string.cut_fail));
+                ToastUtils.showToast(getApplicationContext(), getString(R.string.cut_fail));
                 return;
             }
             isVideoIdle = false;
@@ -2328,7 +2337,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         if (isTrim && !isChangeSpeed && isChangeVolume) {
             if (trimEnd - trimStart < 1000) {
-                ToastUtils.show(getApplicationContext(), getString(R.string.cut_fail));
+                ToastUtils.showToast(getApplicationContext(), getString(R.string.cut_fail));
                 return;
             }
             isVideoIdle = false;
@@ -2347,7 +2356,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         if (isChangeVolume && isTrim && isChangeSpeed) {
             if (trimEnd - trimStart < 1000) {
-                ToastUtils.show(getApplicationContext(), getString(R.string.cut_fail));
+                ToastUtils.showToast(getApplicationContext(), getString(R.string.cut_fail));
                 return;
             }
             isVideoIdle = false;
@@ -2388,7 +2397,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         // The cast applies to trimStart before the division, so both arguments are whole seconds
         // rounded down. For example, start 2500 ms and end 7900 ms pass "2" as the start and "5"
         // as the length, since 5400 / 1000 = 5.
-        List<String> command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
+        String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
         FFmpegKit.executeAsync(String.join(" ", command), session -> {
             onCutSpeedCommandResult(filePath, frameSpeed, videoSpeed, musicPath, isSilent, session);
@@ -2396,10 +2405,10 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     }
 
     private void onCutSpeedCommandResult(String filePath, float frameSpeed, float videoSpeed, String musicPath, boolean isSilent, final FFmpegSession session) {
-        if (session.getReturnCode().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             changeSpeedWithAudio(filePath, frameSpeed, videoSpeed, musicPath, isSilent, true);
         } else {
-            session.getReturnCode().e();
+            session.getReturnCode().isValueError();
         }
     }
 
@@ -2409,7 +2418,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      */
     private void cutAndAddMusic(long trimStart, long trimEnd, String videoPath, String musicPath, boolean isSilent) {
         String filePath = MediaStoreUtils.newTempVideoPath();
-        List<String> command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
+        String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
         FFmpegKit.executeAsync(String.join(" ", command), session -> {
             onMusicAfterCutResult(filePath, musicPath, isSilent, session);
@@ -2417,10 +2426,10 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     }
 
     private void onMusicAfterCutResult(String filePath, String musicPath, boolean isSilent, final FFmpegSession session) {
-        if (session.getReturnCode().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             addMusicToVideo(filePath, musicPath, true, isSilent, frameSpeed);
         } else {
-            session.getReturnCode().e();
+            session.getReturnCode().isValueError();
         }
     }
 
@@ -2430,7 +2439,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      */
     private void cutAndChangeSpeed(long trimStart, long trimEnd, String videoPath, float frameSpeed, float videoSpeed) {
         String filePath = MediaStoreUtils.newTempVideoPath();
-        List<String> command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
+        String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
         FFmpegKit.executeAsync(String.join(" ", command), session -> {
             onSpeedAfterCutResult(filePath, frameSpeed, videoSpeed, session);
@@ -2438,10 +2447,10 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     }
 
     private void onSpeedAfterCutResult(String filePath, float frameSpeed, float videoSpeed, final FFmpegSession session) {
-        if (session.getReturnCode().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             changeVideoSpeed(filePath, frameSpeed, videoSpeed, true);
         } else {
-            session.getReturnCode().e();
+            session.getReturnCode().isValueError();
         }
     }
 
@@ -2460,7 +2469,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             EditVideoActivity.messageHandler.sendMessage(message);
         }
 
-        List<String> command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
+        String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
         FFmpegKit.executeAsync(String.join(" ", command), session -> {
             onCutCommandResult(filePath, session);
         });
@@ -2471,7 +2480,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      * gallery and only then marks the service idle again.
      */
     private void onCutCommandResult(String filePath, final FFmpegSession session) {
-        if (session.getReturnCode().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             if (TextUtils.isEmpty(lastOutputPath)) {
                 lastOutputPath = "";
             }
@@ -2492,7 +2501,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                 EventBusHolder.getInstance().getListener().onUpdate();
             }
         } else {
-            if (session.getReturnCode().e()) {
+            if (session.getReturnCode().isValueError()) {
                 try {
                     Log.d(TAG, "Command execution failed with rc=%d and the output below." + session.toString());
                 } catch (Exception exception) {
@@ -2525,7 +2534,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         float videoVolLocal = videoVolume;
         float musicVolLocal = musicVolume;
 
-        List<String> command = FfmpegCommands2.buildAudioMergeArgs(videoPath, audioPath, filePath, ignoreVideoOriginAudio, speedFrame, videoVolLocal, musicVolLocal);
+        String[] command = FfmpegCommands2.buildAudioMergeArgs(videoPath, audioPath, filePath, ignoreVideoOriginAudio, speedFrame, videoVolLocal, musicVolLocal);
 
         // Execute the FFMPEG command asynchronously
         FFmpegKit.executeAsync(String.join(" ", command), session -> {
@@ -2541,7 +2550,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      * deleted from disk and from MediaStore.
      */
     private void onMusicCommandResult(String filePath, boolean deleteSource, String path, String musicPath, final FFmpegSession session) {
-        if (session.getReturnCode().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             if (TextUtils.isEmpty(lastOutputPath)) {
                 lastOutputPath = "";
             }
@@ -2572,7 +2581,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                 EventBusHolder.getInstance().getListener().onUpdate();
             }
         } else {
-            session.getReturnCode().e();
+            session.getReturnCode().isValueError();
         }
     }
 
@@ -2613,7 +2622,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         Log.d("xxxxxxxxa", " temFile =" + temFile);
         Log.d("xxxxxxxxa", " isSilent =" + isSilent);
         Log.d("xxxxxxxxa", " mSpeedVideo =" + sSpeed);
-        List<String> command = FfmpegCommands2.buildVideoFilterArgs(path, sSpeedVideo, temFile, sSpeed, isSilent);
+        String[] command = FfmpegCommands2.buildVideoFilterArgs(path, sSpeedVideo, temFile, sSpeed, isSilent);
 
         // first pass writes the re-timed video to a temp file, second pass merges the audio
         FFmpegKit.executeAsync(String.join(" ", command), session -> {
@@ -2627,18 +2636,18 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      */
     private void runSpeedThenFinalize(String temFile, String audioPath, String filePath, boolean isSilent, float sSpeed, final Message message, boolean deleteSource, String path, final FFmpegSession session) {
 
-        if (session.getReturnCode().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             float videoVolLocal = videoVolume;
             float musicVolLocal = musicVolume;
 
-            List<String> command2 = FfmpegCommands2.buildAudioMergeArgs(temFile, audioPath, filePath, isSilent, sSpeed, videoVolLocal, musicVolLocal);
+            String[] command2 = FfmpegCommands2.buildAudioMergeArgs(temFile, audioPath, filePath, isSilent, sSpeed, videoVolLocal, musicVolLocal);
 
             FFmpegKit.executeAsync(String.join(" ", command2), finalSession -> {
                 onFinalVideoResult(session, filePath, message, deleteSource, path, temFile, audioPath, finalSession);
             });
 
         } else {
-            session.getReturnCode().e();
+            session.getReturnCode().isValueError();
         }
     }
 
@@ -2648,7 +2657,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      * service is marked idle.
      */
     private void onFinalVideoResult(final FFmpegSession session, final String filePath, final Message message, boolean deleteSource, String path, String temFile, String audioPath, final FFmpegSession session2) {
-        if (session.getReturnCode().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             if (TextUtils.isEmpty(lastOutputPath)) {
                 lastOutputPath = "";
             }
@@ -2714,7 +2723,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         if (EditVideoActivity.messageHandler != null) {
             EditVideoActivity.messageHandler.sendMessage(message);
         }
-        List<String> command = FfmpegCommands2.buildVideoFilterArgs(path, sSpeedVideo, filePath, sSpeed, hasNoAudio);
+        String[] command = FfmpegCommands2.buildVideoFilterArgs(path, sSpeedVideo, filePath, sSpeed, hasNoAudio);
         FFmpegKit.executeAsync(String.join(" ", command), session -> {
             onSpeedCommandResult(filePath, deleteSource, path, session);
         });
@@ -2722,7 +2731,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     }
 
     private void onSpeedCommandResult(String filePath, boolean deleteSource, String path, final FFmpegSession session) {
-        if (session.getReturnCode().f()) {
+        if (session.getReturnCode().isValueSuccess()) {
             if (TextUtils.isEmpty(lastOutputPath)) {
                 lastOutputPath = "";
             }
@@ -2746,7 +2755,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             }
 
         } else {
-            if (session.getReturnCode().e()) {
+            if (session.getReturnCode().isValueError()) {
                 try {
                     Log.d(TAG, "Command execution failed with rc=%d and the output below." + session.toString());
                 } catch (Exception ignored) {

@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.inputmethod.InputMethodManager;
 
@@ -521,6 +522,18 @@ public class MediaHelper {
 
     }
 
+
+    /**
+     * Says whether the path is a video that can be read, with a duration. A file that is not is
+     * logged.
+     */
+    public static boolean checkVideo(String path) {
+        boolean valid = new File(path).length() > 0 && getDurationFromPath(path) > 0;
+        if (!valid) {
+            Log.w("MediaHelper", "not a readable video: " + path);
+        }
+        return valid;
+    }
 
     /**
      * Returns 0 when the source cannot be opened or has no duration. The retriever is released in

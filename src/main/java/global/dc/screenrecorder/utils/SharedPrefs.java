@@ -55,6 +55,10 @@ public class SharedPrefs {
         prefs.edit().putLong(key, value).apply();
     }
 
+    public void putFloat2(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
+
     public void putString2(String key,String value) {
         prefs.edit().putString(key, value).apply();
     }

@@ -32,14 +32,14 @@ import global.dc.screenrecorder.utils.PermissionUtils;
 
 import java.util.List;
 
-import l4.CountListener;
-import l4.DeleteListener;
-import l4.MicListener;
-import l4.SelectionListener;
-import l4.SettingsListener;
-import l4.VideoSelectionListener;
+import listeners.CountListener;
+import listeners.DeleteListener;
+import listeners.MicListener;
+import listeners.SelectionListener;
+import listeners.SettingsListener;
+import listeners.VideoSelectionListener;
 
-import n4.PlaylistEvents;
+import events.PlaylistEvents;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -66,7 +66,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
 
     @Override
     protected void initView() {
-        initUi();
+        setupUi();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
 
     }
 
-    private void initUi() {
+    private void setupUi() {
         resetStatusBar();
         setupToolbarMenu();
         setupBottomNavigation();
@@ -101,13 +101,13 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
                     // The static flag is shared by every ImageAdapter, so it is set before the
                     // page enters selection mode.
                     ImageAdapter.selectionMode = true;
-                    ((RecordedFragment) page).enterSelectionMode(null);
+                    ((RecordedFragment) page).onImageLongPressed(null);
                 }
             } else {
                 Fragment page = getPageFragment(1);
                 VideoAdapter.selectionMode = true;
                 if (page instanceof VideosFragment) {
-                    ((VideosFragment) page).enterSelectionMode(null);
+                    ((VideosFragment) page).onItemLongClick(null);
                 }
             }
         } else if (id == R.id.by_name_btn_ds) {
@@ -194,7 +194,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
                 ((RecordedFragment) page).shareSelected();
                 exitSelectionModes();
             } else if (action == R.id.delete_btn) {
-                ((RecordedFragment) page).deleteSelected();
+                ((RecordedFragment) page).confirmDelete();
             } else if (action == R.id.select_all_btn) {
                 RecordedFragment recordedFragment = (RecordedFragment) page;
                 recordedFragment.selectAll();
@@ -243,7 +243,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
         // therefore find the live fragment.
         binding.viewpager.setOffscreenPageLimit(3);
         binding.toolbar.getMenu().findItem(R.id.more_btn).setVisible(false);
-        binding.viewpager.c(new ViewPager.OnPageChangeListener() {
+        binding.viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -419,7 +419,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
             }
         }
         if (PermissionUtils.hasStoragePermission(getContext())) {
-            GalleryLoader.getInstance().load(getContext());
+            GalleryLoader.getInstance().loadVideos(getContext());
         }
 
     }
@@ -458,9 +458,9 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
                             // attach.
                             if (fragment.isAdded()) {
                                 if (fragment instanceof VideosFragment) {
-                                    ((VideosFragment) fragment).reloadData();
+                                    ((VideosFragment) fragment).showVideoList();
                                 } else if (fragment instanceof RecordedFragment) {
-                                    ((RecordedFragment) fragment).reloadData();
+                                    ((RecordedFragment) fragment).onRecordingFinished();
                                 } else if (fragment instanceof SettingFragment) {
                                     ((SettingFragment) fragment).refreshSettings();
                                 }else if (fragment instanceof ToolEditFragment) {
@@ -488,7 +488,6 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
         }
     }
 
-    @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlaylistEvents.ChangedEvent event) {
 
@@ -542,7 +541,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     }
 
     @Override
-    public void onRecordListChanged() {
+    public void onMicSettingChanged() {
         refreshRecordList();
     }
 

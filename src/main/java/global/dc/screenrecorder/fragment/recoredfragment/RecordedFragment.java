@@ -37,11 +37,12 @@ import global.dc.screenrecorder.fragment.BaseFragment;
 import global.dc.screenrecorder.fragment.ImageDetailsFragment;
 import global.dc.screenrecorder.model.Image;
 import global.dc.screenrecorder.utils.AppLogger;
+import global.dc.screenrecorder.utils.FileUris;
 import global.dc.screenrecorder.utils.FileUtils2;
+import global.dc.screenrecorder.utils.MediaHelper;
 import global.dc.screenrecorder.utils.ShareUtils;
 import global.dc.screenrecorder.utils.StoragePaths;
 import global.dc.screenrecorder.utils.ToastUtils;
-import global.dc.screenrecorder.utils.utility.FileCopier;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -50,22 +51,22 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.databinding.DataBindingUtil;
-import l4.ChangeListener;
-import l4.CountListener;
-import l4.DeleteListener;
-import l4.RefreshListener;
-import l4.SelectionListener;
-import m4.AdEventBus;
-import m4.MediaEventBus;
-import m4.RecordingEventListener;
-import m4.ShareEventBus;
+import listeners.ChangeListener;
+import listeners.CountListener;
+import listeners.DeleteListener;
+import listeners.RefreshListener;
+import listeners.SelectionListener;
+import bus.AdEventBus;
+import bus.MediaEventBus;
+import bus.RecordingEventListener;
+import bus.ShareEventBus;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Grid of screenshots read from MediaStore under StoragePaths.SCREENSHOT_FULL_DIR; the list is
  * reloaded on media, ad, share and recording events.
  */
-public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout.j_2, ImageAdapter.ImageActionListener, ChangeListener, RefreshListener, RecordingEventListener, ImageDetailsFragment.OnImageChangedListener {
+public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ImageAdapter.ImageActionListener, ChangeListener, RefreshListener, RecordingEventListener, ImageDetailsFragment.OnImageChangedListener {
     /**
      * Static and null until a view is created. It is set true after a share is launched and
      * cleared when the fragment resumes.
@@ -108,12 +109,12 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
             reloadImages();
         }
         if (deleteListener != null) {
-            deleteListener.onDeleted();
+            deleteListener.onExitSelection();
         }
     }
 
     public static void deleteFile(Context context, String path) {
-        FileCopier.delete(context, new File(path));
+        MediaHelper.deleteImageFromMediaStore(context, new File(path));
     }
 
     private List<Image> loadImages(Context context, int type) {
@@ -328,11 +329,11 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         // Without the permissions, nothing is queried. The message stays visible, and tapping the
         // indicator asks the host to request the permissions.
         if (EasyPermissions.hasPermissions(activity, ScreenCaptureApplication.PERMISSIONS)) {
-            binding.viewPerMission.textMessage.setVisibility(View.GONE);
+            binding.viewPerMission.permissionContainer.setVisibility(View.GONE);
             reloadImages();
         } else {
-            binding.viewPerMission.textMessage.setVisibility(View.VISIBLE);
-            binding.viewPerMission.avLoadingIndicators.setOnClickListener(this::onPermissionRequestClicked);
+            binding.viewPerMission.permissionContainer.setVisibility(View.VISIBLE);
+            binding.viewPerMission.btnGrantPermission.setOnClickListener(this::onPermissionRequestClicked);
         }
         // Running after reloadImages is fine, because the task's results are applied only after
         // onViewCreated returns.
@@ -344,12 +345,16 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         return adapter.selectedCount();
     }
 
+    public void selectAll() {
+        adapter.toggleSelectAll();
+    }
+
     public void shareSelected() {
 
         if (adapter.selectedCount() > 0) {
             ArrayList<Uri> uris = new ArrayList<>();
             for (Image item : adapter.getSelectedImages()) {
-                uris.add(ShareUtils.getShareUri(activity, new File(item.getPath())));
+                uris.add(FileUris.getFileUri(activity, new File(item.getPath())));
             }
             // ShareUtils.shareUris takes an array, so the list is copied into one.
             Uri[] uri = new Uri[uris.size()];
@@ -399,16 +404,17 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public void clearSelection() {
+        selectionMode = false;
         adapter.clearSelection();
     }
 
-    public void moveItem(int fromPosition, int toPosition) {
+    public void sort(int fromPosition, int toPosition) {
         adapter.sortImages(fromPosition, toPosition, images);
     }
 
     public void exitSelectionMode() {
         selectionMode = false;
-        adapter.exitSelectionMode();
+        adapter.clearSelection();
     }
 
     public RecordedFragment setOnDeleteListener(DeleteListener deleteListener) {
@@ -432,7 +438,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onRefresh() {
         onDataChanged();
     }
 
@@ -442,7 +448,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         // reloaded.
         if (selectionMode){
             if (deleteListener != null) {
-            deleteListener.onDeleted();
+            deleteListener.onExitSelection();
             }
         }
         reloadImages();
@@ -454,7 +460,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         // selecting, a tap only reports the new selected count.
         if (ImageAdapter.selectionMode) {
             if (countListener != null) {
-                countListener.onCountChanged(adapter.selectedCount());
+                countListener.onSelectedCountChanged(adapter.selectedCount());
             }
         } else {
             // Taps within 300 ms of the last accepted tap are ignored, e.g. taps at 1000 and 1200
@@ -489,8 +495,8 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         if (!selectionMode) {
             if (selectionListener != null) {
                 selectionMode = true;
-                selectionListener.onSelectionStarted(adapter.selectedCount());
-                adapter.notifySelectionModeChanged();
+                selectionListener.onPhotoSelectionStarted(adapter.selectedCount());
+                adapter.notifyDataSetChanged();
             }
         } else {
             onImageClicked(image);
@@ -519,7 +525,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
      * list refreshed.
      */
     public void onRecordingFinished() {
-        binding.viewPerMission.textMessage.setVisibility(View.GONE);
+        binding.viewPerMission.permissionContainer.setVisibility(View.GONE);
         reloadImages();
     }
 

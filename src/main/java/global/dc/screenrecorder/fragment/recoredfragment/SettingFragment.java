@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import alert.SelectionDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import analytics.Analytics;
 import listeners.MicListener;
 
@@ -118,7 +118,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showFpsDialog() {
-        new SelectionDialogBuilder(requireActivity())
+        new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.fps)
                 .setSingleChoiceItems(R.array._fps, RecordController.getFpsIndex(context), (dialog, index) -> {
                     onFpsSelected(dialog, index);
@@ -130,7 +130,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showOrientationDialog() {
-        new SelectionDialogBuilder(requireActivity())
+        new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.orientation)
                 .setSingleChoiceItems(R.array._orientation, RecordController.getOrientationIndex(context), (dialog, index) -> {
                     onOrientationSelected(dialog, index);
@@ -142,7 +142,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showQualityDialog() {
-        new SelectionDialogBuilder(requireActivity())
+        new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.video_quality)
                 .setSingleChoiceItems(R.array._quality, RecordController.getQualityIndex(context), (dialog, index) -> {
                     onQualitySelected(dialog, index);
@@ -292,7 +292,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The stored resolution index must be within the list from ResolutionChecker, and the
         // quality index within R.array._quality. Otherwise this throws while the view is being
         // built.
-        resolutionText.setText(ResolutionChecker.getResolutions(context).get(RecordController.getResolutionIndex(context)).getLabel());
+        resolutionText.setText(ResolutionChecker.getSupportedResolutions(context).get(RecordController.getResolutionIndex(context)).getName());
         String[] qualities = getResources().getStringArray(R.array._quality);
         qualityText.setText(qualities[RecordController.getQualityIndex(context)]);
         fpsText.setText(RecordController.getFpsText(context));
@@ -339,7 +339,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onResolutionSelected(ResolutionItem item, int position) {
-        resolutionText.setText(item.getLabel());
+        resolutionText.setText(item.getName());
     }
 
     @Override
@@ -349,13 +349,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // The dialog receives a new list of new ResolutionItem objects built from the same
                 // four fields, not the list ResolutionChecker returned.
                 List<ResolutionItem> data = new ArrayList<>();
-                List<ResolutionItem> dataOriginal = ResolutionChecker.getResolutions(getContext());
+                List<ResolutionItem> dataOriginal = ResolutionChecker.getSupportedResolutions(getContext());
                 for (int i = 0; i < dataOriginal.size(); i++) {
                     data.add(new ResolutionItem(
-                            dataOriginal.get(i).getValue(),
-                            dataOriginal.get(i).getLabel(),
-                            dataOriginal.get(i).getWidth(),
-                            dataOriginal.get(i).getHeight()));
+                            dataOriginal.get(i).getResolution(),
+                            dataOriginal.get(i).getName(),
+                            dataOriginal.get(i).isSelected(),
+                            dataOriginal.get(i).isPremium()));
                 }
                 ResolutionDialog resolutionDialog = new ResolutionDialog(data);
                 resolutionDialog.setListener(this);
@@ -368,8 +368,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             case R.id.btn_language:
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .b(R.id.root, LanguageFragment.newInstance(1))
-                        .m();
+                        .add(R.id.root, LanguageFragment.newInstance(1))
+                        .addToBackStack(null)
+                        .commit();
                 break;
 
             case R.id.btn_orientation:
@@ -512,7 +513,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         RecordController.setQualityIndex(context, which);
         // Only the index is mapped to a recording value here. The visible label is looked up again
         // from R.array._quality each time it is shown.
-        RecordController.setQualityValue(context, MediaHelper.getQualityValue(which));
+        RecordController.setQualityValue(context, MediaHelper.getVideoBitrate(which));
         qualityText.setText(arrQulality[which]);
     }
 
@@ -521,6 +522,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onReleaseData() {
+    }
+
+    /**
+     * Reads every shown setting back from the stored values, e.g. after another page changed them.
+     */
+    public void refreshSettings() {
+        if (binding == null) return;
+        binding.countDownt.setChecked(RecordController.isCountdownEnabled(context));
+        updateSubtexts();
+        refreshMicSwitch();
+        updateWarningViews();
     }
 
     public void refreshMicSwitch() {

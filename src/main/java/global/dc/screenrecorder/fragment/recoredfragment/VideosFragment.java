@@ -52,6 +52,7 @@ import global.dc.screenrecorder.dialog.ConfirmDialog;
 import global.dc.screenrecorder.fragment.BaseFragment;
 import global.dc.screenrecorder.helper.KeyboardHelper;
 import global.dc.screenrecorder.model.Video;
+import global.dc.screenrecorder.utils.FileUris;
 import global.dc.screenrecorder.utils.FileUtils2;
 import global.dc.screenrecorder.utils.MediaHelper;
 import global.dc.screenrecorder.utils.ShareUtils;
@@ -62,6 +63,7 @@ import global.dc.screenrecorder.utils.utility.FileCopier;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import listeners.VideoSelectionCallback;
 import listeners.VideoSelectionListener;
@@ -124,6 +126,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
      * after it.
      */
     private long lastClickTime = 0;
+    private final AtomicBoolean updateFlag = new AtomicBoolean(true);
 
     /**
      * On Android 11 (R) and later, deletion is handed to MainActivity.requestDeleteMedia with the
@@ -133,8 +136,8 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void confirmDelete(final Video video) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String message = getString(R.string.message_delete_file);
-        builder.l(message)
-                .y(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(message)
+                .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -154,7 +157,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
                     }
                 })
-                .p(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -188,7 +191,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // The LengthFilter holds the text at 30 characters, so this toast shows on every
                 // change made while the text is at the limit.
                 if (edtName.getText().length() >= 30) {
-                    ToastUtils.showToastMessage(getContext(), getString(R.string.name_is_too_long));
+                    ToastUtils.showToast(getContext(), getString(R.string.name_is_too_long));
                 }
             }
 
@@ -198,7 +201,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         });
         builder.setTitle(getString(R.string.rename))
-                .y(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         String name = edtName.getText().toString();
@@ -206,9 +209,9 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // Checks run in this order: empty, illegal characters, name already used.
                         // The file is moved only when all three pass.
                         if (folderName.equals("") || name.length() < 1) {
-                            ToastUtils.showToastMessage(getContext(), getString(R.string.file_name_empty));
+                            ToastUtils.showToast(getContext(), getString(R.string.file_name_empty));
                         } else if (MediaHelper.containsIllegalChar(folderName)) {
-                            ToastUtils.showToastMessage(getContext(), getString(R.string.file_name_error));
+                            ToastUtils.showToast(getContext(), getString(R.string.file_name_error));
                         } else if (isNameAvailable(folderName)) {
                             String thisPath = video.getPath();
                             String extention = ShareUtils.getExtension(thisPath);
@@ -224,7 +227,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 refresh();
                             }
                         } else {
-                            ToastUtils.showToastMessage(getContext(), getString(R.string.file_name_exist));
+                            ToastUtils.showToast(getContext(), getString(R.string.file_name_exist));
                         }
                         // The keyboard is hidden and the dialog dismissed on every outcome,
                         // including validation errors.
@@ -233,7 +236,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                     }
                 })
-                .p(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         KeyboardHelper.hideKeyboard(activity, edtName);
@@ -260,16 +263,16 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void updateTabColors() {
         if (currentTab == TAB_ALL) {
-            binding.btnAllVideo.setTextColor(ContextCompat.f(activity, R.color.white));
-            binding.btnAllVideo.setBackgroundColor(ContextCompat.f(activity, R.color.color_ori));
-            binding.btnMyVideo.setBackgroundColor(ContextCompat.f(activity, R.color.white));
-            binding.btnMyVideo.setTextColor(ContextCompat.f(activity, R.color.blackAlpha80));
+            binding.btnAllVideo.setTextColor(ContextCompat.getColor(activity, R.color.white));
+            binding.btnAllVideo.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_ori));
+            binding.btnMyVideo.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
+            binding.btnMyVideo.setTextColor(ContextCompat.getColor(activity, R.color.blackAlpha80));
 
         } else {
-            binding.btnMyVideo.setTextColor(ContextCompat.f(activity, R.color.white));
-            binding.btnMyVideo.setBackgroundColor(ContextCompat.f(activity, R.color.color_ori));
-            binding.btnAllVideo.setBackgroundColor(ContextCompat.f(activity, R.color.white));
-            binding.btnAllVideo.setTextColor(ContextCompat.f(activity, R.color.blackAlpha80));
+            binding.btnMyVideo.setTextColor(ContextCompat.getColor(activity, R.color.white));
+            binding.btnMyVideo.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_ori));
+            binding.btnAllVideo.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
+            binding.btnAllVideo.setTextColor(ContextCompat.getColor(activity, R.color.blackAlpha80));
 
         }
     }
@@ -326,7 +329,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
             refresh();
         }
         if (updateListener != null) {
-            updateListener.onDataChanged();
+            updateListener.onExitSelection();
         }
     }
 
@@ -335,7 +338,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     public static void deleteFile(final Context context, final String path) {
         File file = new File(path);
-        FileCopier.deleteFromStore(context, file);
+        MediaHelper.deleteFileFromMediaStore(context.getContentResolver(), file.getAbsolutePath());
     }
 
     /**
@@ -412,7 +415,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }
 
                 if (mDuration == 0L && data != null) {
-                    mDuration = ShareUtils.getDuration(context, data);
+                    mDuration = MediaHelper.getDurationFromPath(data);
                 }
 
                 // A size of 0 from MediaStore is replaced by the file length. File.length()
@@ -545,7 +548,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private void setupAdapter(final ArrayList<Video> list) {
         binding.videosRv.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new VideoAdapter(context, list).setListener(this);
+        adapter = new VideoAdapter(context, list).setActionListener(this);
         binding.videosRv.setAdapter(adapter);
     }
 
@@ -563,7 +566,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void A() {
+    public void onRefresh() {
         refresh();
     }
 
@@ -584,7 +587,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         menu.show();
     }
 
-    public void updateItemsRange(int positionStart, int itemCount) {
+    public void sort(int positionStart, int itemCount) {
         adapter.sortVideos(positionStart, itemCount, videos);
     }
 
@@ -601,7 +604,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onItemSelected(final Video video) {
         // In selection mode a tap only updates the selected count. Otherwise it opens the player.
-        if (VideoAdapter.isSelectionMode) {
+        if (VideoAdapter.selectionMode) {
             if (countListener != null) {
                 countListener.onSelectedCountChanged(adapter.selectedCount());
             }
@@ -638,8 +641,8 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (!selectionMode) {
             if (selectionListener != null) {
                 selectionMode = true;
-                selectionListener.onSelectionModeStarted(adapter.selectedCount());
-                adapter.m();
+                selectionListener.onVideoSelectionStarted(adapter.selectedCount());
+                adapter.notifyDataSetChanged();
             }
         } else {
             onItemSelected(video);
@@ -746,7 +749,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onUpdate() {
         if (VideosFragment.this.selectionMode) {
             if (updateListener != null) {
-                updateListener.onDataChanged();
+                updateListener.onExitSelection();
             }
         }
         loadVideos();
@@ -815,7 +818,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     public void selectAll() {
-        adapter.selectAll();
+        adapter.toggleAllSelection();
     }
 
     public VideosFragment setUpdateListener(DeleteListener updateListener) {
@@ -851,7 +854,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (adapter.selectedCount() > 0) {
             final ArrayList<Uri> uris = new ArrayList<>();
             for (Video v : adapter.getSelectedVideos()) {
-                uris.add(ShareUtils.getShareUri(activity, new File(v.getPath())));
+                uris.add(FileUris.getFileUri(activity, new File(v.getPath())));
             }
             final Uri[] uriList = new Uri[uris.size()];
             for (int i = 0; i < uris.size(); i++) {
@@ -862,7 +865,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                 ScreenCaptureApplication.isSharing.set(true);
             }
         } else {
-            ToastUtils.showToastMessage(getContext(), getString(R.string.no_item_selected));
+            ToastUtils.showToast(getContext(), getString(R.string.no_item_selected));
         }
     }
 
@@ -873,15 +876,15 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (adapter.selectedCount() > 0) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             String message = getString(R.string.message_delete_file);
-            builder.l(message)
-                    .y(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setMessage(message)
+                    .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             deleteVideos(adapter.getSelectedVideos());
                         }
                     })
-                    .p(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
@@ -890,7 +893,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
             dialog = builder.create();
             dialog.show();
         } else {
-            ToastUtils.showToastMessage(getContext(), getString(R.string.no_item_selected));
+            ToastUtils.showToast(getContext(), getString(R.string.no_item_selected));
         }
     }
 
