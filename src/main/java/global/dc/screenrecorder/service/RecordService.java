@@ -1511,6 +1511,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                 default:
                     break;
             }
+            // The tool page shows which overlays an action has opened.
+            notifyRecorderUiRefresh();
         }
         return START_STICKY;
     }

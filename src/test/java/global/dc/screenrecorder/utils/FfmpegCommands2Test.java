@@ -2,6 +2,9 @@ package global.dc.screenrecorder.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static global.dc.screenrecorder.TestClips.duration;
+import static global.dc.screenrecorder.TestClips.ffmpeg;
+import static global.dc.screenrecorder.TestClips.streams;
 
 import android.media.MediaMetadataRetriever;
 
@@ -12,10 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import global.dc.screenrecorder.TestClips;
+
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,18 +91,11 @@ public class FfmpegCommands2Test {
     }
 
     private String clip(String name, int seconds, boolean withAudio) throws Exception {
-        List<String> args = new ArrayList<>(Arrays.asList("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds));
-        if (withAudio) {
-            args.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "aac"));
-        }
-        args.addAll(Arrays.asList("-c:v", "libx264", "-g", "5", "-pix_fmt", "yuv420p", path(name)));
-        ffmpeg(args.toArray(new String[0]));
-        return path(name);
+        return TestClips.clip(new File(path(name)), seconds, withAudio).getAbsolutePath();
     }
 
     private String music(String name, int seconds) throws Exception {
-        ffmpeg(new String[]{"-f", "lavfi", "-i", "sine=frequency=660:duration=" + seconds, path(name)});
-        return path(name);
+        return TestClips.music(new File(path(name)), seconds).getAbsolutePath();
     }
 
     /** The device's retriever reads real durations; Robolectric's is told them. */
@@ -109,29 +104,5 @@ public class FfmpegCommands2Test {
             ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_DURATION,
                     String.valueOf(Math.round(duration(p) * 1000)));
         }
-    }
-
-    static void ffmpeg(String[] args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-hide_banner", "-loglevel", "error", "-y"));
-        command.addAll(Arrays.asList(args));
-        String output = run(command);
-        assertTrue(output, new File(args[args.length - 1]).length() > 0);
-    }
-
-    static double duration(String file) throws Exception {
-        return Double.parseDouble(run(Arrays.asList("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "default=nw=1:nk=1", file)).trim());
-    }
-
-    static String streams(String file) throws Exception {
-        return String.join(",", run(Arrays.asList("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
-                "-of", "default=nw=1:nk=1", file)).trim().split("\\s+"));
-    }
-
-    private static String run(List<String> command) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return output;
     }
 }

@@ -1,0 +1,67 @@
+package global.dc.screenrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Media for the tests, made and read with Debian's ffmpeg and ffprobe. */
+public final class TestClips {
+    private TestClips() {
+    }
+
+    /** A 160x120, 10 fps H.264 clip, with a 440 Hz AAC track when withAudio. */
+    public static File clip(File file, int seconds, boolean withAudio) throws Exception {
+        List<String> args = new ArrayList<>(Arrays.asList("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds));
+        if (withAudio) {
+            args.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "aac"));
+        }
+        args.addAll(Arrays.asList("-c:v", "libx264", "-g", "5", "-pix_fmt", "yuv420p", file.getAbsolutePath()));
+        ffmpeg(args.toArray(new String[0]));
+        return file;
+    }
+
+    /** A tone of the given length, in the format the file's extension names. */
+    public static File music(File file, int seconds) throws Exception {
+        ffmpeg(new String[]{"-f", "lavfi", "-i", "sine=frequency=660:duration=" + seconds, file.getAbsolutePath()});
+        return file;
+    }
+
+    /** Runs ffmpeg with these arguments; the last one is the output, which must not be empty. */
+    public static void ffmpeg(String[] args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-hide_banner", "-loglevel", "error", "-y"));
+        command.addAll(Arrays.asList(args));
+        String output = run(command);
+        assertTrue(output, new File(args[args.length - 1]).length() > 0);
+    }
+
+    /** Seconds, as ffprobe reads the container. */
+    public static double duration(String file) throws Exception {
+        return Double.parseDouble(run(Arrays.asList("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "default=nw=1:nk=1", file)).trim());
+    }
+
+    /** The stream types in order, e.g. "video,audio". */
+    public static String streams(String file) throws Exception {
+        return String.join(",", run(Arrays.asList("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "default=nw=1:nk=1", file)).trim().split("\\s+"));
+    }
+
+    /** "WIDTHxHEIGHT" of the first video stream. */
+    public static String size(String file) throws Exception {
+        return run(Arrays.asList("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height", "-of", "csv=s=x:p=0", file)).trim();
+    }
+
+    private static String run(List<String> command) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(output, 0, process.waitFor());
+        return output;
+    }
+}
