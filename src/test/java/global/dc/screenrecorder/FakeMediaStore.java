@@ -1,14 +1,23 @@
 package global.dc.screenrecorder;
 
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 
+import androidx.activity.ComponentActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -25,6 +34,8 @@ import java.util.regex.Pattern;
  */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
+    /** The items of the last MediaStore.createDeleteRequest, until confirmDelete runs it. */
+    private static List<Uri> deleteRequest = new ArrayList<>();
 
     /**
      * Registers the provider and points external storage and its public folders at one fixed,
@@ -134,17 +145,56 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String table = table(uri);
-        ensureColumns(table, values.keySet());
-        ensureSelection(table, selection);
-        return db.update(table, values, where(uri, selection), selectionArgs);
+        int count = 0;
+        for (String table : tables(uri)) {
+            ensureColumns(table, values.keySet());
+            ensureSelection(table, selection);
+            count += db.update(table, values, where(uri, selection), selectionArgs);
+        }
+        return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        String table = table(uri);
-        ensureSelection(table, selection);
-        return db.delete(table, where(uri, selection), selectionArgs);
+        int count = 0;
+        for (String table : tables(uri)) {
+            ensureSelection(table, selection);
+            count += db.delete(table, where(uri, selection), selectionArgs);
+        }
+        return count;
+    }
+
+    /** The files collection holds every media row, so a change made through it reaches the typed tables too. */
+    private List<String> tables(Uri uri) {
+        if (!table(uri).equals("file")) return Arrays.asList(table(uri));
+        for (String type : new String[]{"video", "images", "audio"}) table(Uri.parse("content://media/external/" + type + "/media"));
+        return Arrays.asList("file", "video", "images", "audio");
+    }
+
+    /** MediaStore.createDeleteRequest: the system's confirmation screen, as a PendingIntent. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method)) return null;
+        ClipData clip = extras.getParcelable("clip_data");
+        deleteRequest = new ArrayList<>();
+        for (int i = 0; i < clip.getItemCount(); i++) deleteRequest.add(clip.getItemAt(i).getUri());
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent("delete_request"), PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    /** The user confirms the activity's last delete request: its files and rows go, and it hears RESULT_OK. */
+    public static void confirmDelete(ComponentActivity activity) {
+        ContentResolver resolver = activity.getContentResolver();
+        for (Uri uri : deleteRequest) {
+            try (Cursor c = resolver.query(uri, new String[]{"_data"}, null, null, null)) {
+                while (c.moveToNext()) new File(c.getString(0)).delete();
+            }
+            resolver.delete(uri, null, null);
+        }
+        deleteRequest.clear();
+        activity.getActivityResultRegistry().dispatchResult(
+                Shadows.shadowOf(activity).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
     }
 
     @Override

@@ -3,12 +3,20 @@ package global.dc.screenrecorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Media for the tests, made and read with Debian's ffmpeg and ffprobe. */
 public final class TestClips {
@@ -56,6 +64,37 @@ public final class TestClips {
     public static String size(String file) throws Exception {
         return run(Arrays.asList("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=width,height", "-of", "csv=s=x:p=0", file)).trim();
+    }
+
+    /**
+     * Tells Robolectric's MediaMetadataRetriever and MediaPlayer what a device reads from the file:
+     * duration (ms), audio flag, video size.
+     */
+    public static void describe(File file) throws Exception {
+        String path = file.getAbsolutePath();
+        int ms = (int) Math.round(duration(path) * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        String streams = streams(path);
+        if (streams.contains("audio")) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        }
+        if (streams.contains("video")) {
+            String[] size = size(path).split("x");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0]);
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1]);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (ffmpeg runs off it), failing after 30 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     private static String run(List<String> command) throws IOException, InterruptedException {

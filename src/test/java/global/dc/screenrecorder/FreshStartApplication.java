@@ -1,0 +1,38 @@
+package global.dc.screenrecorder;
+
+import java.lang.reflect.Field;
+
+import billing.BillingStandIn;
+
+/**
+ * The app as each test starts it (robolectric.properties names it). Robolectric makes a new
+ * Application for every test but keeps the app's static singletons, which would still hold the
+ * previous test's context and settings; they are dropped first, as a new process starts without
+ * them, and then the app's own onCreate runs.
+ */
+public class FreshStartApplication extends ScreenCaptureApplication {
+    private static final String[] SINGLETONS = {
+            "global.dc.screenrecorder.utils.SharedPrefs", "global.dc.screenrecorder.utils.GalleryLoader",
+            "global.dc.screenrecorder.IAP.IapHelper", "global.dc.screenrecorder.admob.ConsentManager",
+            "global.dc.screenrecorder.admob.AdManager", "global.dc.screenrecorder.fragment.MusicFileManager",
+            "global.dc.screenrecorder.capture.ScreenCapture", "global.dc.screenrecorder.service.RecordService",
+            "bus.AdEventBus", "bus.MediaEventBus", "bus.ShareEventBus", "eventbus.EventBusHolder",
+            "eventbus.EventBusRegistry"};
+
+    @Override
+    public void onCreate() {
+        try {
+            for (String name : SINGLETONS) {
+                Field field = Class.forName(name).getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        BillingStandIn.setPaidForTest(false);
+        adDisabled = false;
+        skipAppOpenAd.set(false);
+        super.onCreate();
+    }
+}
