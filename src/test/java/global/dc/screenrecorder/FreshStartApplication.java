@@ -3,11 +3,12 @@ package global.dc.screenrecorder;
 import java.lang.reflect.Field;
 
 import billing.BillingStandIn;
+import global.dc.screenrecorder.utils.ResolutionChecker;
 
 /**
  * The app as each test starts it (robolectric.properties names it). Robolectric makes a new
  * Application for every test but keeps the app's static singletons, which would still hold the
- * previous test's context and settings; they are dropped first, as a new process starts without
+ * previous test's context, settings and camera sizes; they are dropped first, as a new process starts without
  * them, and then the app's own onCreate runs.
  */
 public class FreshStartApplication extends ScreenCaptureApplication {
@@ -27,6 +28,9 @@ public class FreshStartApplication extends ScreenCaptureApplication {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field resolutions = ResolutionChecker.class.getDeclaredField("cachedResolutions");
+            resolutions.setAccessible(true);
+            resolutions.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

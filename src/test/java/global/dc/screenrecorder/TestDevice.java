@@ -1,0 +1,74 @@
+package global.dc.screenrecorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Handler;
+import android.util.Size;
+import android.view.Surface;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+/** The parts of a phone that Robolectric does not give: a camera, and the screen-capture grant. */
+public final class TestDevice {
+    /** The surface the last virtual display draws to, as the screen would fill it. */
+    public static Surface screenSurface;
+
+    private TestDevice() {
+    }
+
+    /** A back camera whose recorder sizes reach 1080p, as most phones have. */
+    public static void addCamera() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder()
+                        .addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720))
+                        .addOutputSize(ImageFormat.PRIVATE, new Size(1920, 1080))
+                        .build());
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", characteristics);
+    }
+
+    /** The user's consent to capture the screen gives a projection (name it in @Config(shadows)). */
+    @Implements(MediaProjectionManager.class)
+    public static class ShadowProjectionManager {
+        @Implementation
+        protected MediaProjection getMediaProjection(int resultCode, Intent data) {
+            return Shadow.newInstanceOf(MediaProjection.class);
+        }
+    }
+
+    /** A projection whose virtual display is a real one of the display manager's. */
+    @Implements(MediaProjection.class)
+    public static class ShadowProjection {
+        @Implementation
+        protected void registerCallback(MediaProjection.Callback callback, Handler handler) {
+        }
+
+        @Implementation
+        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
+                                                      Surface surface, VirtualDisplay.Callback callback, Handler handler) {
+            screenSurface = surface;
+            DisplayManager manager = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
+            return manager.createVirtualDisplay(name, width, height, dpi, surface, flags);
+        }
+
+        @Implementation
+        protected void stop() {
+        }
+    }
+}
