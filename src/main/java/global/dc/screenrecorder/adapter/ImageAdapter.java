@@ -38,7 +38,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     /**
      * The last sort applied. this.sortType holds the last sortOrder argument and this.sortOrder
      * the last sortType argument, and the early-return check compares them the same way. sortType
-     * starts at -1, so the first call always sorts.
+     * is -1 while the list is in the order it was loaded in, so the next call always sorts.
      */
     private int sortType = -1;
     private int sortOrder;
@@ -192,6 +192,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 
     public void replaceImages(ArrayList<Image> images) {
         if (this.images != null) {
+            sortType = -1;
             this.images.clear();
             this.images.addAll(images);
             notifyDataSetChanged();
