@@ -3,6 +3,7 @@ package global.dc.screenrecorder;
 import java.lang.reflect.Field;
 
 import billing.BillingStandIn;
+import global.dc.screenrecorder.service.RecordService;
 import global.dc.screenrecorder.utils.ResolutionChecker;
 
 /**
@@ -34,6 +35,11 @@ public class FreshStartApplication extends ScreenCaptureApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The recording state and the screen-capture grants that the service keeps in static fields.
+        RecordService.isRecording = false;
+        RecordService.isVideoIdle = true;
+        RecordService.recordProjection = RecordService.captureProjection = null;
+        RecordService.recordIntent = RecordService.captureIntent = null;
         BillingStandIn.setPaidForTest(false);
         adDisabled = false;
         skipAppOpenAd.set(false);

@@ -418,9 +418,9 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         speedPosition = position;
         PlaybackParams pb = new PlaybackParams();
         pb.setSpeed(videoSpeed);
-        // Only the video player's rate changes; the music keeps its own rate. videoPlayer must
-        // already be prepared here.
-        videoPlayer.setPlaybackParams(pb);
+        // Only the video player's rate changes; the music keeps its own rate. A tool opened with
+        // function_type may answer before the video is prepared.
+        if (videoPlayer != null) videoPlayer.setPlaybackParams(pb);
         isPlaying = true;
         updatePlayButton(isPlaying);
         binding.durationText.setText(MediaHelper.formatDuration(

@@ -87,7 +87,7 @@ public class VideoSavingFragment extends BaseFragment {
     }
 
     /**
-     * Back cancels the export: RecordService deletes what it has written so far.
+     * Back leaves the export: RecordService's stop action marks it idle and deletes its files.
      */
     @Override
     public void onBackPressed() {

@@ -2293,7 +2293,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         hasNoAudio = checkVideoHasNoAudio(videoPath);
 
         // Only one export may run at a time. Each branch below clears isVideoIdle just before it
-        // starts FFmpeg, and only the success callbacks or the stop action set it back.
+        // starts FFmpeg, and the final callbacks (success or failure) or the stop action set it back.
         if (!isVideoIdle) {
             ToastUtils.showToast(getApplicationContext(), getString(R.string.export_in_progress));
             return;
@@ -2411,6 +2411,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             changeSpeedWithAudio(filePath, frameSpeed, videoSpeed, musicPath, isSilent, true);
         } else {
             session.getReturnCode().isValueError();
+            onExportFailed();
         }
     }
 
@@ -2432,6 +2433,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             addMusicToVideo(filePath, musicPath, true, isSilent, frameSpeed);
         } else {
             session.getReturnCode().isValueError();
+            onExportFailed();
         }
     }
 
@@ -2453,6 +2455,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             changeVideoSpeed(filePath, frameSpeed, videoSpeed, true);
         } else {
             session.getReturnCode().isValueError();
+            onExportFailed();
         }
     }
 
@@ -2510,6 +2513,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                     exception.printStackTrace();
                 }
             }
+            onExportFailed();
         }
     }
 
@@ -2584,6 +2588,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             }
         } else {
             session.getReturnCode().isValueError();
+            onExportFailed();
         }
     }
 
@@ -2650,6 +2655,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         } else {
             session.getReturnCode().isValueError();
+            onExportFailed();
         }
     }
 
@@ -2659,7 +2665,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      * service is marked idle.
      */
     private void onFinalVideoResult(final FFmpegSession session, final String filePath, final Message message, boolean deleteSource, String path, String temFile, String audioPath, final FFmpegSession session2) {
-        if (session.getReturnCode().isValueSuccess()) {
+        if (session2.getReturnCode().isValueSuccess()) {
             if (TextUtils.isEmpty(lastOutputPath)) {
                 lastOutputPath = "";
             }
@@ -2700,6 +2706,19 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             if (EventBusHolder.getInstance().getListener() != null) {
                 EventBusHolder.getInstance().getListener().onUpdate();
             }
+        } else {
+            onExportFailed();
+        }
+    }
+
+    /**
+     * A failed FFmpeg pass ends the export: the saving screen hears a negative progress and the
+     * next export may run.
+     */
+    private void onExportFailed() {
+        isVideoIdle = true;
+        if (VideoSavingFragment.progressHandler != null) {
+            VideoSavingFragment.progressHandler.sendMessage(VideoSavingFragment.progressHandler.obtainMessage(10, -1, 0));
         }
     }
 
@@ -2763,6 +2782,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                 } catch (Exception ignored) {
                 }
             }
+            onExportFailed();
         }
     }
 }
