@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
-import android.util.Size;
 
 import com.tool.videoeditor.record.screenrecorder.R;
 
+import global.dc.screenrecorder.TestDevice;
 import global.dc.screenrecorder.utils.MediaHelper;
 import global.dc.screenrecorder.utils.ResolutionChecker;
 import global.dc.screenrecorder.utils.SharedPrefs;
@@ -20,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +28,7 @@ public class RecordControllerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         // ResolutionChecker asks the first camera whether 1080p is offered, as on a phone.
-        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
-        Shadows.shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1280, 720)).build());
-        Shadows.shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", camera);
+        TestDevice.addCamera();
     }
 
     @Test

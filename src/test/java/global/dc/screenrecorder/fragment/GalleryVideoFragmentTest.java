@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.provider.MediaStore;
-import android.util.Size;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +19,7 @@ import com.tool.videoeditor.record.screenrecorder.R;
 import global.dc.screenrecorder.FakeMediaStore;
 import global.dc.screenrecorder.ScreenCaptureApplication;
 import global.dc.screenrecorder.TestClips;
+import global.dc.screenrecorder.TestDevice;
 import global.dc.screenrecorder.activity.CompressActivity;
 import global.dc.screenrecorder.activity.EditVideoActivity;
 import global.dc.screenrecorder.activity.MainActivity;
@@ -29,7 +27,6 @@ import global.dc.screenrecorder.fragment.recoredfragment.RecordFragment;
 import global.dc.screenrecorder.utils.DurationFormatter;
 import global.dc.screenrecorder.utils.GalleryLoader;
 import global.dc.screenrecorder.utils.MediaHelper;
-import global.dc.screenrecorder.utils.ResolutionChecker;
 import global.dc.screenrecorder.utils.StoragePaths;
 
 import org.junit.Before;
@@ -38,11 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -60,12 +55,8 @@ public class GalleryVideoFragmentTest {
     @Before
     public void setUp() {
         root = FakeMediaStore.install();
-        ReflectionHelpers.setStaticField(ResolutionChecker.class, "cachedResolutions", null);
         ReflectionHelpers.setStaticField(DurationFormatter.class, "lastClickTime", 0L);
-        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1920, 1080)).build());
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", camera);
+        TestDevice.addCamera();
     }
 
     private File add(String album, String name, String size, int rowMs) throws Exception {
