@@ -15,6 +15,10 @@ import android.os.Handler;
 import android.util.Size;
 import android.view.Surface;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,7 +28,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 /** The parts of a phone that Robolectric does not give: a camera, and the screen-capture grant. */
 public final class TestDevice {
-    /** The surface the last virtual display draws to, as the screen would fill it. */
+    /** The surface the last virtual display draws to; lockHardwareCanvas puts a frame on it, as the screen would. */
     public static Surface screenSurface;
 
     private TestDevice() {
@@ -43,11 +47,19 @@ public final class TestDevice {
         shadowOf(manager).addCamera("0", characteristics);
     }
 
-    /** The user's consent to capture the screen gives a projection (name it in @Config(shadows)). */
+    /**
+     * The user's consent to capture the screen gives a projection (name it in @Config(shadows)),
+     * once: as from Android 14, a consent result used a second time is refused.
+     */
     @Implements(MediaProjectionManager.class)
     public static class ShadowProjectionManager {
+        private static final Set<Intent> used = Collections.newSetFromMap(new IdentityHashMap<>());
+
         @Implementation
         protected MediaProjection getMediaProjection(int resultCode, Intent data) {
+            if (!used.add(data)) {
+                throw new SecurityException("Don't re-use the resultData to retrieve the same projection instance");
+            }
             return Shadow.newInstanceOf(MediaProjection.class);
         }
     }

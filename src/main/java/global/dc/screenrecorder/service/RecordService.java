@@ -881,7 +881,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
     /**
      * The edit screen is notified and the webcam is closed before the projections are stopped.
-     * Both projections are set to null so the next start has to obtain new ones.
+     * Both projections are set to null so the next start has to obtain new ones; a consent is good
+     * for one projection only, so the capture consent is dropped with its projection.
      */
     @Override
     public void onDestroy() {
@@ -899,6 +900,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         if (captureProjection != null) {
             captureProjection.stop();
             captureProjection = null;
+            captureIntent = null;
         }
         if (recordProjection != null) {
             recordProjection.stop();
@@ -1445,6 +1447,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                         floatMenuDetached = true;
                         brushMenuDetached = true;
                         captureMenuDetached = true;
+                        // Only now are all three detached, so the shared remove target can go.
+                        removeRemoveView();
                     }
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
