@@ -6,7 +6,7 @@ set -e
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/aar $T/aar-classes $T/aar-test-classes $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 RES_ARGS=()
 PACKAGES=()
 for aar in $T/aars/*.aar; do
@@ -16,7 +16,7 @@ for aar in $T/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     # androidx.test:monitor is for the tests only
-    case "$name" in monitor-*) out=$T/aar-test-classes;; *) out=$T/aar-classes;; esac
+    case "$name" in monitor-*) out=$T/test-classes;; *) out=$T/classes;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
     done
@@ -34,8 +34,6 @@ for aar in $T/aars/*.aar; do
     PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-cp -r $T/aar-classes/. $T/classes/
-cp -r $T/aar-test-classes/. $T/test-classes/
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$EXTRA"

@@ -1,10 +1,7 @@
 package global.dc.screenrecorder.activity;
 
-import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,6 +11,7 @@ import global.dc.screenrecorder.admob.AdLoader;
 import global.dc.screenrecorder.admob.AdManager;
 import global.dc.screenrecorder.admob.ConsentManager;
 import global.dc.screenrecorder.fragment.LanguageFragment;
+import global.dc.screenrecorder.utils.PermissionUtils;
 import global.dc.screenrecorder.utils.SharedPrefs;
 
 /**
@@ -77,9 +75,8 @@ public class SplashActivity extends AppCompatActivity {
                     .commitAllowingStateLoss();
             return;
         }
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (!SharedPrefs.getInstance().getBoolean("KEY_PERMISSION_ON_TOP_DISPLAY", false)
-                && (!Settings.canDrawOverlays(this) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !notificationManager.areNotificationsEnabled()))) {
+                && PermissionUtils.needsOnTopPermission(this)) {
             startActivity(new Intent(this, PermissionOnTopActivity.class));
         } else {
             Intent intent = new Intent(this, MainActivity.class);

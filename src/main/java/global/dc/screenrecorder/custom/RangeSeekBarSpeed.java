@@ -53,10 +53,6 @@ public class RangeSeekBarSpeed extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return Math.round(value);
-    }
-
     private float lineStart() {
         return getPaddingLeft() + thumbRadius;
     }

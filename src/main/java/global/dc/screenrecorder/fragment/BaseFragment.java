@@ -3,13 +3,14 @@ package global.dc.screenrecorder.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import global.dc.screenrecorder.helper.KeyboardHelper;
 
 /**
  * Base of the app's fragments. It keeps the host as context and activity from onAttach, and runs
@@ -104,9 +105,8 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void hideKeyboard(@IdRes int rootId) {
         View root = findView(rootId);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (root != null && imm != null) {
-            imm.hideSoftInputFromWindow(root.getWindowToken(), 0);
+        if (root != null) {
+            KeyboardHelper.hideKeyboard(context, root);
         }
     }
 

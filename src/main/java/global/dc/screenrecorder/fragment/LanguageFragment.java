@@ -1,13 +1,9 @@
 package global.dc.screenrecorder.fragment;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +20,7 @@ import global.dc.screenrecorder.activity.MainActivity;
 import global.dc.screenrecorder.activity.PermissionOnTopActivity;
 import global.dc.screenrecorder.adapter.LanguageAdapter;
 import global.dc.screenrecorder.admob.AdHelper;
+import global.dc.screenrecorder.utils.PermissionUtils;
 import global.dc.screenrecorder.utils.SharedPrefs;
 
 import java.util.ArrayList;
@@ -110,11 +107,9 @@ public class LanguageFragment extends BaseFragment {
             SharedPrefs.getInstance().putBoolean2("KEY_FIRST_OPEN",true);
             applyLanguage();
 
-            NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-
             // PermissionOnTopActivity is shown if overlay permission is missing, or on Android 13+
             // when notifications are off. Both paths finish this activity.
-            if (!Settings.canDrawOverlays(context) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !notificationManager.areNotificationsEnabled())){
+            if (PermissionUtils.needsOnTopPermission(context)){
                 startActivity(new Intent(getContext(), PermissionOnTopActivity.class));
                 requireActivity().finish();
             }

@@ -2722,7 +2722,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     private void onExportFailed() {
         isVideoIdle = true;
         if (VideoSavingFragment.progressHandler != null) {
-            VideoSavingFragment.progressHandler.sendMessage(VideoSavingFragment.progressHandler.obtainMessage(10, -1, 0));
+            VideoSavingFragment.progressHandler.sendMessage(VideoSavingFragment.progressHandler.obtainMessage(VideoSavingFragment.MSG_PROGRESS, -1, 0));
         }
     }
 

@@ -81,16 +81,17 @@ public class GalleryLoader {
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC")) {
             if (cursor != null) {
+                int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+                int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                int durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+                int bucketColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
                 while (cursor.moveToNext()) {
-                    String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    String path = cursor.getString(dataColumn);
                     if (path == null) {
                         continue;
                     }
-                    result.add(new VideoGallery(
-                            cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)),
-                            path,
-                            cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)),
-                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME))));
+                    result.add(new VideoGallery(cursor.getLong(idColumn), path, cursor.getLong(durationColumn),
+                            cursor.getString(bucketColumn)));
                 }
             }
         }

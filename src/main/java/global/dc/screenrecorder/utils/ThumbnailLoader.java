@@ -13,14 +13,13 @@ import com.bumptech.glide.request.RequestOptions;
 public class ThumbnailLoader {
 
     /**
-     * A negative frameMicros lets Glide pick its default frame; otherwise the frame nearest that
-     * time is shown. The image is cropped to fill the view.
+     * Glide picks its default frame (the callers pass -1 for frameMicros); the image is cropped to
+     * fill the view.
      */
     public static void loadThumbnail(Context context, Uri uri, ImageView imageView, long frameMicros) {
-        RequestOptions options = frameMicros >= 0 ? RequestOptions.frameOf(frameMicros) : new RequestOptions();
         Glide.with(context)
                 .load(uri)
-                .apply(options.centerCrop())
+                .apply(new RequestOptions().centerCrop())
                 .into(imageView);
     }
 

@@ -99,7 +99,6 @@ public class ToolEditFragment extends BaseFragment implements View.OnClickListen
             view.findViewById(id).setOnClickListener(this);
         }
         uiHandler = new Handler(Looper.getMainLooper(), this::onUiMessage);
-        refresh();
     }
 
     @Override
