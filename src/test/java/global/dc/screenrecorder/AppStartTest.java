@@ -35,11 +35,6 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** A phone with a camera, which the settings page asks for its video sizes. */
-    static void camera() {
-        TestDevice.addCamera();
-    }
-
     /** Opens the app from the launcher as the home screen does. */
     static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -63,7 +58,7 @@ public class AppStartTest {
     @Test
     public void firstOpenPicksLanguageGrantsOverlayAndReachesHome() {
         FakeMediaStore.install();
-        camera();
+        TestDevice.addCamera();
         ShadowSettings.setCanDrawOverlays(false);
         FragmentActivity splash = (FragmentActivity) launch();
         LanguageFragment language = (LanguageFragment) splash.getSupportFragmentManager().findFragmentById(R.id.root);

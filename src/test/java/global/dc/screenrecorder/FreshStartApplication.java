@@ -2,7 +2,12 @@ package global.dc.screenrecorder;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import billing.BillingStandIn;
+import global.dc.screenrecorder.adapter.ImageAdapter;
+import global.dc.screenrecorder.adapter.VideoAdapter;
+import global.dc.screenrecorder.utils.DurationFormatter;
 import global.dc.screenrecorder.service.RecordService;
 import global.dc.screenrecorder.utils.ResolutionChecker;
 
@@ -40,6 +45,10 @@ public class FreshStartApplication extends ScreenCaptureApplication {
         RecordService.isVideoIdle = true;
         RecordService.recordProjection = RecordService.captureProjection = null;
         RecordService.recordIntent = RecordService.captureIntent = null;
+        VideoAdapter.selectionMode = false;
+        ImageAdapter.selectionMode = false;
+        ReflectionHelpers.setStaticField(DurationFormatter.class, "lastClickTime",
+                -ReflectionHelpers.<Long>getStaticField(DurationFormatter.class, "MIN_CLICK_INTERVAL"));
         BillingStandIn.setPaidForTest(false);
         adDisabled = false;
         skipAppOpenAd.set(false);

@@ -68,9 +68,9 @@ public final class TestClips {
 
     /**
      * Tells Robolectric's MediaMetadataRetriever and MediaPlayer what a device reads from the file:
-     * duration (ms), audio flag, video size.
+     * duration (ms, which it returns), audio flag, video size.
      */
-    public static void describe(File file) throws Exception {
+    public static long describe(File file) throws Exception {
         String path = file.getAbsolutePath();
         int ms = (int) Math.round(duration(path) * 1000);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
@@ -84,6 +84,7 @@ public final class TestClips {
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0]);
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1]);
         }
+        return ms;
     }
 
     /** Idles the main looper until the condition holds (ffmpeg runs off it), failing after 30 s. */

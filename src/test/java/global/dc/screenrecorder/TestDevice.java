@@ -36,15 +36,20 @@ public final class TestDevice {
 
     /** A back camera whose recorder sizes reach 1080p, as most phones have. */
     public static void addCamera() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, new Size(1280, 720), new Size(1920, 1080));
+    }
+
+    /** A camera facing that way, whose recorder sizes are these. */
+    public static void addCamera(String id, int facing, Size... sizes) {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder()
-                        .addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720))
-                        .addOutputSize(ImageFormat.PRIVATE, new Size(1920, 1080))
-                        .build());
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
+        StreamConfigurationMapBuilder map = StreamConfigurationMapBuilder.newBuilder();
+        for (Size size : sizes) {
+            map.addOutputSize(ImageFormat.PRIVATE, size);
+        }
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build());
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(manager).addCamera("0", characteristics);
+        shadowOf(manager).addCamera(id, characteristics);
     }
 
     /**

@@ -50,14 +50,11 @@ public class EditVideoJobsTest {
     @Before
     public void setUp() {
         root = FakeMediaStore.install();
-        RecordService.isVideoIdle = true;
     }
 
     /** Opens the editor as the video lists do: a MediaStore URI, key_preview false; the gallery adds a tool (3 speed). */
     private EditVideoActivity open(File clip, int functionType) throws Exception {
-        TestClips.describe(clip);
-        Uri uri = FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip,
-                Math.round(TestClips.duration(clip.getPath()) * 1000));
+        Uri uri = FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, TestClips.describe(clip));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
                 .putExtra("edit_video", uri.toString()).putExtra("key_preview", false).putExtra("function_type", functionType);
         return Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();

@@ -29,7 +29,6 @@ public class VideoAdapterTest {
     @Test
     public void aLongPressStartsSelectionAndTapsThenToggle() {
         Context context = RuntimeEnvironment.getApplication();
-        VideoAdapter.selectionMode = false;
         List<Video> videos = Arrays.asList(video(1), video(2), video(3));
         List<String> calls = new ArrayList<>();
         VideoAdapter adapter = new VideoAdapter(context, new ArrayList<>(videos)).setActionListener(new VideoAdapter.VideoActionListener() {
@@ -67,7 +66,6 @@ public class VideoAdapterTest {
         assertEquals(3, adapter.selectedCount());
         adapter.toggleAllSelection();
         assertEquals(0, adapter.selectedCount());
-        VideoAdapter.selectionMode = false;
     }
 
     private static Video video(int n) {

@@ -26,7 +26,6 @@ import global.dc.screenrecorder.dialog.ResolutionDialog;
 import global.dc.screenrecorder.model.ResolutionItem;
 import global.dc.screenrecorder.utils.SharedPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +50,6 @@ public class NoFillTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        BillingStandIn.setPaidForTest(false);
-        // SharedPrefs keeps one instance for the whole run: put back the defaults the splash reads.
-        SharedPrefs.getInstance().putBoolean2("KEY_FIRST_OPEN", false);
-        SharedPrefs.getInstance().putBoolean2("KEY_PERMISSION_ON_TOP_DISPLAY", false);
     }
 
     private static void idle() {

@@ -24,7 +24,6 @@ import global.dc.screenrecorder.activity.CompressActivity;
 import global.dc.screenrecorder.activity.EditVideoActivity;
 import global.dc.screenrecorder.activity.MainActivity;
 import global.dc.screenrecorder.fragment.recoredfragment.RecordFragment;
-import global.dc.screenrecorder.utils.DurationFormatter;
 import global.dc.screenrecorder.utils.GalleryLoader;
 import global.dc.screenrecorder.utils.MediaHelper;
 import global.dc.screenrecorder.utils.StoragePaths;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -51,11 +49,10 @@ public class GalleryVideoFragmentTest {
     private MainActivity home;
     private View gallery;
 
-    /** A new process: no tap yet, and a phone with a camera, whose sizes home's settings page lists. */
+    /** A phone with a camera, whose sizes home's settings page lists. */
     @Before
     public void setUp() {
         root = FakeMediaStore.install();
-        ReflectionHelpers.setStaticField(DurationFormatter.class, "lastClickTime", 0L);
         TestDevice.addCamera();
     }
 

@@ -6,14 +6,12 @@ import static global.dc.screenrecorder.TestClips.duration;
 import static global.dc.screenrecorder.TestClips.ffmpeg;
 import static global.dc.screenrecorder.TestClips.streams;
 
-import android.media.MediaMetadataRetriever;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import global.dc.screenrecorder.TestClips;
 
@@ -68,7 +66,8 @@ public class FfmpegCommands2Test {
     public void musicReplacesTheAudioOfASilentClipCutToTheVideoWhenLonger() throws Exception {
         String video = clip("video.mp4", 2, false);
         String longMusic = music("long.mp3", 5);
-        knowDurations(video, longMusic);
+        TestClips.describe(new File(video));
+        TestClips.describe(new File(longMusic));
         String cut = path("cut.mp4");
         List<String> args = Arrays.asList(FfmpegCommands2.buildAudioMergeArgs(video, longMusic, cut, true, 1f, 1f, 0.7f));
         assertTrue(args.contains("-shortest"));
@@ -77,7 +76,7 @@ public class FfmpegCommands2Test {
         assertEquals(2.0, duration(cut), 0.4);
 
         String shortMusic = music("short.mp3", 1);
-        knowDurations(shortMusic);
+        TestClips.describe(new File(shortMusic));
         String kept = path("kept.mp4");
         args = Arrays.asList(FfmpegCommands2.buildAudioMergeArgs(video, shortMusic, kept, true, 1f, 1f, 0.7f));
         assertTrue(args.contains("experimental"));
@@ -96,13 +95,5 @@ public class FfmpegCommands2Test {
 
     private String music(String name, int seconds) throws Exception {
         return TestClips.music(new File(path(name)), seconds).getAbsolutePath();
-    }
-
-    /** The device's retriever reads real durations; Robolectric's is told them. */
-    private void knowDurations(String... paths) throws Exception {
-        for (String p : paths) {
-            ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                    String.valueOf(Math.round(duration(p) * 1000)));
-        }
     }
 }
