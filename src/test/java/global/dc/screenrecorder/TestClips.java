@@ -60,6 +60,12 @@ public final class TestClips {
                 "-of", "default=nw=1:nk=1", file)).trim().split("\\s+"));
     }
 
+    /** Bits per second of the whole file, as ffprobe reads the container. */
+    public static long bitrate(String file) throws Exception {
+        return Long.parseLong(run(Arrays.asList("ffprobe", "-v", "error", "-show_entries", "format=bit_rate",
+                "-of", "default=nw=1:nk=1", file)).trim());
+    }
+
     /** "WIDTHxHEIGHT" of the first video stream. */
     public static String size(String file) throws Exception {
         return run(Arrays.asList("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
@@ -68,12 +74,13 @@ public final class TestClips {
 
     /**
      * Tells Robolectric's MediaMetadataRetriever and MediaPlayer what a device reads from the file:
-     * duration (ms, which it returns), audio flag, video size.
+     * duration (ms, which it returns), bitrate, audio flag, video size.
      */
     public static long describe(File file) throws Exception {
         String path = file.getAbsolutePath();
         int ms = (int) Math.round(duration(path) * 1000);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_BITRATE, "" + bitrate(path));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
         String streams = streams(path);
         if (streams.contains("audio")) {

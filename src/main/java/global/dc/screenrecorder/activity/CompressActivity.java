@@ -1,6 +1,7 @@
 package global.dc.screenrecorder.activity;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
@@ -28,14 +29,16 @@ import java.util.List;
 
 /**
  * Compresses the video under "edit_video" (a URI string) to a smaller size. The short side of the
- * output is the chosen height; sizes above the clip's own are offered but unavailable.
+ * output is the chosen height, at the clip's own bitrate scaled to that size, so the file gets
+ * smaller; sizes from the clip's own up are offered but unavailable.
  */
 public class CompressActivity extends AppCompatActivity implements CompressInfoAdapter.CompressSelectListener {
     private static final int[] SIZES = {240, 360, 480, 720, 1080};
 
     private final List<SelectableItem> choices = new ArrayList<>();
     private String videoPath;
-    private int videoWidth, videoHeight;
+    private int videoWidth, videoHeight, ownSize;
+    private long videoBitrate;
     private int chosenSize = 0;
     private View progressLayout;
 
@@ -53,9 +56,17 @@ public class CompressActivity extends AppCompatActivity implements CompressInfoA
         Pair<Integer, Integer> size = VideoHelper.getVideoSize(new File(videoPath));
         videoWidth = size.first;
         videoHeight = size.second;
-        int ownSize = Math.min(videoWidth, videoHeight);
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(videoPath);
+            videoBitrate = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            retriever.release();
+        } catch (Exception e) {
+            // no bitrate: 0 leaves the rate to the encoder
+        }
+        ownSize = Math.min(videoWidth, videoHeight);
         for (int s : SIZES) {
-            choices.add(new SelectableItem(s + "p", s <= ownSize));
+            choices.add(new SelectableItem(s + "p", s < ownSize));
         }
         ((TextView) findViewById(R.id.tv_video_size)).setText(videoWidth + " x " + videoHeight);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -79,8 +90,11 @@ public class CompressActivity extends AppCompatActivity implements CompressInfoA
         String outputPath = MediaStoreUtils.newEditedVideoPath();
         // The short side gets the chosen size; -2 keeps the aspect ratio with an even length.
         String scale = videoWidth < videoHeight ? chosenSize + ":-2" : "-2:" + chosenSize;
+        // The bitrate scales with the pixel count and caps every second, so even a short clip shrinks.
+        String bitrate = String.valueOf(videoBitrate * chosenSize * chosenSize / ((long) ownSize * ownSize));
         String inputPath = videoPath.contains(" ") ? "\"" + videoPath + "\"" : videoPath;
-        String command = String.join(" ", "-i", inputPath, "-vf", "scale=" + scale, "-preset", "ultrafast", outputPath);
+        String command = String.join(" ", "-i", inputPath, "-vf", "scale=" + scale, "-b:v", bitrate,
+                "-maxrate", bitrate, "-bufsize", bitrate, "-preset", "ultrafast", outputPath);
         progressLayout.setVisibility(View.VISIBLE);
         FFmpegKit.executeAsync(command, session -> runOnUiThread(() -> onCompressFinished(outputPath, session)));
     }

@@ -46,10 +46,17 @@ public class SongEditActivityTest {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_name)).getText().toString();
     }
 
-    private static void drag(View view, float from, float to) {
+    /** Drags along the bar as a finger does: through the window, at the bar's place on screen. */
+    private static void drag(RangeSeekBar bar, float from, float to) {
+        assertTrue(bar.getHeight() > 0);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        View window = bar.getRootView();
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to, 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + from, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + (from + to) / 2, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + to, y, 0));
     }
 
     /** Opened as the music tool opens it, once it lists that many rows. */
@@ -89,14 +96,14 @@ public class SongEditActivityTest {
 
         View row = choose(list, 1);
         RangeSeekBar bar = row.findViewById(R.id.seekbar);
-        drag(bar, bar.getWidth(), 0);
+        drag(bar, bar.getWidth() - 1, 0);
         int toasts = ShadowToast.shownToastCount();
         row.findViewById(R.id.iv_use).performClick();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.time_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        drag(bar, bar.getWidth(), bar.getWidth());
+        drag(bar, bar.getWidth() - 1, bar.getWidth() - 1);
         drag(bar, bar.getWidth() / 5f, bar.getWidth() / 5f);
         long length = (bar.getSelectedMaxValue().longValue() - bar.getSelectedMinValue().longValue()) / 1000;
         row.findViewById(R.id.iv_use).performClick();

@@ -138,8 +138,8 @@ public class GalleryVideoFragmentTest {
     }
 
     @Test
-    public void compressOffersSizesUpToTheClipsAndExportsTheChosenOne() throws Exception {
-        add("Camera", "wide.mp4", "640x360", 2000);
+    public void compressOffersSizesBelowTheClipsAndExportsASmallerFile() throws Exception {
+        File wide = add("Camera", "wide.mp4", "640x360", 2000);
         openTool(R.id.btn_compress);
         tapRow(gallery.findViewById(R.id.recycler_view), R.id.tv_duration, MediaHelper.formatTime(2000));
         tapContinue();
@@ -148,7 +148,7 @@ public class GalleryVideoFragmentTest {
         compress.findViewById(R.id.btn_compress).performClick();
         assertEquals(app.getString(R.string.choose_compress_size), ShadowToast.getTextOfLatestToast());
         RecyclerView choices = compress.findViewById(R.id.recycler_view);
-        tapRow(choices, R.id.tv_name, "480p");
+        tapRow(choices, R.id.tv_name, "360p");
         assertEquals(app.getString(R.string.output_video), ShadowToast.getTextOfLatestToast());
         tapRow(choices, R.id.tv_name, "240p");
         compress.findViewById(R.id.btn_compress).performClick();
@@ -156,6 +156,7 @@ public class GalleryVideoFragmentTest {
         String out = shadowOf(compress).getNextStartedActivity().getStringExtra("edit_video");
         assertTrue(out.startsWith(StoragePaths.getRecordingDir(false)));
         assertEquals("426x240", TestClips.size(out));
+        assertTrue(TestClips.bitrate(out) < TestClips.bitrate(wide.getPath()));
         try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Video.Media.DATA + "=?", new String[]{out}, null)) {
             assertEquals(1, c.getCount());
