@@ -26,6 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import bus.ShareEventBus;
+
 import com.bumptech.glide.Glide;
 import com.tool.videoeditor.record.screenrecorder.R;
 
@@ -79,6 +81,9 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
             file.delete();
             removeFromMediaStore();
             ToastUtils.showToast(this, R.string.delete_image_toast);
+            if (ShareEventBus.getInstance().getListener() != null) {
+                ShareEventBus.getInstance().getListener().onDataChanged();
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
+import global.dc.screenrecorder.IAP.IapHelper;
 import global.dc.screenrecorder.activity.PreviewShareVideoActivity;
 import global.dc.screenrecorder.controller.RecordController;
 import global.dc.screenrecorder.model.ResolutionItem;
@@ -50,7 +51,8 @@ public class ScreenRecorder {
     }
 
     /**
-     * The chosen resolution is the short side; the long side follows the screen's ratio. Auto
+     * The chosen resolution is the short side, 720 while a premium one is not owned; the long side
+     * follows the screen's ratio. Auto
      * orientation (0) follows the screen, 1 is portrait and 2 landscape. Sound is recorded only
      * when it is on, the source is not mute and RECORD_AUDIO is held; if the recorder cannot
      * start with sound, it starts without.
@@ -61,7 +63,9 @@ public class ScreenRecorder {
 
         List<ResolutionItem> resolutions = ResolutionChecker.getSupportedResolutions(context);
         int index = RecordController.getResolutionIndex(context);
-        int shortSide = index >= 0 && index < resolutions.size() ? resolutions.get(index).getResolution() : 720;
+        int shortSide = index >= 0 && index < resolutions.size()
+                && (!resolutions.get(index).isPremium() || IapHelper.getInstance(context).isPremium())
+                ? resolutions.get(index).getResolution() : 720;
         int longSide = MediaHelper.calcEvenSize(metrics.widthPixels, metrics.heightPixels, shortSide);
         int orientation = RecordController.getOrientationIndex(context);
         boolean portrait = orientation == 1 || (orientation == 0 && metrics.heightPixels >= metrics.widthPixels);

@@ -366,6 +366,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 showFpsDialog();
                 break;
 
+            case R.id.video_location_btn:
+                new FileInfoDialog().showInfo(context);
+                break;
+
             case R.id.btn_language:
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .add(R.id.root, LanguageFragment.newInstance(1))

@@ -33,6 +33,7 @@ import global.dc.screenrecorder.activity.MainActivity;
 import global.dc.screenrecorder.activity.PlayVideoActivity;
 import global.dc.screenrecorder.activity.PreviewScreenshotActivity;
 import global.dc.screenrecorder.activity.PreviewShareVideoActivity;
+import global.dc.screenrecorder.activity.ShowImageActivity;
 import global.dc.screenrecorder.fragment.ImageDetailsFragment;
 import global.dc.screenrecorder.utils.SharedPrefs;
 import global.dc.screenrecorder.utils.StoragePaths;
@@ -359,6 +360,15 @@ public class HomeListsTest {
         idle();
         shot.findViewById(R.id.delete_activity).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("s1.png", names(2));
+        // The full-image screen's delete
+        File s3 = add(StoragePaths.SCREENSHOT_FULL_DIR, "s3.png", 0);
+        bus.MediaEventBus.getInstance().getListener().onUpdate();
+        assertEquals("s1.png,s3.png", names(2));
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class,
+                new Intent(app, ShowImageActivity.class).putExtra("image_video", s3.getPath())).setup().get();
+        viewer.findViewById(R.id.delete_button).performClick();
+        confirm();
         assertEquals("s1.png", names(2));
     }
 }

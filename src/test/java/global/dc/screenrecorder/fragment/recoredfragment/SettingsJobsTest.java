@@ -14,7 +14,9 @@ import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Environment;
 import android.provider.Settings;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RatingBar;
@@ -323,5 +325,19 @@ public class SettingsJobsTest {
         assertEquals("1080P(2K)", text(R.id.sub_text_resolution));
         ShadowMediaRecorder recorder = record();
         assertEquals(1080, Math.min(recorder.getVideoWidth(), recorder.getVideoHeight()));
+        // The purchase lapses: the stored choice stays, the recorder falls back to 720.
+        BillingStandIn.setPaidForTest(false);
+        recorder = record();
+        assertEquals(720, Math.min(recorder.getVideoWidth(), recorder.getVideoHeight()));
+        assertEquals(5, stored("KEY_RESOLUTION_INDEX"));
+    }
+
+    @Test
+    public void storageRowShowsTheRecordingsVolumesFreeAndTotalSpace() {
+        settings();
+        click(R.id.video_location_btn);
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_image_info)).getText().toString();
+        long total = Environment.getExternalStorageDirectory().getTotalSpace();
+        assertTrue(shown, total > 0 && shown.endsWith("/" + Formatter.formatFileSize(app, total) + " " + app.getString(R.string.avai)));
     }
 }
