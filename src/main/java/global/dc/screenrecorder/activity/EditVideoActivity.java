@@ -167,7 +167,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         bundle.putString("video_path", videoPath);
         bundle.putBoolean("is_trim", isTrimming);
         bundle.putLong("start_time_trim", trimStart);
-        bundle.putLong("end_time_trim", trimStart);
+        bundle.putLong("end_time_trim", trimEnd);
         bundle.putFloat("left_progress", leftProgress);
         bundle.putFloat("right_progress", rightProgress);
         bundle.putFloat("speed_frame_video", frameSpeed);
@@ -327,7 +327,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         bundle.putString("video_path", videoPath);
         bundle.putBoolean("is_trim", isTrimming);
         bundle.putLong("start_time_trim", trimStart);
-        bundle.putLong("end_time_trim", trimStart);
+        bundle.putLong("end_time_trim", trimEnd);
         bundle.putFloat("left_progress", leftProgress);
         bundle.putFloat("right_progress", rightProgress);
         bundle.putFloat("speed_frame_video", frameSpeed);
@@ -371,7 +371,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         bundle.putString("video_path", videoPath);
         bundle.putBoolean("is_trim", isTrimming);
         bundle.putLong("start_time_trim", trimStart);
-        bundle.putLong("end_time_trim", trimStart);
+        bundle.putLong("end_time_trim", trimEnd);
         bundle.putFloat("left_progress", leftProgress);
         bundle.putFloat("right_progress", rightProgress);
         bundle.putFloat("speed_frame_video", frameSpeed);
@@ -438,11 +438,14 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Only the flag is cleared. trimStart, trimEnd and trimDuration keep their last values.
+     * The whole clip counts again from 0; trimEnd keeps its last value.
      */
     @Override
     public void onReset() {
         isTrimming = false;
+        trimStart = 0;
+        originalDuration = MediaHelper.getDurationFromPath(videoPath);
+        trimDuration = originalDuration;
         pauseAll();
     }
 
@@ -588,8 +591,9 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
                 this,
                 R.layout.activity_edit_video);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // The handler is static and runs on the main looper. A MSG_SHOW_FRAGMENT message must
-        // carry a non-null obj, whose string goes to VideoSavingFragment.
+        // The handler is static, runs on the main looper and is cleared in onDestroy. A
+        // MSG_SHOW_FRAGMENT message must carry a non-null obj, whose string goes to
+        // VideoSavingFragment.
         messageHandler = new Handler(Looper.getMainLooper()) {
 
             @Override
@@ -679,10 +683,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
                         binding.playPauseBtn.setImageResource(R.drawable.ic_pause_new);
                         if(musicPlayer != null) {
                             // Music follows the seek bar value, which in trim mode is relative to
-                            // trimStart. If music is longer than progress minus one second, it
-                            // seeks straight there. With a 30 000 ms track and progress 30 500,
-                            // this branch still runs because 30 000 > 29 500.
-                            if ((musicPlayer.getDuration() > seekBar.getProgress() - 1000)) {
+                            // trimStart. If music is longer than progress, it seeks straight there.
+                            if ((musicPlayer.getDuration() > seekBar.getProgress())) {
                                 musicPlayer.seekTo(seekBar.getProgress());
                                 if (!musicPlayer.isPlaying() && isPlaying)
                                     musicPlayer.start();
@@ -733,10 +735,10 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
                     binding.playPauseBtn.setImageResource(R.drawable.ic_pause_new);
                     updatePlayButton(isPlaying);
                     // Music resumes only while its position is below the video length. It is then
-                    // moved to the absolute video position, which is not offset by trimStart.
+                    // moved to the time played since trimStart, as the seek bar counts it.
                     if (musicPlayer != null && musicPlayer.getCurrentPosition() < videoView.getDuration()) {
                         musicPlayer.start();
-                        musicPlayer.seekTo(videoView.getCurrentPosition());
+                        musicPlayer.seekTo((int) (videoView.getCurrentPosition() - trimStart));
                     }
                 }
             }
@@ -808,7 +810,10 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        pauseAll();
         stopVideo();
+        releaseMusicPlayer();
+        messageHandler = null;
         super.onDestroy();
     }
 

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onOverlayResult);
 
     private void onOverlayResult(ActivityResult result) {
-        Settings.canDrawOverlays(this);
+        startServiceIfPermitted();
     }
 
     private void onDeleteResult(ActivityResult result) {

@@ -102,8 +102,8 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Toast.makeText(PlayVideoActivity.this, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
         finish();
-        // Returning false lets VideoView carry on with its own error handling after this toast.
-        return false;
+        // Returning true keeps VideoView from showing its own error dialog on the closing screen.
+        return true;
     }
 
 }

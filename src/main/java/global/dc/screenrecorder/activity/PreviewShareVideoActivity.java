@@ -190,11 +190,11 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
             }
 
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                showInterstitialAd();
+                if (!isFinishing()) showInterstitialAd();
             }, 4000);
         } else
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                showFallbackAd();
+                if (!isFinishing()) showFallbackAd();
             }, 4000);
 
         FrameLayout frameLayout = findViewById(R.id.layout_ads);

@@ -18,16 +18,14 @@ public class ProjectionActivity extends AppCompatActivity {
     private MediaProjectionManager mediaProjectionManager;
 
     /**
-     * -1 is RESULT_OK. The first granted capture intent is stored and never overwritten by later
-     * grants. A denial sends the "play" action instead.
+     * -1 is RESULT_OK. Each granted capture intent is stored, so a new grant replaces a stale one.
+     * A denial sends the "play" action instead.
      */
     private void handleCaptureResult(int i, Intent intent) {
         Intent intent2 = new Intent(this, RecordService.class);
         if (i == -1) {
-            if (RecordService.captureIntent == null) {
-                RecordService.captureIntent = intent;
-                RecordService.captureResultCode = i;
-            }
+            RecordService.captureIntent = intent;
+            RecordService.captureResultCode = i;
             intent2.setAction("com.dah.customnotification.action.capture");
         } else {
             intent2.setAction("com.dah.customnotification.action.play");
@@ -37,7 +35,7 @@ public class ProjectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Unlike capture, every granted record result overwrites the stored record intent.
+     * As with capture, every granted record result overwrites the stored record intent.
      */
     private void handleRecordResult(int i, Intent intent) {
         Intent intent2 = new Intent(this, RecordService.class);

@@ -196,25 +196,26 @@ public class SongEditActivity extends AppCompatActivity implements
         };
     }
     /**
-     * The list is filled on a pool thread and the adapter is notified only in onPostExecute. A
-     * load exception leaves the list empty, so the empty view shows. allMusic is never cleared,
-     * and loadMusic is called only once, from initViews.
+     * The files are read on a pool thread; the lists are filled and the adapter is notified only
+     * in onPostExecute, on the main thread. A load exception leaves the list empty, so the empty
+     * view shows. allMusic is never cleared, and loadMusic is called only once, from initViews.
      */
     private void loadMusic() {
         (new AsyncTask<Void, Void, Void>(){
+            final List<MusicModel> found = new ArrayList<>();
             protected Void doInBackground(Void... voids) {
-                musicList.clear();
-
                 try {
-                    musicList.addAll(MusicFileManager.getInstance().loadMusicFiles(SongEditActivity.this));
+                    found.addAll(MusicFileManager.getInstance().loadMusicFiles(SongEditActivity.this));
                 } catch (Exception exception) {}
-                allMusic.addAll(musicList);
 
                 return null;
             }
             @SuppressLint({"NotifyDataSetChanged"})
             protected void onPostExecute(Void voids) {
                 super.onPostExecute(voids);
+                musicList.clear();
+                musicList.addAll(found);
+                allMusic.addAll(musicList);
                 musicAdapter.notifyDataSetChanged();
                 updateEmptyView();
             }
@@ -254,15 +255,18 @@ public class SongEditActivity extends AppCompatActivity implements
             Toast.makeText(this, getString(R.string.time_fail), Toast.LENGTH_SHORT).show();
              return;
         }
-        if (mediaPlayer != null)
-            mediaPlayer.seekTo((int) j);
-        startMs = j;
-        endMs = j2;
+        // Only the song in the player takes the range; another row's range waits for its own play.
+        if (i == currentIndex) {
+            if (mediaPlayer != null)
+                mediaPlayer.seekTo((int) j);
+            startMs = j;
+            endMs = j2;
+        }
         musicAdapter.notifyItemChanged(i);
     }
     /**
-     * If setDataSource or prepare throws, mediaPlayer already points to the new, unprepared
-     * instance. In that case currentIndex and playError keep their old values.
+     * The player starts at startMs. If setDataSource or prepare throws, the new player is released
+     * and mediaPlayer is null; currentIndex and playError keep their old values.
      */
     private void preparePlayer(int i) {
         try {
@@ -271,6 +275,7 @@ public class SongEditActivity extends AppCompatActivity implements
 
             mediaPlayer2.setDataSource(musicList.get(i).getPath());
             mediaPlayer.prepare();
+            mediaPlayer.seekTo((int) startMs);
 
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnErrorListener(this);
@@ -279,6 +284,8 @@ public class SongEditActivity extends AppCompatActivity implements
             playError = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -297,9 +304,9 @@ public class SongEditActivity extends AppCompatActivity implements
             public int compare(MusicModel musicModel, MusicModel musicModel2) {
                 if (order == 0) {
                     if (field == 0) {
-                        return musicModel.getDateModified() >= musicModel2.getDateModified() ? 1 : -1;
+                        return Long.compare(musicModel.getDateModified(), musicModel2.getDateModified());
                     }
-                    return musicModel.getDateModified() <= musicModel2.getDateModified() ? 1 : -1;
+                    return Long.compare(musicModel2.getDateModified(), musicModel.getDateModified());
                 } else if (order == 1) {
                     if (field == 0) {
                         // If either name is null, the pair compares as equal.
@@ -313,9 +320,9 @@ public class SongEditActivity extends AppCompatActivity implements
                         return musicModel2.getName().compareTo(musicModel.getName());
                     }
                 } else if (field == 0) {
-                    return musicModel.getDuration() >= musicModel2.getDuration() ? 1 : -1;
+                    return Long.compare(musicModel.getDuration(), musicModel2.getDuration());
                 } else {
-                    return musicModel.getDuration() <= musicModel2.getDuration() ? 1 : -1;
+                    return Long.compare(musicModel2.getDuration(), musicModel.getDuration());
                 }
             }
         });
@@ -462,6 +469,8 @@ public class SongEditActivity extends AppCompatActivity implements
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            if (mediaPlayer != null) mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -565,6 +574,8 @@ public class SongEditActivity extends AppCompatActivity implements
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -645,9 +656,8 @@ public class SongEditActivity extends AppCompatActivity implements
         String path = MediaStoreUtils.newTempAudioPath();
         Log.d("SongEditActivity","musicPath="+musicPath);
         Log.d("SongEditActivity","path="+path);
-        // The integer division runs before the cast, so "-t" is whole seconds: 2,500 ms becomes
-        // "2.0". The saved trim duration keeps the full milliseconds.
-        double durationSec = (double) ((this.endMs - this.startMs) / 1000);
+        // "-t" keeps the milliseconds: 2,500 ms becomes "2.5", as the saved trim duration.
+        double durationSec = (this.endMs - this.startMs) / 1000.0;
         RecordController.saveTrimDuration(this, this.endMs - this.startMs);
         // Paths with spaces are quoted for the FFmpeg command line
         String inputPath = musicPath;
@@ -657,14 +667,14 @@ public class SongEditActivity extends AppCompatActivity implements
             if (musicPath.contains(" ")) {
                 inputPath = "\"" + musicPath + "\"";
             }
-            // "-ss" is placed before "-i", so the start offset applies to the input and is given
-            // in whole seconds by formatDuration.
-            strArr = new String[]{"-ss", formatDuration(this.startMs), "-i", inputPath, "-t", String.valueOf(durationSec), "-c", "copy", path};
+            // "-ss" is placed before "-i", so the start offset applies to the input, in seconds
+            // with the milliseconds kept.
+            strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", inputPath, "-t", String.valueOf(durationSec), "-c", "copy", path};
         } else {
             if (musicPath.contains(" ")) {
                 inputPath = "\"" + musicPath + "\"";
             }
-            strArr = new String[]{"-ss", formatDuration(this.startMs), "-i", inputPath, "-t", String.valueOf(durationSec), path};
+            strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", inputPath, "-t", String.valueOf(durationSec), path};
         }
 
         // Arguments are joined with spaces, which is why the input path is quoted above.

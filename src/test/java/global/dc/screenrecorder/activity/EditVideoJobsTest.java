@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
@@ -33,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -46,6 +51,7 @@ import billing.BillingStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoJobsTest {
     private File root;
+    private ActivityController<EditVideoActivity> editor;
 
     @Before
     public void setUp() {
@@ -57,7 +63,8 @@ public class EditVideoJobsTest {
         Uri uri = FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, TestClips.describe(clip));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
                 .putExtra("edit_video", uri.toString()).putExtra("key_preview", false).putExtra("function_type", functionType);
-        return Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(EditVideoActivity.class, intent).setup();
+        return editor.get();
     }
 
     /** Save runs the intent the editor sent through RecordService; returns the file once the saving screen shows 100. */
@@ -159,6 +166,48 @@ public class EditVideoJobsTest {
         String out = save(activity);
         assertEquals("video,audio", TestClips.streams(out));
         assertEquals(4, TestClips.duration(out), 0.3);
+    }
+
+    @Test
+    public void musicFollowsThePlayedSpanAndIsReleasedWithTheEditor() throws Exception {
+        File clip = TestClips.clip(new File(root, "clip.mp4"), 6, false);
+        EditVideoActivity activity = open(clip, 0);
+        prepare(activity, clip);
+        shadowOf((VideoView) activity.findViewById(R.id.video_view_old)).setDuration(6000);
+        BillingStandIn.setPaidForTest(true);
+        activity.findViewById(R.id.music_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        pickSong(activity, TestClips.music(new File(root, "song.mp3"), 3));
+        activity.findViewById(R.id.done_btn).performClick();
+        MediaPlayer music = ReflectionHelpers.getField(activity, "musicPlayer");
+
+        // Played from a trim's start, the song starts at 0.
+        VideoTimelineView timeline = tool(activity, R.id.trim_btn, R.id.video_timeline);
+        drag(timeline, 0, timeline.getWidth() / 3f);
+        activity.findViewById(R.id.done_btn).performClick();
+        activity.findViewById(R.id.play_pause_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, music.getCurrentPosition(), 100);
+
+        // Without the trim the bar spans the whole clip again, and a seek past the song wraps it.
+        tool(activity, R.id.trim_btn, R.id.video_timeline);
+        activity.findViewById(R.id.close_btn).performClick();
+        activity.findViewById(R.id.play_pause_btn).performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        SeekBar bar = activity.findViewById(R.id.video_seek_bar);
+        assertEquals(6000, bar.getMax(), 100);
+        bar.setProgress(3500);
+        SeekBar.OnSeekBarChangeListener seek = ((ShadowSeekBar) shadowOf(bar)).getOnSeekBarChangeListener();
+        seek.onProgressChanged(bar, 3500, true);
+        seek.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        assertEquals(500, music.getCurrentPosition(), 100);
+
+        editor.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(activity, "musicPlayer"));
+        assertNull(EditVideoActivity.messageHandler);
+        Handler progress = ReflectionHelpers.getField(activity, "progressHandler");
+        assertFalse(progress.hasCallbacks(ReflectionHelpers.getField(activity, "progressRunnable")));
     }
 
     @Test

@@ -3,6 +3,7 @@ package global.dc.screenrecorder.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -451,6 +452,26 @@ public class RecordServiceJobsTest {
         openHome();
         captureFromTheMenu();
         assertNotNull(RecordService.captureProjection);
+    }
+
+    @Test
+    public void aNewScreenshotGrantReplacesAStaleOne() {
+        Intent stale = new Intent();
+        RecordService.captureIntent = stale;
+        captureFromTheMenu();
+        assertNotSame(stale, RecordService.captureIntent);
+    }
+
+    @Test
+    public void grantingTheOverlayFromHomeStartsTheService() {
+        ShadowSettings.setCanDrawOverlays(false);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(app).getNextStartedService());
+        home.findViewById(R.id.switch_capture).performClick();
+        Intent overlay = shadowOf(home).getNextStartedActivityForResult().intent;
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(home).receiveResult(overlay, Activity.RESULT_OK, null);
+        assertEquals("com.dah.customnotification.action.startforeground", shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test
