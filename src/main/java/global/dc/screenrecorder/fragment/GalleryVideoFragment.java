@@ -73,12 +73,15 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
 
 
     /**
-     * targetMode is kept only on this instance, not in the arguments. openEditor sends 4 to
-     * CompressActivity and every other value to EditVideoActivity.
+     * targetMode is kept in the arguments, so a fragment the system recreates reads it back in
+     * onInitView. openEditor sends 4 to CompressActivity and every other value to
+     * EditVideoActivity.
      */
     public static GalleryVideoFragment newInstance(int targetMode) {
         GalleryVideoFragment fragment = new GalleryVideoFragment();
-        fragment.targetMode  = targetMode;
+        Bundle args = new Bundle();
+        args.putInt("target_mode", targetMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -306,6 +309,7 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
 
     @Override
     protected void onInitView() {
+        targetMode = requireArguments().getInt("target_mode");
         initViews(getView());
 
         // The filter action must match the string handled in loadCompleteReceiver.

@@ -226,9 +226,9 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_new_folder, null);
         builder.setView(dialogView);
         final EditText editText = (EditText) dialogView.findViewById(R.id.edtFolerName);
-        editText.setFilters(new InputFilter[]{MediaHelper.NAME_FILTER});
-        // Caps input at 30 characters, so the watcher below fires once the cap is reached.
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+        // Keeps to the name characters and caps input at 30 characters, so the watcher below
+        // fires once the cap is reached.
+        editText.setFilters(new InputFilter[]{MediaHelper.NAME_FILTER, new InputFilter.LengthFilter(30)});
         editText.selectAll();
         editText.addTextChangedListener(new TextWatcher() {
 
@@ -270,10 +270,10 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                     // only slash is at index 0, or that has none, is left as is.
                     int lastIndexOf = path.lastIndexOf("/");
                     if (lastIndexOf > 0) {
-                        String newPath = path.substring(0, lastIndexOf + 1) + name + "." + fileExtension;
+                        String newPath = path.substring(0, lastIndexOf + 1) + trimmedName + "." + fileExtension;
                         FileCopier.moveFile(ImageDetailsFragment.this.context, new File(path), new File(newPath));
-                        ImageDetailsFragment.this.binding.textTitle.setText(name + "." + fileExtension);
-                        ImageDetailsFragment.this.image.setName(name + "." + fileExtension);
+                        ImageDetailsFragment.this.binding.textTitle.setText(trimmedName + "." + fileExtension);
+                        ImageDetailsFragment.this.image.setName(trimmedName + "." + fileExtension);
                         ImageDetailsFragment.this.image.setPath(newPath);
                         // The listener is called only after the copy and the model update, so
                         // observers see the new name and path.

@@ -57,8 +57,8 @@ public class LanguageFragment extends BaseFragment {
         languages.add(new LanguageItem("Default", R.drawable.default_flag));
         languages.add(new LanguageItem("en", R.drawable.us));
         languages.add(new LanguageItem("pt", R.drawable.br));
-        languages.add(new LanguageItem("in", R.drawable.in));
-        languages.add(new LanguageItem("hi", R.drawable.id));
+        languages.add(new LanguageItem("in", R.drawable.id));
+        languages.add(new LanguageItem("hi", R.drawable.in));
         languages.add(new LanguageItem("es", R.drawable.mx));
         languages.add(new LanguageItem("tl", R.drawable.ph));
         languages.add(new LanguageItem("tr", R.drawable.tr));
@@ -122,13 +122,14 @@ public class LanguageFragment extends BaseFragment {
     }
 
     /**
-     * mode is stored on the instance, not in the bundle.
+     * mode is kept in the arguments, so a fragment the system recreates reads it back in
+     * onInitView.
      */
     public static LanguageFragment newInstance(int mode) {
                 Bundle bundle = new Bundle();
+                bundle.putInt("mode", mode);
                 LanguageFragment fragment = new LanguageFragment();
                 fragment.setArguments(bundle);
-        fragment.mode = mode;
         return fragment;
     }
 
@@ -145,6 +146,7 @@ public class LanguageFragment extends BaseFragment {
 
     @Override
     protected void onInitView() {
+        mode = requireArguments().getInt("mode", MODE_SETTINGS);
         int flags = requireActivity().getWindow().getDecorView().getSystemUiVisibility();
         // Uses OR so existing system UI flags are kept.
         flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

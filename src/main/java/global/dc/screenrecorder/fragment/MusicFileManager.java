@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.tool.videoeditor.record.screenrecorder.R;
@@ -100,8 +99,9 @@ public class MusicFileManager {
     }
 
     /**
-     * Updates the MediaStore row matching the old path with the new title and DATA, then renames
-     * the file on disk.
+     * Renames the file on disk, then updates the MediaStore row matching the old path with the new
+     * title and DATA. A failed rename leaves the row as it was; an update that throws puts the file
+     * back under its old name.
      */
     public void renameMusic(String newName, String artist, AbsModel musicModel, Context context, String newPath) {
         ContentResolver resolver = context.getContentResolver();
@@ -115,23 +115,23 @@ public class MusicFileManager {
         values.put(MediaStore.Audio.AudioColumns.DATA, newPath);
 
         File file = new File(musicModel.getPath());
-        try {
-            // The success toast shows whenever no exception is thrown, even if zero rows matched.
-            resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media.DATA + " = ?", new String[]{file.getAbsolutePath()});
-            Toast.makeText(context, context.getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
-        } catch (Exception exception) {
+        File file1 = new File(newPath);
+        if (!file.renameTo(file1)) {
             Toast.makeText(context, context.getString(R.string.rename_fail), Toast.LENGTH_SHORT).show();
+        } else {
+            try {
+                // The success toast shows whenever no exception is thrown, even if zero rows
+                // matched.
+                resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media.DATA + " = ?", new String[]{file.getAbsolutePath()});
+                Toast.makeText(context, context.getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
+            } catch (Exception exception) {
+                file1.renameTo(file);
+                Toast.makeText(context, context.getString(R.string.rename_fail), Toast.LENGTH_SHORT).show();
+            }
         }
 
         if (cursor != null) {
             cursor.close();
-        }
-
-        // The disk rename runs whatever the update's outcome; its result is only logged.
-        File file1 = new File(musicModel.getPath());
-
-        if (file1.exists()) {
-            Log.e("xxx "," frename11111111    "+  file1.renameTo(new File(newPath)));
         }
 
     }

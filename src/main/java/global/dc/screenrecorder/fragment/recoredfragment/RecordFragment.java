@@ -211,7 +211,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     private boolean onVideoSelectionMenuClick(MenuItem item) {
         Fragment page = getPageFragment(1);
         if (page instanceof VideosFragment) {
-            videoSelectionMode = true;
+            photoSelectionMode = true;
             int action = item.getItemId();
             if (action == R.id.share_btn) {
                 ((VideosFragment) page).shareSelected();
@@ -301,9 +301,8 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     private void applyStatusBarColor(int colorResId) {
         int color = ContextCompat.getColor(requireActivity(), colorResId);
         int flags = requireActivity().getWindow().getDecorView().getSystemUiVisibility();
-        // XOR flips the light-status-bar flag rather than setting it. Each call inverts whatever
-        // state the window already had.
-        flags ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        // Light icons on the selection colour; resetStatusBar puts the dark icons back.
+        flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         requireActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
         requireActivity().getWindow().setStatusBarColor(color);
     }
@@ -361,6 +360,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
 
     private void resetStatusBar() {
         int flags = requireActivity().getWindow().getDecorView().getSystemUiVisibility();
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         requireActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
         requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.color_background));
     }

@@ -168,10 +168,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             notificationSettingsLauncher.launch(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            // The fallback reuses the same intent object, so the extras put before the failure are
-            // still on it when it is launched again.
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("package", context.getPackageName());
+            // The fallback opens the app's details screen, which leads to its notifications.
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
             notificationSettingsLauncher.launch(intent);
         }
     }
@@ -320,8 +319,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void onPermissionResult(Boolean granted) {
-        // Only a grant refreshes the views. On a denial the permission buttons stay as they are.
+        // Only a grant refreshes the views. A denial with no rationale due means the request was
+        // refused for good, so the settings screen is opened, whose result refreshes the views.
         if (granted) updateWarningViews();
+        else if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) openNotificationSettings();
     }
 
     private void onNotificationSettingsResult(ActivityResult result) {
@@ -450,8 +451,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // If notifications are already enabled, the tap does nothing and the flag is not
                 // raised.
                 if (!notificationManager.areNotificationsEnabled()) {
-                    // When no rationale is due, the system dialog is requested. When a rationale
-                    // is due, the system settings screen is opened instead. Either way, the result
+                    // When no rationale is due, the system dialog is requested; if it is refused
+                    // for good, onPermissionResult opens the system settings screen. When a
+                    // rationale is due, that screen is opened at once. Either way, the result
                     // comes back through a launcher that refreshes the warning views.
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                         permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);

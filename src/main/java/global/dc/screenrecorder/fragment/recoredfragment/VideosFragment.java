@@ -177,8 +177,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         final View dialogView = inflater.inflate(R.layout.dialog_new_folder, null);
         builder.setView(dialogView);
         final EditText edtName = (EditText) dialogView.findViewById(R.id.edtFolerName);
-        edtName.setFilters(new InputFilter[]{MediaHelper.NAME_FILTER});
-        edtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+        edtName.setFilters(new InputFilter[]{MediaHelper.NAME_FILTER, new InputFilter.LengthFilter(30)});
         edtName.selectAll();
         edtName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -222,7 +221,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // path with no '/' after index 0 is left unchanged and no message is
                             // shown.
                             if (thisPath.lastIndexOf("/") > 0) {
-                                newPath = thisPath.substring(0, thisPath.lastIndexOf("/") + 1) + name + "." + extention;
+                                newPath = thisPath.substring(0, thisPath.lastIndexOf("/") + 1) + folderName + "." + extention;
                                 FileCopier.moveFile(activity, new File(thisPath), new File(newPath));
                                 refresh();
                             }
@@ -420,7 +419,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                 // A size of 0 from MediaStore is replaced by the file length. File.length()
                 // returns 0 for a missing file.
-                if (size == 0L) {
+                if (size == 0L && data != null) {
                     size = new File(data).length();
                 }
 

@@ -35,6 +35,7 @@ import global.dc.screenrecorder.activity.PreviewScreenshotActivity;
 import global.dc.screenrecorder.activity.PreviewShareVideoActivity;
 import global.dc.screenrecorder.activity.ShowImageActivity;
 import global.dc.screenrecorder.fragment.ImageDetailsFragment;
+import global.dc.screenrecorder.fragment.MusicFileManager;
 import global.dc.screenrecorder.utils.SharedPrefs;
 import global.dc.screenrecorder.utils.StoragePaths;
 
@@ -330,6 +331,16 @@ public class HomeListsTest {
             assertEquals(View.GONE, page(index).findViewById(R.id.view_per_mission).getVisibility());
         }
         assertEquals("com.dah.customnotification.action.startforeground", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void aSongRenameThatFailsOnDiskKeepsTheSongListed() throws Exception {
+        File song = TestClips.music(new File(root, "song.mp3"), 2);
+        FakeMediaStore.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, 2000);
+        MusicFileManager music = MusicFileManager.getInstance();
+        music.renameMusic("new", null, music.loadMusicFiles(app).get(0), app, root + "/missing/new.mp3");
+        assertEquals(app.getString(R.string.rename_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(song.getPath(), music.loadMusicFiles(app).get(0).getPath());
     }
 
     @Test

@@ -265,6 +265,17 @@ public class SettingsJobsTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void notificationButtonOpensSettingsWhenTheRequestIsRefusedForGood() {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        settings();
+        click(R.id.enable_per_notification);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
     /** Back on home, then the rating dialog's stars and button; returns what the app opened. */
     private Intent rate(float stars, int button) {
         home().onBackPressed();
