@@ -191,6 +191,13 @@ class BubbleTouchListener implements View.OnTouchListener {
                     overTarget = false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture the system takes back ends without a drop or a snap.
+                longPressed = false;
+                overTarget = false;
+                recordService.removeFloatingView.setVisibility(View.GONE);
+                handler.removeCallbacks(longPressTask);
+                break;
             default:
 
                 break;

@@ -896,7 +896,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             removeWebcamView();
         unregisterReceiver(screenOffReceiver);
         super.onDestroy();
-        RecordController.setServiceStopped(this, false);
+        RecordController.setServiceStopped(this, true);
         if (captureProjection != null) {
             captureProjection.stop();
             captureProjection = null;
@@ -1006,10 +1006,11 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                 Log.d(TAG, "onClick: btn_action_capture");
                 toggleFloatingMenu();
 
-                // A screenshot is offered only while nothing is being recorded. The service is
-                // promoted with the media projection type before consent is requested.
+                // A screenshot is offered only while nothing is being recorded. The notification
+                // is only posted here; startCapture promotes the service with the media projection
+                // type once consent is given.
                 if (!isRecording) {
-                    startForegroundNotification(true, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
+                    startForegroundNotification(false, -1);
                     actionHandler.postDelayed(this::requestProjectionForCapture, 300);
                 }
 
@@ -1204,11 +1205,11 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             windowManager.removeView(floatMenuView);
         }
 
+        floatMenuDetached = true;
         removeRemoveView();
         if (floatMenuLayout != null) {
             windowManager.removeView(floatMenuLayout);
         }
-        floatMenuDetached = true;
 
     }
 
@@ -1217,8 +1218,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             windowManager.removeView(brushMenuView);
         }
 
-        removeRemoveView();
         brushMenuDetached = true;
+        removeRemoveView();
     }
 
     public void removeCaptureMenu() {
@@ -1226,8 +1227,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             windowManager.removeView(captureMenuView);
         }
 
-        removeRemoveView();
         captureMenuDetached = true;
+        removeRemoveView();
     }
 
     /**
@@ -2278,6 +2279,14 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      */
     private void executeEditVideo(Intent intent) {
         Log.d(TAG, "executeEditVideo");
+        // Only one export may run at a time. Each branch below clears isVideoIdle just before it
+        // starts FFmpeg, and the final callbacks (success or failure) or the stop action set it back.
+        // It comes before the fields are read, as the running export's callbacks still use them.
+        if (!isVideoIdle) {
+            ToastUtils.showToast(getApplicationContext(), getString(R.string.export_in_progress));
+            return;
+        }
+
         outputFile = null;
         tempFilePath = null;
         // The source video is read right away to see whether it has an audio track.
@@ -2295,13 +2304,6 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         musicVolume = intent.getFloatExtra("extra_volume_add", 1.0f);
 
         hasNoAudio = checkVideoHasNoAudio(videoPath);
-
-        // Only one export may run at a time. Each branch below clears isVideoIdle just before it
-        // starts FFmpeg, and the final callbacks (success or failure) or the stop action set it back.
-        if (!isVideoIdle) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.export_in_progress));
-            return;
-        }
 
         if (isTrim && !isChangeVolume && !isChangeSpeed) {
             // A trim must keep at least one second. For example, start 2500 ms and end 3400 ms
@@ -2415,6 +2417,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             changeSpeedWithAudio(filePath, frameSpeed, videoSpeed, musicPath, isSilent, true);
         } else {
             session.getReturnCode().isValueError();
+            new File(filePath).delete();
             onExportFailed();
         }
     }
@@ -2437,6 +2440,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             addMusicToVideo(filePath, musicPath, true, isSilent, frameSpeed);
         } else {
             session.getReturnCode().isValueError();
+            new File(filePath).delete();
             onExportFailed();
         }
     }
@@ -2459,6 +2463,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             changeVideoSpeed(filePath, frameSpeed, videoSpeed, true);
         } else {
             session.getReturnCode().isValueError();
+            new File(filePath).delete();
             onExportFailed();
         }
     }
@@ -2659,6 +2664,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         } else {
             session.getReturnCode().isValueError();
+            new File(temFile).delete();
+            if (deleteSource) new File(path).delete();
             onExportFailed();
         }
     }

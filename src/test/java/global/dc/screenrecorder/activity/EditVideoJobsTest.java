@@ -245,6 +245,29 @@ public class EditVideoJobsTest {
         assertEquals(2, TestClips.duration(out), 0.3);
     }
     @Test
+    public void anExportAskedForDuringATrimThenSpeedChainLeavesTheChainsSpeed() throws Exception {
+        File clip = TestClips.clip(new File(root, "clip.mp4"), 6, true);
+        EditVideoActivity activity = open(clip, 0);
+        prepare(activity, clip);
+        VideoTimelineView timeline = tool(activity, R.id.trim_btn, R.id.video_timeline);
+        drag(timeline, timeline.getWidth(), timeline.getWidth() * 0.7f);
+        long seconds = (long) ((timeline.getRightProgress() - timeline.getLeftProgress()) * 6000) / 1000;
+        activity.findViewById(R.id.done_btn).performClick();
+        View bar = tool(activity, R.id.speed_btn, R.id.seekbar_speed);
+        drag(bar, bar.getWidth(), bar.getWidth());
+        activity.findViewById(R.id.done_btn).performClick();
+        activity.findViewById(R.id.save_btn).performClick();
+        Intent sent = shadowOf(activity).getNextStartedService();
+        // While the trim runs, another export at 1x is asked for; it is refused and changes nothing.
+        Robolectric.buildService(RecordService.class, sent).create().startCommand(0, 1)
+                .withIntent(new Intent(sent).putExtra("speed_frame_video", 1f)).startCommand(0, 2);
+        assertEquals(activity.getString(R.string.export_in_progress), ShadowToast.getTextOfLatestToast());
+        TestClips.await(activity::isFinishing);
+        String out = ((VideoSavingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container))
+                .requireArguments().getString("output_path");
+        assertEquals(seconds / 2.0, TestClips.duration(out), 0.3);
+    }
+    @Test
     public void playerPlaysTheGivenFileAndClosesOnAnError() throws Exception {
         File clip = TestClips.clip(new File(root, "clip.mp4"), 2, false);
         TestClips.describe(clip);

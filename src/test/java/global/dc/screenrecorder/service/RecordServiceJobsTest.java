@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -53,6 +54,7 @@ import global.dc.screenrecorder.activity.StopAndCloseActivity;
 import global.dc.screenrecorder.controller.RecordController;
 import global.dc.screenrecorder.fragment.recoredfragment.RecordFragment;
 import global.dc.screenrecorder.utils.MediaHelper;
+import global.dc.screenrecorder.utils.SharedPrefs;
 import global.dc.screenrecorder.utils.StoragePaths;
 
 import org.junit.Before;
@@ -253,6 +255,8 @@ public class RecordServiceJobsTest {
         openMenu();
         service.floatMenuLayout.findViewById(R.id.btn_action_capture).performClick();
         idle(400);
+        // The projection type may only be claimed once consent is given.
+        assertEquals(0, service.getForegroundServiceType() & ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         consent(false, Activity.RESULT_OK);
     }
 
@@ -449,6 +453,7 @@ public class RecordServiceJobsTest {
         press(R.id.close_btn, true);
         idle(0);
         controller.destroy();
+        assertTrue(SharedPrefs.getInstance().getBoolean("KEY_SERVICE_STOPPED", false));
         openHome();
         captureFromTheMenu();
         assertNotNull(RecordService.captureProjection);
@@ -492,6 +497,9 @@ public class RecordServiceJobsTest {
         assertFalse(checked(R.id.switch_capture) || checked(R.id.switch_brush));
         assertTrue(service.isCaptureMenuDetached() && service.isBrushMenuDetached());
         assertEquals(Arrays.asList(service.removeFloatingView, service.floatMenuView, service.floatMenuLayout), windows());
+        home.findViewById(R.id.switch_bubble).performClick();
+        idle(0);
+        assertTrue(windows().isEmpty());
     }
 
     @Test
