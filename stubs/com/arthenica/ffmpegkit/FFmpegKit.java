@@ -16,7 +16,12 @@ public final class FFmpegKit {
 
     /** Runs the command off the caller's thread and calls back once ffmpeg has exited. */
     public static FFmpegSession executeAsync(String command, FFmpegSessionCompleteCallback completeCallback) {
-        FFmpegSession session = new FFmpegSession(parseArguments(command));
+        return executeWithArgumentsAsync(parseArguments(command), completeCallback);
+    }
+
+    /** As executeAsync, with each element one argument of ffmpeg as it is. */
+    public static FFmpegSession executeWithArgumentsAsync(String[] arguments, FFmpegSessionCompleteCallback completeCallback) {
+        FFmpegSession session = new FFmpegSession(arguments);
         executor.execute(() -> {
             session.run();
             if (completeCallback != null) completeCallback.apply(session);

@@ -2407,7 +2407,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         // as the length, since 5400 / 1000 = 5.
         String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
-        FFmpegKit.executeAsync(String.join(" ", command), session -> {
+        FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onCutSpeedCommandResult(filePath, frameSpeed, videoSpeed, musicPath, isSilent, session);
         });
     }
@@ -2430,7 +2430,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         String filePath = MediaStoreUtils.newTempVideoPath();
         String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
-        FFmpegKit.executeAsync(String.join(" ", command), session -> {
+        FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onMusicAfterCutResult(filePath, musicPath, isSilent, session);
         });
     }
@@ -2453,7 +2453,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         String filePath = MediaStoreUtils.newTempVideoPath();
         String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
-        FFmpegKit.executeAsync(String.join(" ", command), session -> {
+        FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onSpeedAfterCutResult(filePath, frameSpeed, videoSpeed, session);
         });
     }
@@ -2484,7 +2484,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         }
 
         String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
-        FFmpegKit.executeAsync(String.join(" ", command), session -> {
+        FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onCutCommandResult(filePath, session);
         });
     }
@@ -2552,7 +2552,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         String[] command = FfmpegCommands2.buildAudioMergeArgs(videoPath, audioPath, filePath, ignoreVideoOriginAudio, speedFrame, videoVolLocal, musicVolLocal);
 
         // Execute the FFMPEG command asynchronously
-        FFmpegKit.executeAsync(String.join(" ", command), session -> {
+        FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onMusicCommandResult(filePath, deleteSource, videoPath, audioPath, session);
         });
     }
@@ -2641,7 +2641,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         String[] command = FfmpegCommands2.buildVideoFilterArgs(path, sSpeedVideo, temFile, sSpeed, isSilent);
 
         // first pass writes the re-timed video to a temp file, second pass merges the audio
-        FFmpegKit.executeAsync(String.join(" ", command), session -> {
+        FFmpegKit.executeWithArgumentsAsync(command, session -> {
             runSpeedThenFinalize(temFile, audioPath, filePath, isSilent, sSpeed, message, deleteSource, path, session);
         });
     }
@@ -2658,7 +2658,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
             String[] command2 = FfmpegCommands2.buildAudioMergeArgs(temFile, audioPath, filePath, isSilent, sSpeed, videoVolLocal, musicVolLocal);
 
-            FFmpegKit.executeAsync(String.join(" ", command2), finalSession -> {
+            FFmpegKit.executeWithArgumentsAsync(command2, finalSession -> {
                 onFinalVideoResult(session, filePath, message, deleteSource, path, temFile, audioPath, finalSession);
             });
 
@@ -2756,7 +2756,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             EditVideoActivity.messageHandler.sendMessage(message);
         }
         String[] command = FfmpegCommands2.buildVideoFilterArgs(path, sSpeedVideo, filePath, sSpeed, hasNoAudio);
-        FFmpegKit.executeAsync(String.join(" ", command), session -> {
+        FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onSpeedCommandResult(filePath, deleteSource, path, session);
         });
 

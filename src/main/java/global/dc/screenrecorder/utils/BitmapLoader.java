@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -84,7 +83,9 @@ public class BitmapLoader {
 
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            try (FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
 
             int width = options.outWidth;
@@ -110,7 +111,9 @@ public class BitmapLoader {
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            try (FileInputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
 
             if(bitmap == null)
                 return null;
@@ -126,7 +129,7 @@ public class BitmapLoader {
                     matrix, true);
 
             return scaledBitmap;
-        }catch (FileNotFoundException ex) {
+        }catch (IOException ex) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
             return null;
         }

@@ -43,16 +43,16 @@ public class FfmpegCommands {
     public static String buildLoopAudioCommand(Context context, String inPath, String outPath, String musicPath) {
         // The music loops without end (-stream_loop -1), and -shortest stops at the end of the
         // video. Video is mapped from the first input and audio from the second.
-        return String.format(Locale.US, "-i \"%s\" -stream_loop -1 -i \"%s\" -c:v copy -c:a aac -shortest -map 0:v:0  -map 1:a:0 -vcodec libx264 -pix_fmt yuv420p -ac 2 -preset ultrafast -y %s", inPath, musicPath, outPath);
+        return String.format(Locale.US, "-i \"%s\" -stream_loop -1 -i \"%s\" -c:v copy -c:a aac -shortest -map 0:v:0  -map 1:a:0 -vcodec libx264 -pix_fmt yuv420p -ac 2 -preset ultrafast -y \"%s\"", inPath, musicPath, outPath);
     }
 
 
     public static String buildVolumeSpeedCommand(Context context, String inPath, String outPath, String outMusic, float volume, float speed) {
         StringBuilder vol = new StringBuilder();
         String v = String.format(Locale.US, "volume=%.3f", volume);
-        String s = String.format(Locale.US, "speed=%.3f", speed);
+        String s = String.format(Locale.US, "atempo=%.3f", speed);
         // Only factors other than exactly 1 go into the filter. When both are set, volume comes
-        // first.
+        // first; when neither is, anull passes the audio through.
         if (Float.compare(volume, 1) != 0 && Float.compare(speed, 1) != 0) {
             vol.append(v);
             vol.append(",");
@@ -63,14 +63,16 @@ public class FfmpegCommands {
         } else if (Float.compare(volume, 1) != 0) {
             vol.append(v);
 
+        } else {
+            vol.append("anull");
         }
-        return String.format(Locale.US, "-i \"%s\" -stream_loop -1 -i \"%s\" -filter_complex \"[1:a]%s\" -c:v copy -c:a aac -shortest -map 0:v:0  -map 1:a:0 -vcodec libx264 -pix_fmt yuv420p -ac 2 -preset ultrafast -y %s", inPath, outMusic, vol.toString(), outPath);
+        return String.format(Locale.US, "-i \"%s\" -stream_loop -1 -i \"%s\" -filter_complex \"[1:a]%s\" -c:v copy -c:a aac -shortest -map 0:v:0  -map 1:a:0 -vcodec libx264 -pix_fmt yuv420p -ac 2 -preset ultrafast -y \"%s\"", inPath, outMusic, vol.toString(), outPath);
     }
 
     public static String buildSpeedCommand(Context context, String inPath, String outPath, float speed) {
         // Video timestamps are scaled by 1/speed, and audio is tempo-changed by speed. Speed 2
         // gives setpts=0.500*PTS and atempo=2.000.
-        return String.format(Locale.US, "-i \"%s\" -vf \"setpts=%.3f*PTS\" -af \"atempo=%.3f\" -vcodec libx264 -pix_fmt yuv420p -ac 2 -preset ultrafast -y %s", inPath, 1 / speed, speed, outPath);
+        return String.format(Locale.US, "-i \"%s\" -vf \"setpts=%.3f*PTS\" -af \"atempo=%.3f\" -vcodec libx264 -pix_fmt yuv420p -ac 2 -preset ultrafast -y \"%s\"", inPath, 1 / speed, speed, outPath);
     }
 
 

@@ -15,8 +15,10 @@ public class FfmpegCommands2 {
             // Both durations come from the same helper, so their units match.
             if(input2Duration>(balance*input1Duration)){
                 return new String[]{
-                        "-i",input1.contains(" ") ? "\""+input1+"\"" : input1,
-                        "-i",input2.contains(" ") ? "\""+input2+"\"" : input2,
+                        "-i",input1,
+                        "-i",input2,
+                        "-map","0:v",
+                        "-map","1:a",
                         "-filter:a",
                         "volume="+ volume2,
                         "-c:v",
@@ -26,8 +28,10 @@ public class FfmpegCommands2 {
                         "-shortest",output};
             }else {
                 return new String[]{
-                        "-i",input1.contains(" ") ? "\""+input1+"\"" : input1,
-                        "-i",input2.contains(" ") ? "\""+input2+"\"" : input2,
+                        "-i",input1,
+                        "-i",input2,
+                        "-map","0:v",
+                        "-map","1:a",
                         "-filter:a",
                         "volume="+ volume2,
                         "-c:v",
@@ -42,8 +46,8 @@ public class FfmpegCommands2 {
         }else{
             // Both inputs need an audio stream for the [0:a] and [1:a] labels. Video is
             // stream-copied from the first input.
-            return new String[] {"-i",input1.contains(" ") ? "\""+input1+"\"" : input1,
-                    "-i",input2.contains(" ") ? "\""+input2+"\"" : input2,
+            return new String[] {"-i",input1,
+                    "-i",input2,
                     "-filter_complex", "[0:a]volume="+volume1+"[a0];[1:a]volume="+volume2+"[a1];[a0][a1]amix=inputs=2[a]",
                     "-map", "0:v",
                     "-map", "[a]",
@@ -66,18 +70,18 @@ public class FfmpegCommands2 {
 
         // At exactly 1.0 the file is only stream-copied and filterComplex is ignored.
         if(speed==1.0F){
-            return new String[]{"-i",inputPath.contains(" ")?"\""+inputPath+"\"":inputPath,
+            return new String[]{"-i",inputPath,
                     "-c","copy",outputPath};
         }else if(isVideoOnly){
             // Here filterComplex must produce a [v] label. The other case needs both [v] and [a].
-            return new String[]{"-i",inputPath.contains(" ")?"\""+inputPath+"\"":inputPath,
+            return new String[]{"-i",inputPath,
                     "-filter_complex",filterComplex,
                     "-map","[v]",
                     "-preset","ultrafast",
                     outputPath};
         }
 
-        return new String[]{"-i",inputPath.contains(" ")?"\""+inputPath+"\"":inputPath,
+        return new String[]{"-i",inputPath,
                 "-filter_complex",filterComplex,
                 "-map","[v]","-map","[a]","-preset",
                 "ultrafast",outputPath};
@@ -93,7 +97,7 @@ public class FfmpegCommands2 {
         return new String[]{"-ss",startTime,
                 "-y",
                 "-i",
-                inputPath.contains(" ")?"\""+inputPath+"\"":inputPath,
+                inputPath,
                 "-t", timeLength,
                 "-c",
                 "copy",

@@ -491,10 +491,10 @@ public class MediaHelper {
         String pathname = new StringBuilder()
                 .append("EditImage")
                 .append("_")
-                .append(new SimpleDateFormat("yy-mm-ss", Locale.US)
+                .append(new SimpleDateFormat("yyyy-MMdd-HHmm-ss", Locale.US)
                         .format(new Date()))
                 .append(".jpg").toString();
-        String absolutePath = getOutputDirectory(context) + pathname;
+        String absolutePath = getOutputDirectory(context) + File.separator + pathname;
         return absolutePath;
     }
 
@@ -507,9 +507,11 @@ public class MediaHelper {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{imagePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (mediaFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", imagePath);

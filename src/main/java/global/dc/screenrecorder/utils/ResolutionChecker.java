@@ -57,9 +57,12 @@ public class ResolutionChecker {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         String cameraId;
         try {
-            // Only the first camera decides whether 1080p is offered. If this or the next lookup
-            // fails, the five-entry list stays cached and the camera is not queried again.
-            cameraId = manager.getCameraIdList()[0];
+            // Only the first camera decides whether 1080p is offered. If there is none, or this or
+            // the next lookup fails, the five-entry list stays cached and the camera is not queried
+            // again.
+            String[] cameraIds = manager.getCameraIdList();
+            if (cameraIds.length == 0) return cachedResolutions;
+            cameraId = cameraIds[0];
         } catch (CameraAccessException e) {
             // Handle camera access exception
             return cachedResolutions;

@@ -55,9 +55,16 @@ public class VideoHelper {
      */
     public static int getVideoDurationSeconds(Uri uri, Context context) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(context, uri);
-        String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return (int) (Long.parseLong(durationStr) / 1000L);
+        try {
+            mediaMetadataRetriever.setDataSource(context, uri);
+            String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return (int) (Long.parseLong(durationStr) / 1000L);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignore) {
+            }
+        }
     }
 
     public static void updateVideoDuration(int id,
@@ -156,18 +163,21 @@ public class VideoHelper {
      */
     private static String getVideoResolutionString(File file) {
         String resolution = "Exception occurred";
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(file.getPath());
             int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
             int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-            mediaMetadataRetriever.release();
-
             resolution = width + " x " + height;
         } catch (Exception e) {
             // keep the fallback text
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignore) {
+            }
         }
 
         return resolution;
@@ -177,19 +187,22 @@ public class VideoHelper {
      * Returns (0, 0) on failure. Check for zero before dividing by either value.
      */
     public static Pair<Integer, Integer> getVideoSize(File file) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(file.getPath());
 
             int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
             int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-            mediaMetadataRetriever.release();
-
             return new Pair<>(width, height);
         } catch (Exception e) {
             return new Pair<>(0, 0);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignore) {
+            }
         }
     }
 

@@ -103,7 +103,7 @@ public class EditVideoJobsTest {
 
     @Test
     public void trimExportsTheRangeOfTheTimelineHandles() throws Exception {
-        EditVideoActivity activity = open(TestClips.clip(new File(root, "clip.mp4"), 6, true), 0);
+        EditVideoActivity activity = open(TestClips.clip(new File(root, "Bob's.mp4"), 6, true), 0);
         VideoTimelineView timeline = tool(activity, R.id.trim_btn, R.id.video_timeline);
         int width = timeline.getWidth();
         drag(timeline, 0, width / 3f);

@@ -7,6 +7,9 @@ import static global.dc.screenrecorder.TestClips.ffmpeg;
 import static global.dc.screenrecorder.TestClips.streams;
 
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFmpegSession;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,7 +30,7 @@ public class FfmpegCommands2Test {
 
     @Test
     public void trimCutsTheRequestedLength() throws Exception {
-        String in = clip("in.mp4", 5, true);
+        String in = clip("in put.mp4", 5, true);
         String out = path("trim.mp4");
         ffmpeg(FfmpegCommands2.buildTrimArgs(in, "1", "2", out));
         assertEquals(2.0, duration(out), 0.3);
@@ -83,6 +86,24 @@ public class FfmpegCommands2Test {
         ffmpeg(args.toArray(new String[0]));
         assertEquals("video,audio", streams(kept));
         assertEquals(2.0, duration(kept), 0.4);
+
+        // A clip's own audio is replaced too: the 5 s song outlasts the 2 s clip, uncut below 3 times its length.
+        String own = clip("own.mp4", 2, true);
+        TestClips.describe(new File(own));
+        String voiced = path("voiced.mp4");
+        ffmpeg(FfmpegCommands2.buildAudioMergeArgs(own, longMusic, voiced, true, 3f, 1f, 1f));
+        assertEquals(5.0, duration(voiced), 0.4);
+    }
+
+    @Test
+    public void volumeAndSpeedCommandRunsWithSpeedOrNeitherFactorSet() throws Exception {
+        String video = clip("video.mp4", 2, true);
+        String music = music("music.mp3", 3);
+        for (float speed : new float[]{2f, 1f}) {
+            FFmpegSession session = FFmpegKit.executeAsync(FfmpegCommands.buildVolumeSpeedCommand(null, video, path(speed + ".mp4"), music, 1f, speed), null);
+            TestClips.await(() -> session.getReturnCode() != null);
+            assertTrue(session.toString(), session.getReturnCode().isValueSuccess());
+        }
     }
 
     private String path(String name) {

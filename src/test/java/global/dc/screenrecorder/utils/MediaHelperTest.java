@@ -1,10 +1,17 @@
 package global.dc.screenrecorder.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaHelperTest {
@@ -28,6 +35,14 @@ public class MediaHelperTest {
         assertEquals(30, MediaHelper.getFrameRate(3));
         assertEquals(15, MediaHelper.getFrameRate(6));
         assertEquals(0, MediaHelper.getFrameRate(-1));
+    }
+
+    @Test
+    public void editedImagesAreNamedByDateAndTimeInsideTheScreenshotFolder() {
+        File file = new File(MediaHelper.newEditImagePath(RuntimeEnvironment.getApplication()));
+        assertEquals(StoragePaths.SCREENSHOT_FULL_DIR, file.getParent());
+        String now = new SimpleDateFormat("yyyy-MMdd-HH", Locale.US).format(new Date());
+        assertTrue(file.getName(), file.getName().startsWith("EditImage_" + now));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -162,6 +163,14 @@ public class SettingsJobsTest {
         assertEquals("480p", text(R.id.sub_text_resolution));
         ShadowMediaRecorder recorder = record();
         assertEquals(480, Math.min(recorder.getVideoWidth(), recorder.getVideoHeight()));
+    }
+
+    @Test
+    public void withoutACameraTheResolutionsStopAt720() {
+        shadowOf(app.getSystemService(CameraManager.class)).removeCamera("0");
+        settings();
+        assertEquals("720p(HD)", text(R.id.sub_text_resolution));
+        assertEquals(5, resolutions().getAdapter().getItemCount());
     }
 
     @Test
