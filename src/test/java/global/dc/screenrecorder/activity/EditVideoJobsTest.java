@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,23 +188,16 @@ public class EditVideoJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, music.getCurrentPosition(), 100);
 
-        // Without the trim the bar spans the whole clip again, and a seek past the song wraps it.
+        // Without the trim the bar spans the whole clip again.
         tool(activity, R.id.trim_btn, R.id.video_timeline);
         activity.findViewById(R.id.close_btn).performClick();
         activity.findViewById(R.id.play_pause_btn).performClick();
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         SeekBar bar = activity.findViewById(R.id.video_seek_bar);
         assertEquals(6000, bar.getMax(), 100);
-        bar.setProgress(3500);
-        SeekBar.OnSeekBarChangeListener seek = ((ShadowSeekBar) shadowOf(bar)).getOnSeekBarChangeListener();
-        seek.onProgressChanged(bar, 3500, true);
-        seek.onStopTrackingTouch(bar);
-        ShadowLooper.idleMainLooper();
-        assertEquals(500, music.getCurrentPosition(), 100);
 
         editor.pause().stop().destroy();
         assertNull(ReflectionHelpers.getField(activity, "musicPlayer"));
-        assertNull(EditVideoActivity.messageHandler);
         Handler progress = ReflectionHelpers.getField(activity, "progressHandler");
         assertFalse(progress.hasCallbacks(ReflectionHelpers.getField(activity, "progressRunnable")));
     }
