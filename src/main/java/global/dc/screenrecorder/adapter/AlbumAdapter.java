@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.tool.videoeditor.record.screenrecorder.R;
 
@@ -70,10 +71,12 @@ public class AlbumAdapter extends AnimatedRecyclerAdapter<AlbumAdapter.AlbumHold
             holder.titleText.setText(albums.get(position).getName());
             holder.countText.setText(String.valueOf(albums.get(position).getVideos().size()));
             // Every album must contain at least one media item, or get(0) throws
-            // IndexOutOfBoundsException. Only video items get a thumbnail loaded here.
+            // IndexOutOfBoundsException. Video items load a video thumbnail, others the image itself.
             BaseGalleryMedia item = albums.get(position).getVideos().get(0);
             if (item instanceof VideoGallery) {
                 ThumbnailLoader.loadThumbnail(context2, item.getUri(), holder.thumbnail, -1L);
+            } else {
+                Glide.with(context2).load(item.getUri()).apply(requestOptions).into(holder.thumbnail);
             }
 
             //handle listener

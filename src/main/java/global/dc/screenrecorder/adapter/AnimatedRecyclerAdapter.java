@@ -87,7 +87,7 @@ public abstract class AnimatedRecyclerAdapter<T extends RecyclerView.ViewHolder>
     @SuppressLint("NotifyDataSetChanged")
     public void playLayoutAnimation() {
         if (context != null && layoutAnimationRes != -1) {
-            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_slide_left_to_right);
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, layoutAnimationRes);
             recyclerView.setLayoutAnimation(controller);
             recyclerView.scheduleLayoutAnimation();
         }

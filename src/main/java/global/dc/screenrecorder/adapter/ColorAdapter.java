@@ -18,7 +18,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     private Context context;
     private int selectedPosition;
     /**
-     * Holds the row chosen by the last click. Before any click it is 0.
+     * Holds the row chosen by the last click. Before any click it is the initial selection.
      */
     private int previousPosition = 0;
     private int[] colors;
@@ -32,6 +32,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         this.context = context;
         this.colors = colors;
         this.selectedPosition = selectedPosition;
+        this.previousPosition = selectedPosition;
     }
 
     @NonNull

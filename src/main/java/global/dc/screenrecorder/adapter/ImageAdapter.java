@@ -91,7 +91,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             listener.onImageLongPressed(image);
             notifyDataSetChanged();
         }
-        return false;
+        return true;
     }
 
     class ImageHolder extends RecyclerView.ViewHolder {
@@ -153,7 +153,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     @Override
     public void onBindViewHolder(@NonNull ImageHolder holder, int position) {
       Image image = images.get(position);
-        // Ad entries get no thumbnail, checkbox state or click listeners from this bind.
+        // Ad entries get no thumbnail, checkbox or click listeners; a recycled holder's are cleared.
         if (!image.isAds) {
             if (image.getPath() != null) {
                 // The date in the signature makes a changed date load a fresh thumbnail instead of
@@ -177,6 +177,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             }
             holder.itemView.setOnClickListener(view -> onItemClicked(image, holder, position, view));
             holder.itemView.setOnLongClickListener(view -> onItemLongClicked(image, holder, view));
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.thumbnail);
+            holder.checkBox.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
         getItemViewType(position);
 

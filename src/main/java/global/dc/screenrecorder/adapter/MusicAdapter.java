@@ -133,10 +133,13 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
     }
 
     /**
-     * Replays the stored range, not values read from this row's bar.
+     * Replays the stored range on the current row, not values read from this row's bar; any other
+     * row, or any row while idle, plays its whole track.
      */
     private void onPlayClick(MusicHolder holder, View v) {
-        listener.onPlayRange(holder.getBindingAdapterPosition(), startPosition, endPosition);
+        int position = holder.getBindingAdapterPosition();
+        boolean current = position == currentPosition && !idle;
+        listener.onPlayRange(position, current ? startPosition : 0, current ? endPosition : musicList.get(position).getDuration());
     }
 
     /**
@@ -188,11 +191,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
     }
 
     /**
-     * Selection and range are kept, so they now index into the new list.
+     * Selection and range are reset, as they indexed into the old list.
      */
     public void setMusicList(List<MusicModel> musicList) {
         List<MusicModel> newList = new ArrayList<>();
         this.musicList  = musicList;
+        reset();
         notifyDataSetChanged();
 
     }

@@ -88,7 +88,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
     /**
      * A long press enters selection mode even without a listener, but the item is toggled only
-     * when a listener is set.
+     * when a listener is set. It is consumed, so no tap follows it.
      */
     private boolean onItemLongClicked(Video video, VideoHolder holder, View view) {
         selectionMode = true;
@@ -100,7 +100,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             // buttons for the new mode.
             notifyDataSetChanged();
         }
-        return false;
+        return true;
     }
 
     class VideoHolder extends RecyclerView.ViewHolder {

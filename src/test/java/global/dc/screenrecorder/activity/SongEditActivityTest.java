@@ -2,6 +2,7 @@ package global.dc.screenrecorder.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,12 @@ public class SongEditActivityTest {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.by_name_btn_ds, 0);
         TestClips.await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("tone", name(list, 0));
+
+        // Play on a row not chosen yet takes its whole song, not an empty range.
+        View play = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play);
+        play.performClick();
+        play.performClick();
+        assertNotEquals(activity.getString(R.string.time_fail), ShadowToast.getTextOfLatestToast());
 
         View row = choose(list, 1);
         RangeSeekBar bar = row.findViewById(R.id.seekbar);

@@ -2,6 +2,7 @@ package global.dc.screenrecorder.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
@@ -54,7 +55,8 @@ public class VideoAdapterTest {
         View second = bind(adapter, 1);
 
         first.performClick();
-        second.performLongClick();
+        // Consumed, so the finger's lift is no tap that toggles it back.
+        assertTrue(second.performLongClick());
         first.performClick();
         first.performClick();
         assertEquals(Arrays.asList("tap v1 false", "long v2 true", "tap v1 true", "tap v1 false"), calls);

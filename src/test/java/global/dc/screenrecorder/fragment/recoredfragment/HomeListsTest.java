@@ -250,7 +250,7 @@ public class HomeListsTest {
         bus.MediaEventBus.getInstance().getListener().onUpdate();
         assertEquals("s3.png,s1.png", names(2));
         for (int pass = 0; pass < 2; pass++) {
-            row(2, 0).performLongClick();
+            assertTrue(row(2, 0).performLongClick());
             idle();
             assertEquals(View.VISIBLE, toolbar(R.id.toolbar_edit).getVisibility());
             assertEquals(View.VISIBLE, row(2, 1).findViewById(R.id.checkbox).getVisibility());
