@@ -73,7 +73,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
     private RewardedLoader getRewardedAd(Activity activity) {
         if (rewardedManager == null) {
             if (activity == null) return null;
-            String adUnitId = activity.getString(R.string.admob_rewarded_id);
+            String adUnitId = rewardedUnitId != null ? rewardedUnitId : activity.getString(R.string.admob_rewarded_id);
             rewardedManager = new RewardedLoader
                     .RewardedLoaderBuilder(context)
                     .setAdUnitId(adUnitId)
@@ -166,7 +166,10 @@ public class AdManager implements AdLoader.AdLoaderListener {
 
         Log.d(logTag, "loadOpenAds start load 1");
 
-        if (!this.appOpenEnabled || appOpenManager == null) return;
+        if (!this.appOpenEnabled || appOpenManager == null) {
+            if (appOpenListener != null) appOpenListener.onLoadFailed(null, 0);
+            return;
+        }
         Log.d(logTag, "loadOpenAds start load 2");
         appOpenManager.setListener(appOpenListener);
         appOpenManager.loadAd();
@@ -192,7 +195,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
     }
 
     public void setOpenDismissListener(AppOpenManager.OnDismissListener onDismissListener) {
-        appOpenManager.setDismissListener(onDismissListener);
+        if (appOpenManager != null) appOpenManager.setDismissListener(onDismissListener);
     }
 
     public boolean showAppOpen(Activity activity) {
@@ -240,7 +243,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
     @Override
     public void onLoaded(Object source) {
         if (listener != null) listener.onLoaded(source);
-        if (interstitialManager != null) interstitialManager.canLoad.set(true);
+        if (interstitialManager != null && source == interstitialManager) interstitialManager.canLoad.set(true);
     }
 
     @Override
@@ -257,7 +260,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
     @Override
     public void onLoadFailed(Object source, int error) {
         if (listener != null) listener.onLoadFailed(source, error);
-        if (interstitialManager != null) interstitialManager.canLoad.set(false);
+        if (interstitialManager != null && source == interstitialManager) interstitialManager.canLoad.set(false);
     }
 
     @Override

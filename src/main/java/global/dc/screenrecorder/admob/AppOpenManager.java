@@ -188,7 +188,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     public boolean tryShowAd() {
         if (!ScreenCaptureApplication.skipAppOpenAd.get()) {
-            showAd(currentActivity);
+            return showAd(currentActivity);
         }
         return false;
     }
@@ -222,6 +222,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                 dismissDialog(activity);
+
+                appOpenAd = null;
+                loadAd();
+
+                if (null != dismissListener) {
+                    dismissListener.onDismissed();
+                }
             }
 
             @Override

@@ -30,13 +30,12 @@ public class RewardedLoader extends AdLoader{
     }
 
     /**
-     * Runs when the user earns the reward. It reports an impression and the reward, then raises
-     * the shared active count.
+     * Runs when the user earns the reward. It reports an impression and the reward; the shared
+     * active count was already raised when the ad showed.
      */
     private void handleRewardEarned(FullScreenCallback callback, RewardItem rewardItem) {
         if (loaderListener != null) loaderListener.onImpression();
         if (callback != null) callback.onRewarded();
-        fullScreenCallback.incrementActiveCount();
     }
 
     /**

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +69,13 @@ public class NoFillTest {
         assertTrue(splash.isFinishing());
         assertFalse(AdManager.getInstance().showAppOpen(activity));
         assertNull(ShadowDialog.getLatestDialog());
+
+        // Built with app-open ads off, the splash goes on as well.
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        new AdManager.AdManagerBuilder(activity.getApplication()).build();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
