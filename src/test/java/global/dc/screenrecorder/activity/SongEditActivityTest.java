@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -120,6 +123,24 @@ public class SongEditActivityTest {
         assertTrue(result.hasExtra("duration"));
         assertEquals(length, TestClips.duration(result.getStringExtra("song_uri")), 0.2);
     }
+    @Test
+    public void aRangeMovedOnTheChosenRowLeavesTheSongAnotherRowPlays() throws Exception {
+        File root = FakeMediaStore.install();
+        song(root, "beat.mp3", 5);
+        song(root, "tone.mp3", 4);
+        SongEditActivity activity = open(2);
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        RangeSeekBar bar = choose(list, 0).findViewById(R.id.seekbar);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_play).performClick();
+        ShadowLooper.idleMainLooper();
+        drag(bar, 0, bar.getWidth() / 2f);
+        ShadowLooper.idleMainLooper();
+        // The other row's song plays on from where it was, not from this row's start.
+        long start = bar.getSelectedMinValue().longValue();
+        assertTrue(start > 1000);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer")).getCurrentPosition() < start);
+    }
+
     @Test
     public void aSongThatCannotBeCutIsRefused() throws Exception {
         File gone = song(FakeMediaStore.install(), "gone.mp3", 3);

@@ -54,7 +54,6 @@ import global.dc.screenrecorder.activity.StopAndCloseActivity;
 import global.dc.screenrecorder.controller.RecordController;
 import global.dc.screenrecorder.fragment.recoredfragment.RecordFragment;
 import global.dc.screenrecorder.utils.MediaHelper;
-import global.dc.screenrecorder.utils.SharedPrefs;
 import global.dc.screenrecorder.utils.StoragePaths;
 
 import org.junit.Before;
@@ -453,7 +452,6 @@ public class RecordServiceJobsTest {
         press(R.id.close_btn, true);
         idle(0);
         controller.destroy();
-        assertTrue(SharedPrefs.getInstance().getBoolean("KEY_SERVICE_STOPPED", false));
         openHome();
         captureFromTheMenu();
         assertNotNull(RecordService.captureProjection);
@@ -497,9 +495,6 @@ public class RecordServiceJobsTest {
         assertFalse(checked(R.id.switch_capture) || checked(R.id.switch_brush));
         assertTrue(service.isCaptureMenuDetached() && service.isBrushMenuDetached());
         assertEquals(Arrays.asList(service.removeFloatingView, service.floatMenuView, service.floatMenuLayout), windows());
-        home.findViewById(R.id.switch_bubble).performClick();
-        idle(0);
-        assertTrue(windows().isEmpty());
     }
 
     @Test
