@@ -124,7 +124,7 @@ public class SongEditActivityTest {
         assertEquals(length, TestClips.duration(result.getStringExtra("song_uri")), 0.2);
     }
     @Test
-    public void aRangeMovedOnTheChosenRowLeavesTheSongAnotherRowPlays() throws Exception {
+    public void aRangeMovedOnTheChosenRowLeavesTheSongAnotherRowPlaysAndStartsItsOwn() throws Exception {
         File root = FakeMediaStore.install();
         song(root, "beat.mp3", 5);
         song(root, "tone.mp3", 4);
@@ -139,6 +139,10 @@ public class SongEditActivityTest {
         long start = bar.getSelectedMinValue().longValue();
         assertTrue(start > 1000);
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer")).getCurrentPosition() < start);
+        // Played again, the chosen row's song starts at its range's start.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer")).getCurrentPosition() >= start);
     }
 
     @Test
