@@ -100,8 +100,9 @@ public class PermissionOnTopActivity extends AppCompatActivity implements View.O
 
         } catch (Exception e) {
             e.printStackTrace();
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("package", this.getPackageName());
+            // The fallback opens the app's details screen, which leads to its notifications.
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:" + getPackageName()));
             notificationSettingsLauncher.launch(intent);
         }
 
