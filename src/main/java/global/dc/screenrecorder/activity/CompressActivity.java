@@ -92,11 +92,10 @@ public class CompressActivity extends AppCompatActivity implements CompressInfoA
         String scale = videoWidth < videoHeight ? chosenSize + ":-2" : "-2:" + chosenSize;
         // The bitrate scales with the pixel count and caps every second, so even a short clip shrinks.
         String bitrate = String.valueOf(videoBitrate * chosenSize * chosenSize / ((long) ownSize * ownSize));
-        String inputPath = videoPath.contains(" ") ? "\"" + videoPath + "\"" : videoPath;
-        String command = String.join(" ", "-i", inputPath, "-vf", "scale=" + scale, "-b:v", bitrate,
-                "-maxrate", bitrate, "-bufsize", bitrate, "-preset", "ultrafast", outputPath);
+        String[] command = {"-i", videoPath, "-vf", "scale=" + scale, "-b:v", bitrate,
+                "-maxrate", bitrate, "-bufsize", bitrate, "-preset", "ultrafast", outputPath};
         progressLayout.setVisibility(View.VISIBLE);
-        FFmpegKit.executeAsync(command, session -> runOnUiThread(() -> onCompressFinished(outputPath, session)));
+        FFmpegKit.executeWithArgumentsAsync(command, session -> runOnUiThread(() -> onCompressFinished(outputPath, session)));
     }
 
     private void onCompressFinished(String outputPath, FFmpegSession session) {

@@ -659,32 +659,23 @@ public class SongEditActivity extends AppCompatActivity implements
         // "-t" keeps the milliseconds: 2,500 ms becomes "2.5", as the saved trim duration.
         double durationSec = (this.endMs - this.startMs) / 1000.0;
         RecordController.saveTrimDuration(this, this.endMs - this.startMs);
-        // Paths with spaces are quoted for the FFmpeg command line
+        // Each argument reaches FFmpeg whole, so the path needs no quotes.
         String inputPath = musicPath;
         // MP3 input is stream-copied without re-encoding. Other formats are encoded to suit the
         // temporary output path.
         if (musicPath.endsWith(".mp3")) {
-            if (musicPath.contains(" ")) {
-                inputPath = "\"" + musicPath + "\"";
-            }
             // "-ss" is placed before "-i", so the start offset applies to the input, in seconds
             // with the milliseconds kept.
             strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", inputPath, "-t", String.valueOf(durationSec), "-c", "copy", path};
         } else {
-            if (musicPath.contains(" ")) {
-                inputPath = "\"" + musicPath + "\"";
-            }
             strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", inputPath, "-t", String.valueOf(durationSec), path};
         }
-
-        // Arguments are joined with spaces, which is why the input path is quoted above.
-        String command = String.join(" ", strArr);
 
         showProgressDialog();
         final String outputPath = path;
         final String recordingPath = musicPath;
         SongEditActivity activity = this;
-        com.arthenica.ffmpegkit.FFmpegKit.executeAsync(command, session -> {
+        com.arthenica.ffmpegkit.FFmpegKit.executeWithArgumentsAsync(strArr, session -> {
             activity.onFfmpegFinished(outputPath, recordingPath, session);
         });
     }

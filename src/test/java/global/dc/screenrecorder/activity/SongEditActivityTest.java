@@ -81,13 +81,13 @@ public class SongEditActivityTest {
     @Test
     public void listsSearchesSortsAndCutsTheChosenRange() throws Exception {
         File root = FakeMediaStore.install();
-        song(root, "beat.mp3", 5);
+        song(root, "Bob's.mp3", 5);
         song(root, "tone.mp3", 4);
         song(root, "blip.mp3", 1);
         song(root, "wave.wav", 3);
         SongEditActivity activity = open(2);
         RecyclerView list = activity.findViewById(R.id.recycle_view);
-        assertEquals("beat", name(list, 0));
+        assertEquals("Bob's", name(list, 0));
 
         SearchView search = activity.findViewById(R.id.search_view);
         search.setQuery("TON", false);

@@ -139,7 +139,7 @@ public class GalleryVideoFragmentTest {
 
     @Test
     public void compressOffersSizesBelowTheClipsAndExportsASmallerFile() throws Exception {
-        File wide = add("Camera", "wide.mp4", "640x360", 2000);
+        File wide = add("Camera", "Bob's.mp4", "640x360", 2000);
         openTool(R.id.btn_compress);
         tapRow(gallery.findViewById(R.id.recycler_view), R.id.tv_duration, MediaHelper.formatTime(2000));
         tapContinue();
