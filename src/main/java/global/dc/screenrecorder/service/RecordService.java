@@ -2610,8 +2610,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     private void changeSpeedWithAudio(String path, float sSpeed, float mSpeedVideo, String audioPath, boolean isSilent, boolean deleteSource) {
 
         String filePath = MediaStoreUtils.newEditedVideoPath(); // Tạo đường dẫn đầu ra
-        // Intermediate file for the re-timed video. It is deleted in onFinalVideoResult after the
-        // merge has written filePath.
+        // Intermediate file for the re-timed video. It is deleted in onFinalVideoResult once the
+        // merge has ended, written or failed.
         String temFile = MediaStoreUtils.newTempVideoPath();
 
         String sSpeedVideo = "";
@@ -2718,6 +2718,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                 EventBusHolder.getInstance().getListener().onUpdate();
             }
         } else {
+            new File(temFile).delete();
+            if (deleteSource) new File(path).delete();
             onExportFailed();
         }
     }

@@ -27,6 +27,7 @@ import global.dc.screenrecorder.TestClips;
 import global.dc.screenrecorder.dialog.PremiumDialog;
 import global.dc.screenrecorder.fragment.VideoSavingFragment;
 import global.dc.screenrecorder.service.RecordService;
+import global.dc.screenrecorder.utils.StoragePaths;
 import global.dc.screenrecorder.videoview.VideoTimelineView;
 
 import org.junit.Before;
@@ -224,6 +225,7 @@ public class EditVideoJobsTest {
         TestClips.await(() -> activity.getString(R.string.save_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(RecordService.isVideoIdle);
+        assertEquals(0, new File(StoragePaths.getRecordingDir(false), StoragePaths.TEMP_DIR_NAME).list().length);
 
         activity.findViewById(R.id.music_btn).performClick();
         ShadowLooper.idleMainLooper();
