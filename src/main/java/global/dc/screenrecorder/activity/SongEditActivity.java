@@ -417,17 +417,6 @@ public class SongEditActivity extends AppCompatActivity implements
         }
     }
 
-    /**
-     * Milliseconds are dropped and hours are not wrapped. For example, 3,725,000 ms gives
-     * "01:02:05" and 1,500 ms gives "00:00:01".
-     */
-    public static String formatDuration(long msDur) {
-        String sec = ((msDur / 1000) % 60) < 10 ? "0" + (msDur / 1000) % 60 : "" + (msDur / 1000) % 60;
-        String min = ((msDur / (1000 * 60)) % 60) < 10 ? "0" + (msDur / (1000 * 60)) % 60 : "" + (msDur / (1000 * 60)) % 60;
-        String hrs = (msDur / (1000 * 60 * 60)) < 10 ? "0" + (msDur / (1000 * 60 * 60)) : "" + (msDur / (1000 * 60 * 60));
-        return hrs + ":" + min + ":" + sec;
-    }
-
     private void showProgressDialog() {
         ProgressDialog progressDialog = new ProgressDialog(this);
         this.progressDialog = progressDialog;
@@ -660,15 +649,14 @@ public class SongEditActivity extends AppCompatActivity implements
         double durationSec = (this.endMs - this.startMs) / 1000.0;
         RecordController.saveTrimDuration(this, this.endMs - this.startMs);
         // Each argument reaches FFmpeg whole, so the path needs no quotes.
-        String inputPath = musicPath;
         // MP3 input is stream-copied without re-encoding. Other formats are encoded to suit the
         // temporary output path.
         if (musicPath.endsWith(".mp3")) {
             // "-ss" is placed before "-i", so the start offset applies to the input, in seconds
             // with the milliseconds kept.
-            strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", inputPath, "-t", String.valueOf(durationSec), "-c", "copy", path};
+            strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", musicPath, "-t", String.valueOf(durationSec), "-c", "copy", path};
         } else {
-            strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", inputPath, "-t", String.valueOf(durationSec), path};
+            strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", musicPath, "-t", String.valueOf(durationSec), path};
         }
 
         showProgressDialog();
