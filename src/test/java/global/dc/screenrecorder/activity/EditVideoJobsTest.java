@@ -134,8 +134,10 @@ public class EditVideoJobsTest {
         assertEquals("video,audio", TestClips.streams(out));
     }
 
-    /** Picks a song through the music tool, as SongEditActivity returns it. */
+    /** Opens the music tool and picks a song through it, as SongEditActivity returns it. */
     private static void pickSong(EditVideoActivity activity, File song) throws Exception {
+        activity.findViewById(R.id.music_btn).performClick();
+        ShadowLooper.idleMainLooper();
         TestClips.describe(song);
         activity.findViewById(R.id.btn_add_music).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -159,8 +161,6 @@ public class EditVideoJobsTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.bottom));
 
         BillingStandIn.setPaidForTest(true);
-        activity.findViewById(R.id.music_btn).performClick();
-        ShadowLooper.idleMainLooper();
         pickSong(activity, TestClips.music(new File(root, "song.mp3"), 3));
         activity.findViewById(R.id.done_btn).performClick();
         String out = save(activity);
@@ -175,8 +175,6 @@ public class EditVideoJobsTest {
         prepare(activity, clip);
         shadowOf((VideoView) activity.findViewById(R.id.video_view_old)).setDuration(6000);
         BillingStandIn.setPaidForTest(true);
-        activity.findViewById(R.id.music_btn).performClick();
-        ShadowLooper.idleMainLooper();
         pickSong(activity, TestClips.music(new File(root, "song.mp3"), 3));
         activity.findViewById(R.id.done_btn).performClick();
         MediaPlayer music = ReflectionHelpers.getField(activity, "musicPlayer");
@@ -212,8 +210,6 @@ public class EditVideoJobsTest {
         View bar = tool(activity, R.id.speed_btn, R.id.seekbar_speed);
         drag(bar, bar.getWidth(), bar.getWidth());
         activity.findViewById(R.id.done_btn).performClick();
-        activity.findViewById(R.id.music_btn).performClick();
-        ShadowLooper.idleMainLooper();
         File song = TestClips.music(new File(root, "gone.mp3"), 3);
         pickSong(activity, song);
         activity.findViewById(R.id.done_btn).performClick();
@@ -227,8 +223,6 @@ public class EditVideoJobsTest {
         assertTrue(RecordService.isVideoIdle);
         assertEquals(0, new File(StoragePaths.getRecordingDir(false), StoragePaths.TEMP_DIR_NAME).list().length);
 
-        activity.findViewById(R.id.music_btn).performClick();
-        ShadowLooper.idleMainLooper();
         pickSong(activity, TestClips.music(new File(root, "song.mp3"), 3));
         activity.findViewById(R.id.done_btn).performClick();
         activity.findViewById(R.id.save_btn).performClick();
