@@ -20,6 +20,7 @@ import analytics.Analytics;
 import com.tool.videoeditor.record.screenrecorder.R;
 
 import global.dc.screenrecorder.ScreenCaptureApplication;
+import global.dc.screenrecorder.service.RecordService;
 import global.dc.screenrecorder.utils.SharedPrefs;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -92,7 +93,7 @@ public class PermissionOnTopActivity extends AppCompatActivity implements View.O
         try {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, this.getApplicationInfo().uid);
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, RecordService.NOTIFICATION_CHANNEL_ID);
             intent.putExtra("app_package", getPackageName());
             intent.putExtra("app_uid", this.getApplicationInfo().uid);
 

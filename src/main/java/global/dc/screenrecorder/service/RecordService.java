@@ -106,7 +106,7 @@ import eventbus.EventBusHolder;
  */
 public class RecordService extends Service implements View.OnClickListener, ScreenshotPreviewer.PreviewListener {
 
-    private static final String NOTIFICATION_CHANNEL_ID = "ScreenRecorder";
+    public static final String NOTIFICATION_CHANNEL_ID = "ScreenRecorder";
 
     /**
      * Static flag checked by executeEditVideo so that two exports never run at once.

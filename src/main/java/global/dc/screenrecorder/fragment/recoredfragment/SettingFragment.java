@@ -40,6 +40,7 @@ import global.dc.screenrecorder.dialog.ResolutionDialog;
 import global.dc.screenrecorder.fragment.BaseFragment;
 import global.dc.screenrecorder.fragment.LanguageFragment;
 import global.dc.screenrecorder.model.ResolutionItem;
+import global.dc.screenrecorder.service.RecordService;
 import global.dc.screenrecorder.utils.AppUtils;
 import global.dc.screenrecorder.utils.FileUtils;
 import global.dc.screenrecorder.utils.MediaHelper;
@@ -160,9 +161,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // the try.
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid);
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, RecordService.NOTIFICATION_CHANNEL_ID);
             // These two untyped extras are set alongside the EXTRA_ constants so that a settings
-            // screen reading either set of keys finds the package and uid.
+            // screen reading either set of keys finds the package.
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
             notificationSettingsLauncher.launch(intent);
