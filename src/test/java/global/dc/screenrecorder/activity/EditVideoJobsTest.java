@@ -134,7 +134,7 @@ public class EditVideoJobsTest {
         assertEquals("video,audio", TestClips.streams(out));
     }
 
-    /** Opens the music tool and picks a song through it, as SongEditActivity returns it. */
+    /** Opens the music tool, picks a song through it, as SongEditActivity returns it, and keeps it. */
     private static void pickSong(EditVideoActivity activity, File song) throws Exception {
         activity.findViewById(R.id.music_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -144,6 +144,7 @@ public class EditVideoJobsTest {
         assertEquals(SongEditActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("song_uri", song.getPath()).putExtra("duration", 3000L));
+        activity.findViewById(R.id.done_btn).performClick();
     }
 
     @Test
@@ -162,7 +163,6 @@ public class EditVideoJobsTest {
 
         BillingStandIn.setPaidForTest(true);
         pickSong(activity, TestClips.music(new File(root, "song.mp3"), 3));
-        activity.findViewById(R.id.done_btn).performClick();
         String out = save(activity);
         assertEquals("video,audio", TestClips.streams(out));
         assertEquals(4, TestClips.duration(out), 0.3);
@@ -176,7 +176,6 @@ public class EditVideoJobsTest {
         shadowOf((VideoView) activity.findViewById(R.id.video_view_old)).setDuration(6000);
         BillingStandIn.setPaidForTest(true);
         pickSong(activity, TestClips.music(new File(root, "song.mp3"), 3));
-        activity.findViewById(R.id.done_btn).performClick();
         MediaPlayer music = ReflectionHelpers.getField(activity, "musicPlayer");
 
         // Played from a trim's start, the song starts at 0.
@@ -212,7 +211,6 @@ public class EditVideoJobsTest {
         activity.findViewById(R.id.done_btn).performClick();
         File song = TestClips.music(new File(root, "gone.mp3"), 3);
         pickSong(activity, song);
-        activity.findViewById(R.id.done_btn).performClick();
         song.delete();
         // Speed runs first, then the merge with the song, which is gone.
         activity.findViewById(R.id.save_btn).performClick();
@@ -224,7 +222,6 @@ public class EditVideoJobsTest {
         assertEquals(0, new File(StoragePaths.getRecordingDir(false), StoragePaths.TEMP_DIR_NAME).list().length);
 
         pickSong(activity, TestClips.music(new File(root, "song.mp3"), 3));
-        activity.findViewById(R.id.done_btn).performClick();
         activity.findViewById(R.id.save_btn).performClick();
         service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 2);
         TestClips.await(activity::isFinishing);
@@ -232,6 +229,7 @@ public class EditVideoJobsTest {
                 .requireArguments().getString("output_path");
         assertEquals(2, TestClips.duration(out), 0.3);
     }
+
     @Test
     public void anExportAskedForDuringATrimThenSpeedChainLeavesTheChainsSpeed() throws Exception {
         File clip = TestClips.clip(new File(root, "clip.mp4"), 6, true);
@@ -255,6 +253,7 @@ public class EditVideoJobsTest {
                 .requireArguments().getString("output_path");
         assertEquals(seconds / 2.0, TestClips.duration(out), 0.3);
     }
+
     @Test
     public void playerPlaysTheGivenFileAndClosesOnAnError() throws Exception {
         File clip = TestClips.clip(new File(root, "clip.mp4"), 2, false);
@@ -268,6 +267,7 @@ public class EditVideoJobsTest {
         assertEquals(activity.getString(R.string.an_error_occurred), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
+
     @Test
     public void saveNeedsAKeptEditAndTheServiceRefusesShortTrimsAndASecondExport() throws Exception {
         EditVideoActivity activity = open(TestClips.clip(new File(root, "clip.mp4"), 4, true), 3);
@@ -299,6 +299,7 @@ public class EditVideoJobsTest {
         assertEquals(activity.getString(R.string.export_in_progress), ShadowToast.getTextOfLatestToast());
         TestClips.await(activity::isFinishing);
     }
+
     @Test
     public void editorAndPlayerCloseOnAMissingFile() throws Exception {
         File clip = TestClips.clip(new File(root, "clip.mp4"), 2, false);
