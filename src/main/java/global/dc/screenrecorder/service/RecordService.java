@@ -87,7 +87,7 @@ import global.dc.screenrecorder.recoder.ScreenRecorder;
 import global.dc.screenrecorder.utils.ToastUtils;
 import global.dc.screenrecorder.utils.MediaHelper;
 import global.dc.screenrecorder.utils.MediaStoreUtils;
-import global.dc.screenrecorder.utils.FfmpegCommands2;
+import global.dc.screenrecorder.utils.FfmpegCommands;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -2405,7 +2405,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         // The cast applies to trimStart before the division, so both arguments are whole seconds
         // rounded down. For example, start 2500 ms and end 7900 ms pass "2" as the start and "5"
         // as the length, since 5400 / 1000 = 5.
-        String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
+        String[] command = FfmpegCommands.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
         FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onCutSpeedCommandResult(filePath, frameSpeed, videoSpeed, musicPath, isSilent, session);
@@ -2428,7 +2428,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      */
     private void cutAndAddMusic(long trimStart, long trimEnd, String videoPath, String musicPath, boolean isSilent) {
         String filePath = MediaStoreUtils.newTempVideoPath();
-        String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
+        String[] command = FfmpegCommands.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
         FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onMusicAfterCutResult(filePath, musicPath, isSilent, session);
@@ -2451,7 +2451,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      */
     private void cutAndChangeSpeed(long trimStart, long trimEnd, String videoPath, float frameSpeed, float videoSpeed) {
         String filePath = MediaStoreUtils.newTempVideoPath();
-        String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
+        String[] command = FfmpegCommands.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
 
         FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onSpeedAfterCutResult(filePath, frameSpeed, videoSpeed, session);
@@ -2483,7 +2483,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             EditVideoActivity.messageHandler.sendMessage(message);
         }
 
-        String[] command = FfmpegCommands2.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
+        String[] command = FfmpegCommands.buildTrimArgs(videoPath, String.valueOf((int) trimStart / 1000), String.valueOf((int) (trimEnd - trimStart) / 1000), filePath);
         FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onCutCommandResult(filePath, session);
         });
@@ -2549,7 +2549,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         float videoVolLocal = videoVolume;
         float musicVolLocal = musicVolume;
 
-        String[] command = FfmpegCommands2.buildAudioMergeArgs(videoPath, audioPath, filePath, ignoreVideoOriginAudio, speedFrame, videoVolLocal, musicVolLocal);
+        String[] command = FfmpegCommands.buildAudioMergeArgs(videoPath, audioPath, filePath, ignoreVideoOriginAudio, speedFrame, videoVolLocal, musicVolLocal);
 
         // Execute the FFMPEG command asynchronously
         FFmpegKit.executeWithArgumentsAsync(command, session -> {
@@ -2638,7 +2638,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         Log.d("xxxxxxxxa", " temFile =" + temFile);
         Log.d("xxxxxxxxa", " isSilent =" + isSilent);
         Log.d("xxxxxxxxa", " mSpeedVideo =" + sSpeed);
-        String[] command = FfmpegCommands2.buildVideoFilterArgs(path, sSpeedVideo, temFile, sSpeed, isSilent);
+        String[] command = FfmpegCommands.buildVideoFilterArgs(path, sSpeedVideo, temFile, sSpeed, isSilent);
 
         // first pass writes the re-timed video to a temp file, second pass merges the audio
         FFmpegKit.executeWithArgumentsAsync(command, session -> {
@@ -2656,7 +2656,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             float videoVolLocal = videoVolume;
             float musicVolLocal = musicVolume;
 
-            String[] command2 = FfmpegCommands2.buildAudioMergeArgs(temFile, audioPath, filePath, isSilent, sSpeed, videoVolLocal, musicVolLocal);
+            String[] command2 = FfmpegCommands.buildAudioMergeArgs(temFile, audioPath, filePath, isSilent, sSpeed, videoVolLocal, musicVolLocal);
 
             FFmpegKit.executeWithArgumentsAsync(command2, finalSession -> {
                 onFinalVideoResult(session, filePath, message, deleteSource, path, temFile, audioPath, finalSession);
@@ -2757,7 +2757,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         if (EditVideoActivity.messageHandler != null) {
             EditVideoActivity.messageHandler.sendMessage(message);
         }
-        String[] command = FfmpegCommands2.buildVideoFilterArgs(path, sSpeedVideo, filePath, sSpeed, hasNoAudio);
+        String[] command = FfmpegCommands.buildVideoFilterArgs(path, sSpeedVideo, filePath, sSpeed, hasNoAudio);
         FFmpegKit.executeWithArgumentsAsync(command, session -> {
             onSpeedCommandResult(filePath, deleteSource, path, session);
         });

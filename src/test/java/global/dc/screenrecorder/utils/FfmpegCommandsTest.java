@@ -24,7 +24,7 @@ import java.util.List;
 
 /** The export's argument builders, run through Debian's ffmpeg on clips the test makes. */
 @RunWith(RobolectricTestRunner.class)
-public class FfmpegCommands2Test {
+public class FfmpegCommandsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -32,7 +32,7 @@ public class FfmpegCommands2Test {
     public void trimCutsTheRequestedLength() throws Exception {
         String in = clip("in put.mp4", 5, true);
         String out = path("trim.mp4");
-        ffmpeg(FfmpegCommands2.buildTrimArgs(in, "1", "2", out));
+        ffmpeg(FfmpegCommands.buildTrimArgs(in, "1", "2", out));
         assertEquals(2.0, duration(out), 0.3);
     }
 
@@ -40,18 +40,18 @@ public class FfmpegCommands2Test {
     public void speedChangesVideoAndAudioOrOnlyVideoOrCopiesAtOne() throws Exception {
         String in = clip("in.mp4", 4, true);
         String fast = path("fast.mp4");
-        ffmpeg(FfmpegCommands2.buildVideoFilterArgs(in, "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", fast, 0.5f, false));
+        ffmpeg(FfmpegCommands.buildVideoFilterArgs(in, "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", fast, 0.5f, false));
         assertEquals(2.0, duration(fast), 0.3);
         assertEquals("video,audio", streams(fast));
 
         String silent = clip("silent.mp4", 2, false);
         String slow = path("slow.mp4");
-        ffmpeg(FfmpegCommands2.buildVideoFilterArgs(silent, "[0:v]setpts=2.0*PTS[v]", slow, 2.0f, true));
+        ffmpeg(FfmpegCommands.buildVideoFilterArgs(silent, "[0:v]setpts=2.0*PTS[v]", slow, 2.0f, true));
         assertEquals(4.0, duration(slow), 0.3);
         assertEquals("video", streams(slow));
 
         String same = path("same.mp4");
-        ffmpeg(FfmpegCommands2.buildVideoFilterArgs(in, "ignored", same, 1.0f, false));
+        ffmpeg(FfmpegCommands.buildVideoFilterArgs(in, "ignored", same, 1.0f, false));
         assertEquals(duration(in), duration(same), 0.1);
     }
 
@@ -60,7 +60,7 @@ public class FfmpegCommands2Test {
         String video = clip("video.mp4", 3, true);
         String music = music("music.mp3", 5);
         String out = path("mixed.mp4");
-        ffmpeg(FfmpegCommands2.buildAudioMergeArgs(video, music, out, false, 1f, 0.5f, 0.8f));
+        ffmpeg(FfmpegCommands.buildAudioMergeArgs(video, music, out, false, 1f, 0.5f, 0.8f));
         assertEquals("video,audio", streams(out));
         assertEquals(3.0, duration(out), 0.4);
     }
@@ -72,7 +72,7 @@ public class FfmpegCommands2Test {
         TestClips.describe(new File(video));
         TestClips.describe(new File(longMusic));
         String cut = path("cut.mp4");
-        List<String> args = Arrays.asList(FfmpegCommands2.buildAudioMergeArgs(video, longMusic, cut, true, 1f, 1f, 0.7f));
+        List<String> args = Arrays.asList(FfmpegCommands.buildAudioMergeArgs(video, longMusic, cut, true, 1f, 1f, 0.7f));
         assertTrue(args.contains("-shortest"));
         ffmpeg(args.toArray(new String[0]));
         assertEquals("video,audio", streams(cut));
@@ -81,7 +81,7 @@ public class FfmpegCommands2Test {
         String shortMusic = music("short.mp3", 1);
         TestClips.describe(new File(shortMusic));
         String kept = path("kept.mp4");
-        args = Arrays.asList(FfmpegCommands2.buildAudioMergeArgs(video, shortMusic, kept, true, 1f, 1f, 0.7f));
+        args = Arrays.asList(FfmpegCommands.buildAudioMergeArgs(video, shortMusic, kept, true, 1f, 1f, 0.7f));
         assertTrue(args.contains("experimental"));
         ffmpeg(args.toArray(new String[0]));
         assertEquals("video,audio", streams(kept));
@@ -91,7 +91,7 @@ public class FfmpegCommands2Test {
         String own = clip("own.mp4", 2, true);
         TestClips.describe(new File(own));
         String voiced = path("voiced.mp4");
-        ffmpeg(FfmpegCommands2.buildAudioMergeArgs(own, longMusic, voiced, true, 3f, 1f, 1f));
+        ffmpeg(FfmpegCommands.buildAudioMergeArgs(own, longMusic, voiced, true, 3f, 1f, 1f));
         assertEquals(5.0, duration(voiced), 0.4);
     }
 
