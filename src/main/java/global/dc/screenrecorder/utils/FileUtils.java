@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Storage volumes and their space.
+ * Storage volumes and their space, and the app's output folders.
  */
 public class FileUtils {
 
@@ -42,6 +42,15 @@ public class FileUtils {
     public static long getUsedSpace(String path) {
         File file = new File(path);
         return file.getTotalSpace() - file.getFreeSpace();
+    }
+
+    /**
+     * Makes the recording and screenshot directories, with any missing parents. Existing ones are
+     * left as they are.
+     */
+    public static void createDirectory() {
+        new File(StoragePaths.getRecordingDir(false)).mkdirs();
+        new File(StoragePaths.SCREENSHOT_FULL_DIR).mkdirs();
     }
 
 }

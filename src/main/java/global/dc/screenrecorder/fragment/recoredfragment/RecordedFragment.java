@@ -38,7 +38,7 @@ import global.dc.screenrecorder.fragment.ImageDetailsFragment;
 import global.dc.screenrecorder.model.Image;
 import global.dc.screenrecorder.utils.AppLogger;
 import global.dc.screenrecorder.utils.FileUris;
-import global.dc.screenrecorder.utils.FileUtils2;
+import global.dc.screenrecorder.utils.FileUtils;
 import global.dc.screenrecorder.utils.MediaHelper;
 import global.dc.screenrecorder.utils.ShareUtils;
 import global.dc.screenrecorder.utils.StoragePaths;
@@ -167,7 +167,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
                     // if missing.
                     File file = new File(path);
                     if (!file.exists()) {
-                        FileUtils2.createDirectory();
+                        FileUtils.createDirectory();
                     }
                     // Rows whose file no longer exists on disk are skipped, so stale MediaStore
                     // entries never reach the grid.

@@ -53,7 +53,7 @@ import global.dc.screenrecorder.fragment.BaseFragment;
 import global.dc.screenrecorder.helper.KeyboardHelper;
 import global.dc.screenrecorder.model.Video;
 import global.dc.screenrecorder.utils.FileUris;
-import global.dc.screenrecorder.utils.FileUtils2;
+import global.dc.screenrecorder.utils.FileUtils;
 import global.dc.screenrecorder.utils.MediaHelper;
 import global.dc.screenrecorder.utils.ShareUtils;
 import global.dc.screenrecorder.utils.StoragePaths;
@@ -434,7 +434,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // Creates the recording directory if it is missing, as a side effect of
                         // the query. An exception here skips only the current row.
                         if (!file.exists()) {
-                            FileUtils2.createDirectory();
+                            FileUtils.createDirectory();
                         }
                         if (data != null && data.contains(file.getPath())) {
                             if (new File(data).exists() && mDuration > 1000) {
