@@ -16,7 +16,7 @@ public abstract class AdLoader {
     protected AtomicBoolean canLoad = new AtomicBoolean(true);
     private final AtomicBoolean destroyed = new AtomicBoolean(false);
 
-    protected AdManager fullScreenCallback;
+    protected AdManager adManager;
 
     protected AdLoaderListener
         loaderListener;
@@ -32,8 +32,8 @@ public abstract class AdLoader {
 
     protected abstract void doLoad();
 
-    public void setFullScreenCallback(AdManager fullScreenCallback) {
-        this.fullScreenCallback = fullScreenCallback;
+    public void setAdManager(AdManager adManager) {
+        this.adManager = adManager;
     }
     protected AdRequest buildAdRequest() {
         return new AdRequest.Builder().build();

@@ -79,7 +79,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
                     .setAdUnitId(adUnitId)
                     .setListener(this)
                     .build();
-            rewardedManager.setFullScreenCallback(this);
+            rewardedManager.setAdManager(this);
         }
         return rewardedManager;
     }
@@ -149,7 +149,7 @@ public class AdManager implements AdLoader.AdLoaderListener {
                     .setAdUnitId(interstitialUnitId)
                     .setListener(this)
                     .build();
-            interstitialManager.setFullScreenCallback(this);
+            interstitialManager.setAdManager(this);
             interstitialManager.load();
         }
     }

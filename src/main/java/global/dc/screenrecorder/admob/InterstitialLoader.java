@@ -65,12 +65,12 @@ public class InterstitialLoader extends AdLoader {
      */
     private void tryShowAd(Activity activity, FailureCallback callback) {
         try {
-            if (fullScreenCallback.getActiveCount() == 0) {
+            if (adManager.getActiveCount() == 0) {
                 if (!activity.isDestroyed() && ProcessLifecycleOwner.get()
                         .getLifecycle()
                         .getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && !activity.isFinishing()) {
                     // Counted before showing, so a concurrent show attempt sees a nonzero count.
-                    fullScreenCallback.incrementActiveCount();
+                    adManager.incrementActiveCount();
                     interstitialAd.show(activity);
                 } else {
                     scheduleDialogDismiss(activity);
@@ -195,7 +195,7 @@ public class InterstitialLoader extends AdLoader {
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
                     loading.set(false);
-                    fullScreenCallback.decrementActiveCount();
+                    adManager.decrementActiveCount();
                     synchronized (lock) {
                         if (loaderListener != null) {
                             loaderListener.onDismissed(InterstitialLoader.this);
@@ -215,7 +215,7 @@ public class InterstitialLoader extends AdLoader {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     loading.set(false);
-                    fullScreenCallback.decrementActiveCount();
+                    adManager.decrementActiveCount();
                     if (loaderListener != null) {
                         loaderListener.onDismissed(InterstitialLoader.this);
                     }
@@ -236,14 +236,14 @@ public class InterstitialLoader extends AdLoader {
                 }
             });
 
-            if (fullScreenCallback.getActiveCount() == 0) {
+            if (adManager.getActiveCount() == 0) {
                 showLoadingThenAd(activity, failureCallback);
                 return true;
 
             }else {
                 // A count of 2 or more is lowered by one before reporting failure.
-                if (fullScreenCallback.getActiveCount()>=2){
-                    fullScreenCallback.decrementActiveCount();
+                if (adManager.getActiveCount()>=2){
+                    adManager.decrementActiveCount();
                 }
                 if (failureCallback != null) failureCallback.onFailed();
                 return false;

@@ -116,14 +116,14 @@ public class RewardedLoader extends AdLoader{
         if (ProcessLifecycleOwner.get()
                .getLifecycle()
                .getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && !activity.isDestroyed()) {
-            if (fullScreenCallback.getActiveCount() == 0) {
+            if (adManager.getActiveCount() == 0) {
                 rewardedAd.setFullScreenContentCallback(	new	FullScreenContentCallback()	{
                     @Override
                     public	void	onAdDismissedFullScreenContent()	{
                         super.onAdDismissedFullScreenContent();
                         // The ad is single use, so the next show fails until a new load completes.
                         rewardedAd	=	null;
-                        fullScreenCallback.decrementActiveCount();
+                        adManager.decrementActiveCount();
                         if (callback != null) {
                             callback.onDismissed();
                         }
@@ -137,8 +137,8 @@ public class RewardedLoader extends AdLoader{
                         super.onAdFailedToShowFullScreenContent(adError);
                         rewardedAd	=	null;
                         // Guarded so the shared count does not drop below zero.
-                        if (fullScreenCallback.getActiveCount()>0)
-                        fullScreenCallback.decrementActiveCount();
+                        if (adManager.getActiveCount()>0)
+                        adManager.decrementActiveCount();
                         if (callback != null) {
                             callback.onFailed();
                         }
@@ -150,7 +150,7 @@ public class RewardedLoader extends AdLoader{
                     @Override
                     public	void	onAdShowedFullScreenContent()	{
                         super.onAdShowedFullScreenContent();
-                        fullScreenCallback.incrementActiveCount();
+                        adManager.incrementActiveCount();
                         rewardedAd	=	null;
                     }
                 });
