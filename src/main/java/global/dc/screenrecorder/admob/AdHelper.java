@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -168,19 +167,18 @@ public class AdHelper {
 
 
     /** ---------------------------------------------------------
-     * 2. Build AdRequest
+     * Build AdRequest
      * --------------------------------------------------------- */
     private static AdRequest buildAdRequest() {
         return new AdRequest.Builder().build();
     }
 
     /** ---------------------------------------------------------
-     * 3. Adaptive AdSize for banner ads
+     * Adaptive AdSize for banner ads
      * --------------------------------------------------------- */
     public static AdSize getAdSize(Activity activity) {
-        // The value passed is a width in dp, as returned by getScreenWidthDp.
-        int widthPx = getScreenWidthDp(activity);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthPx);
+        int widthDp = getScreenWidthDp(activity);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDp);
     }
 
     /**
@@ -195,8 +193,7 @@ public class AdHelper {
         // versions fall back to the Display metrics.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            int bounds = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
-            widthPx = bounds;
+            widthPx = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
             density = dm.density;
         } else {
             DisplayMetrics dm = new DisplayMetrics();
@@ -209,17 +206,17 @@ public class AdHelper {
     }
 
     /** ---------------------------------------------------------
-     * 4. Check for Internet Connection
+     * Check for Internet Connection
      * --------------------------------------------------------- */
-    public static boolean isNetworkAvailable(Context c) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm =
-                (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();
     }
 
     /** ---------------------------------------------------------
-     * 6. Notify listener after successful ad load
+     * Notify listener after successful ad load
      * --------------------------------------------------------- */
     private static void notifyNativeLoaded(
             NativeAdListener listener,
@@ -230,7 +227,7 @@ public class AdHelper {
     }
 
     /** ---------------------------------------------------------
-     * 7. Adaptive Banner Loader
+     * Adaptive Banner Loader
      * --------------------------------------------------------- */
     public static void addBannerAd(Activity activity, ViewGroup parent, AdListener callback) {
         if (activity == null || parent == null) return;
@@ -252,7 +249,7 @@ public class AdHelper {
     }
 
     /** ---------------------------------------------------------
-     * 8. Load Native Ad
+     * Load Native Ad
      * --------------------------------------------------------- */
     public static void loadNativeAd(Context context, String id, NativeAdListener listener) {
 
@@ -296,7 +293,7 @@ public class AdHelper {
     }
 
     /** ---------------------------------------------------------
-     * 9. Shimmer Placeholder Loader
+     * Shimmer Placeholder Loader
      * --------------------------------------------------------- */
     public static void showShimmerPlaceholder(Context ctx, FrameLayout container, int shimmerLayoutId) {
 
@@ -311,7 +308,7 @@ public class AdHelper {
     }
 
     /** ---------------------------------------------------------
-     * 10. Ad Binder (NativeAdView -> Views)
+     * Ad Binder (NativeAdView -> Views)
      * --------------------------------------------------------- */
     public static void bindNativeAd(
             NativeAd ad,
@@ -326,7 +323,7 @@ public class AdHelper {
             try {
                 // If the layout has no ad_media view, the chained setVisibility throws, and the
                 // catch lets binding continue without media.
-                adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+                adView.setMediaView(adView.findViewById(R.id.ad_media));
                 adView.findViewById(R.id.ad_media).setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -449,7 +446,7 @@ public class AdHelper {
     }
 
     /** ---------------------------------------------------------
-     * 11. Load from cache -> inflate -> display
+     * Load from cache -> inflate -> display
      * --------------------------------------------------------- */
     public static void showNativeAd(
             Context context,
@@ -474,8 +471,7 @@ public class AdHelper {
                 && NativeAdStore.getInstance().getAds().size() > 0) {
 
             // Takes the first cached ad without removing it, so repeated calls reuse the same ad.
-            // The store must hold NativeAd objects or the cast throws.
-            ad = (NativeAd) NativeAdStore.getInstance().getAds().get(0);
+            ad = NativeAdStore.getInstance().getAds().get(0);
         }
 
         // 2) If ad not ready yet -> load directly

@@ -91,7 +91,7 @@ public class ConsentManager {
     }
 
     private static void loadConsentForm(Activity activity, ConsentCallback callback) {
-        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, e -> dispatchConsent(callback, e));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, error -> dispatchConsent(callback, error));
     }
 
     private static void dispatchConsent(ConsentCallback callback,
