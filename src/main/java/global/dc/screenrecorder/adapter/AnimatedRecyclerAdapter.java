@@ -42,7 +42,7 @@ public abstract class AnimatedRecyclerAdapter<T extends RecyclerView.ViewHolder>
      */
     private int layoutAnimationRes = -1;
 
-    protected int selectedPosition = -1;
+    protected int selectedPosition = RecyclerView.NO_POSITION;
     protected ItemClickListener itemClickListener = null;
 
     public interface ItemClickListener {
@@ -95,7 +95,7 @@ public abstract class AnimatedRecyclerAdapter<T extends RecyclerView.ViewHolder>
     }
 
     /**
-     * Before any selection the old value is -1. If the position is unchanged, notifyItemChanged is called once
+     * Before any selection the old value is NO_POSITION. If the position is unchanged, notifyItemChanged is called once
      * with it; otherwise it is called with the old position first, then the new one.
      */
     public void setSelectedPosition(int position) {

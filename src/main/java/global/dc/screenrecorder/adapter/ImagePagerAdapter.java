@@ -34,15 +34,15 @@ public class ImagePagerAdapter extends PagerAdapter {
     private List<Image> images;
     private Context context;
     private OnImageClickListener listener;
-    public ImagePagerAdapter(Context c, List<Image> imagesArray, OnImageClickListener listener) {
+    public ImagePagerAdapter(Context context, List<Image> imagesArray, OnImageClickListener listener) {
         images = imagesArray;
-        context = c;
+        this.context = context;
         this.listener = listener;
     }
 
     // Returns the image at the given position
-    private Image getImage(int aPosition) {
-        return images.get(aPosition);
+    private Image getImage(int position) {
+        return images.get(position);
     }
 
     /**
@@ -63,7 +63,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without a parent; it is attached by the addView call below.
         View view = LayoutInflater.from(context).inflate(R.layout.pager_item, null);
-        PhotoView mImageView = view.findViewById(R.id.image);
+        PhotoView imageView = view.findViewById(R.id.image);
         ProgressBar progressBar = view.findViewById(R.id.progress_circular);
 
         String picPath = getImage(position).getPath();
@@ -91,11 +91,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
-        }).thumbnail(Glide.with(context).load(picPath).apply(RequestOptions.overrideOf(100, 100))).apply(requestOptions).into(mImageView);
+        }).thumbnail(Glide.with(context).load(picPath).apply(RequestOptions.overrideOf(100, 100))).apply(requestOptions).into(imageView);
         container.addView(view);
 
         // listener is called without a null check, so the constructor must receive one.
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onImageClick();

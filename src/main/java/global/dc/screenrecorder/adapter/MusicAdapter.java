@@ -212,8 +212,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
     /**
      * Only the oldPosition row is passed to notifyItemChanged().
      */
-    public void setPlaying(boolean b, int oldPosition) {
-        this.playing = b;
+    public void setPlaying(boolean playing, int oldPosition) {
+        this.playing = playing;
         notifyItemChanged(oldPosition);
 
     }

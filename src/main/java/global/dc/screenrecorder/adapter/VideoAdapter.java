@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
 
-    private static final String TAG = "d0";
+    private static final String TAG = "VideoAdapter";
     public static final String DATE_PATTERN = "EEEE, MMM dd, yyyy";
     private static final int DEFAULT_VIEW_TYPE = 0;
 
@@ -229,10 +229,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
      * Replaces the contents in place. The field is initialised at declaration and never
      * reassigned, so the null guard always passes.
      */
-    public void replaceVideos(ArrayList<Video> video) {
+    public void replaceVideos(ArrayList<Video> newVideos) {
         if (videos != null) {
             videos.clear();
-            videos.addAll(video);
+            videos.addAll(newVideos);
             notifyDataSetChanged();
         }
     }

@@ -57,7 +57,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
     }
     /**
      * The overlay is shown directly on the clicked holder. The previous selectedPosition is handed
-     * to n before it is overwritten, and binding hides the overlay on every row other than
+     * to notifyItemChanged before it is overwritten, and binding hides the overlay on every row other than
      * selectedPosition.
      */
     private void onItemClicked(VideoGalleryHolder holder, VideoGallery item, View view) {
