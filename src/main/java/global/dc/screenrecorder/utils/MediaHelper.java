@@ -53,7 +53,7 @@ public class MediaHelper {
      * containsIllegalChar rejects any path holding one of these. Because "/" and "." are listed,
      * pass a bare name, not a full path or a name with an extension.
      */
-    public static final String[] SCREENSHOT_ROOT = {"%", "/", "#", "^", ":", "?", ",", "*", "."};
+    public static final String[] ILLEGAL_NAME_CHARS = {"%", "/", "#", "^", ":", "?", ",", "*", "."};
 
     /**
      * Use with EditText.setFilters. It accepts letters, digits, "_", "-" and space, and rejects
@@ -96,7 +96,7 @@ public class MediaHelper {
     }
 
     public static boolean containsIllegalChar(String path) {
-        for (String c : SCREENSHOT_ROOT) {
+        for (String c : ILLEGAL_NAME_CHARS) {
             if (path.contains(c)) {
                 return true;
             }
@@ -172,7 +172,7 @@ public class MediaHelper {
      * Deletes only rows whose DATA equals the path exactly. It does nothing if no row matches.
      */
     public static void deleteFileFromMediaStore(ContentResolver contentResolver, String absolutePath) {
-        Uri uri = MediaStore.Files.getContentUri("external");
+        Uri uri = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL);
         contentResolver.delete(
                 uri,
                 MediaStore.Files.FileColumns.DATA + "=?",
@@ -216,9 +216,9 @@ public class MediaHelper {
      * Compares to six decimal places, so values closer than about 5e-7 count as equal. Math.round
      * clamps to the int range, so any values beyond about ±2147 on the same side compare as equal.
      */
-    public static int compareFloat(float f, float value) {
-        int first = Math.round(f * 1e6f);
-        int second = Math.round(value * 1e6f);
+    public static int compareFloat(float a, float b) {
+        int first = Math.round(a * 1e6f);
+        int second = Math.round(b * 1e6f);
         if (first > second) {
             return 1;
         }
@@ -257,9 +257,9 @@ public class MediaHelper {
     /**
      * Maps index 0..7 to bits per second, from 12 Mbps down to 1 Mbps. Any other index returns 0.
      */
-    public static int getVideoBitrate(int bitrate) {
+    public static int getVideoBitrate(int qualityIndex) {
         int value = 0;
-        switch (bitrate) {
+        switch (qualityIndex) {
             case 0:
                 value = 12000000;
                 break;
@@ -291,9 +291,9 @@ public class MediaHelper {
     /**
      * Maps index 0..6 to frames per second, from 60 down to 15. Any other index returns 0.
      */
-    public static int getFrameRate(int videoStatus) {
+    public static int getFrameRate(int fpsIndex) {
         int value = 0;
-        switch (videoStatus) {
+        switch (fpsIndex) {
 
             case 0:
                 value = 60;
@@ -482,8 +482,7 @@ public class MediaHelper {
                 .append(new SimpleDateFormat("yyyy-MMdd-HHmm-ss")
                         .format(new Date()))
                 .append(".jpg").toString();
-        String absolutePath = getOutputDirectory(context) + File.separator + pathname;
-        return absolutePath;
+        return getOutputDirectory(context) + File.separator + pathname;
     }
 
 
@@ -494,8 +493,7 @@ public class MediaHelper {
                 .append(new SimpleDateFormat("yyyy-MMdd-HHmm-ss", Locale.US)
                         .format(new Date()))
                 .append(".jpg").toString();
-        String absolutePath = getOutputDirectory(context) + File.separator + pathname;
-        return absolutePath;
+        return getOutputDirectory(context) + File.separator + pathname;
     }
 
     /**
@@ -504,7 +502,7 @@ public class MediaHelper {
      */
     public static Uri getMediaUri(Context context, File mediaFile) {
         String imagePath = mediaFile.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{imagePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{imagePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
@@ -514,7 +512,7 @@ public class MediaHelper {
             if (cursor != null) cursor.close();
             if (mediaFile.exists()) {
                 ContentValues values = new ContentValues();
-                values.put("_data", imagePath);
+                values.put(MediaStore.Images.Media.DATA, imagePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
