@@ -77,10 +77,10 @@ public class ResolutionChecker {
         StreamConfigurationMap streamConfigurationMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 
         // These are the camera's MediaRecorder output sizes, not screen sizes.
-        Size[] videoSizes2 = streamConfigurationMap.getOutputSizes(MediaRecorder.class);
+        Size[] videoSizes = streamConfigurationMap.getOutputSizes(MediaRecorder.class);
 
 // Log all supported video sizes
-        for (Size size : videoSizes2) {
+        for (Size size : videoSizes) {
             Log.d(TAG, "Supported video size: " + size.getWidth() + "x" + size.getHeight());
         }
 
@@ -91,7 +91,7 @@ public class ResolutionChecker {
 
 // Check if each desired resolution is supported
 
-        for (Size size : videoSizes2) {
+        for (Size size : videoSizes) {
 // Log the supported video size
             Log.d(TAG, "Supported video size: " + size.getWidth() + "x" + size.getHeight());
 

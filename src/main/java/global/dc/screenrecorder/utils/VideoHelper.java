@@ -38,8 +38,8 @@ public class VideoHelper {
             mmr.setDataSource(videoPath);
             String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             duration = Integer.valueOf(dur);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 mmr.release();
@@ -106,17 +106,16 @@ public class VideoHelper {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, newTitle);
         values.put(MediaStore.MediaColumns.DATA, newPath);
-        int done = context.getContentResolver().update(
+        return context.getContentResolver().update(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 values,
                 MediaStore.Video.Media._ID + "=?",
                 new String[]{String.valueOf(videoId)}
         );
-        return done;
     }
 
-    public static Bitmap createBitmapFromPixels(int[] mPixels, int mWidth, int mHeight) {
-        return Bitmap.createBitmap(mPixels, mWidth, mHeight, Bitmap.Config.ARGB_8888);
+    public static Bitmap createBitmapFromPixels(int[] pixels, int width, int height) {
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
@@ -143,8 +142,7 @@ public class VideoHelper {
      * Uses one-second resolution, so names collide within the same second.
      */
     private static String createReverseFileName() {
-        String videoName = "Reverse_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        return videoName;
+        return "Reverse_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     public static String getReverseVideoDir() {
