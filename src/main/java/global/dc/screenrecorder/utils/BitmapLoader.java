@@ -58,7 +58,7 @@ public class BitmapLoader {
             ExifInterface exif = new ExifInterface(path);
 
             // A missing tag defaults to normal. Mirrored orientations and read errors both give 0.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 return 90f;
@@ -125,10 +125,8 @@ public class BitmapLoader {
             matrix.postRotate(rotation);
 
             // Create a bitmap with the correct orientation
-            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
-
-            return scaledBitmap;
         }catch (IOException ex) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
             return null;

@@ -36,8 +36,7 @@ public class FfmpegCommands {
         cmd.add("ultrafast");
         cmd.add("-y");
         cmd.add(String.format(Locale.US, "\"%s\"", outPath));
-        String command = TextUtils.join(" ", cmd);
-        return command;
+        return TextUtils.join(" ", cmd);
     }
 
     public static String buildLoopAudioCommand(Context context, String inPath, String outPath, String musicPath) {
@@ -48,25 +47,25 @@ public class FfmpegCommands {
 
 
     public static String buildVolumeSpeedCommand(Context context, String inPath, String outPath, String outMusic, float volume, float speed) {
-        StringBuilder vol = new StringBuilder();
-        String v = String.format(Locale.US, "volume=%.3f", volume);
-        String s = String.format(Locale.US, "atempo=%.3f", speed);
+        StringBuilder audioFilter = new StringBuilder();
+        String volumeFilter = String.format(Locale.US, "volume=%.3f", volume);
+        String tempoFilter = String.format(Locale.US, "atempo=%.3f", speed);
         // Only factors other than exactly 1 go into the filter. When both are set, volume comes
         // first; when neither is, anull passes the audio through.
         if (Float.compare(volume, 1) != 0 && Float.compare(speed, 1) != 0) {
-            vol.append(v);
-            vol.append(",");
-            vol.append(s);
+            audioFilter.append(volumeFilter);
+            audioFilter.append(",");
+            audioFilter.append(tempoFilter);
         } else if (Float.compare(speed, 1) != 0) {
-            vol.append(s);
+            audioFilter.append(tempoFilter);
 
         } else if (Float.compare(volume, 1) != 0) {
-            vol.append(v);
+            audioFilter.append(volumeFilter);
 
         } else {
-            vol.append("anull");
+            audioFilter.append("anull");
         }
-        return String.format(Locale.US, "-i \"%s\" -stream_loop -1 -i \"%s\" -filter_complex \"[1:a]%s\" -c:v copy -c:a aac -shortest -map 0:v:0  -map 1:a:0 -vcodec libx264 -pix_fmt yuv420p -ac 2 -preset ultrafast -y \"%s\"", inPath, outMusic, vol.toString(), outPath);
+        return String.format(Locale.US, "-i \"%s\" -stream_loop -1 -i \"%s\" -filter_complex \"[1:a]%s\" -c:v copy -c:a aac -shortest -map 0:v:0  -map 1:a:0 -vcodec libx264 -pix_fmt yuv420p -ac 2 -preset ultrafast -y \"%s\"", inPath, outMusic, audioFilter.toString(), outPath);
     }
 
     public static String buildSpeedCommand(Context context, String inPath, String outPath, float speed) {
