@@ -67,7 +67,7 @@ public abstract class AdLoader {
         void onImpression();
         void onClicked(Object ad);
         void onDismissed(Object ad);
-        void onShowFailed(String code);
+        void onShowFailed(String message);
     }
 
     public interface FailureCallback {
