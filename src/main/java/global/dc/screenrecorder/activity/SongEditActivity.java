@@ -84,8 +84,8 @@ public class SongEditActivity extends AppCompatActivity implements
     private long endMs = 0;
     private long lastPositionMs = 0;
     private int lastIndex;
-    private int sortField;
-    private int sortOrder;
+    private int sortDirection;
+    private int sortKey;
     private Handler playbackHandler;
     private ProgressDialog progressDialog;
     private String progressLog;
@@ -173,7 +173,7 @@ public class SongEditActivity extends AppCompatActivity implements
 
         emptyView = findViewById(R.id.tv_no_video);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        this.recyclerView = findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setAdapter(musicAdapter);
@@ -185,9 +185,7 @@ public class SongEditActivity extends AppCompatActivity implements
         progressHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message message) {
-                int i = message.what;
-                if (i == progressWhat) {
-                    ProgressDialog progressDialog = SongEditActivity.this.progressDialog;
+                if (message.what == progressWhat) {
                     if (progressDialog != null) {
                         progressDialog.setProgress(message.arg1);
                     }
@@ -243,44 +241,43 @@ public class SongEditActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRangeUpdated(int i, long j, long j2) {
-        if (j2 - j <= 1000) {
+    public void onRangeUpdated(int position, long startTime, long endTime) {
+        if (endTime - startTime <= 1000) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
-            pendingIndex = i;
-            startMs = j;
-            endMs = j2;
-            musicAdapter.setPlaying(false, i);
+            pendingIndex = position;
+            startMs = startTime;
+            endMs = endTime;
+            musicAdapter.setPlaying(false, position);
             Toast.makeText(this, getString(R.string.time_fail), Toast.LENGTH_SHORT).show();
              return;
         }
         // Only the song in the player takes the range; another row's range waits for its own play.
-        if (i == currentIndex) {
+        if (position == currentIndex) {
             if (mediaPlayer != null)
-                mediaPlayer.seekTo((int) j);
-            startMs = j;
-            endMs = j2;
+                mediaPlayer.seekTo((int) startTime);
+            startMs = startTime;
+            endMs = endTime;
         }
-        musicAdapter.notifyItemChanged(i);
+        musicAdapter.notifyItemChanged(position);
     }
     /**
      * The player starts at startMs. If setDataSource or prepare throws, the new player is released
      * and mediaPlayer is null; currentIndex and playError keep their old values.
      */
-    private void preparePlayer(int i) {
+    private void preparePlayer(int index) {
         try {
-            MediaPlayer mediaPlayer2 = new MediaPlayer();
-            mediaPlayer = mediaPlayer2;
+            mediaPlayer = new MediaPlayer();
 
-            mediaPlayer2.setDataSource(musicList.get(i).getPath());
+            mediaPlayer.setDataSource(musicList.get(index).getPath());
             mediaPlayer.prepare();
             mediaPlayer.seekTo((int) startMs);
 
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnCompletionListener(this);
-            currentIndex = i;
+            currentIndex = index;
             playError = false;
         } catch (IOException e) {
             e.printStackTrace();
@@ -290,39 +287,39 @@ public class SongEditActivity extends AppCompatActivity implements
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void sortMusic(int field, int order) {
-        // sortField and sortOrder both start at 0, so the first request for date added, ascending,
+    public void sortMusic(int direction, int key) {
+        // sortDirection and sortKey both start at 0, so the first request for date added, ascending,
         // does nothing. The player is released and the playing state reset because sorting moves
         // positions, and currentIndex would then name a different song.
-        if (sortField == field && sortOrder == order) return;
+        if (sortDirection == direction && sortKey == key) return;
         releasePlayer();
         musicAdapter.reset();
-        sortField = field;
-        sortOrder = order;
-        // order selects the key (0 date added, 1 name), field the direction (0 ascending)
+        sortDirection = direction;
+        sortKey = key;
+        // key: 0 date added, 1 name; direction: 0 ascending
         Collections.sort(musicList, new Comparator<MusicModel>() {
-            public int compare(MusicModel musicModel, MusicModel musicModel2) {
-                if (order == 0) {
-                    if (field == 0) {
-                        return Long.compare(musicModel.getDateModified(), musicModel2.getDateModified());
+            public int compare(MusicModel a, MusicModel b) {
+                if (key == 0) {
+                    if (direction == 0) {
+                        return Long.compare(a.getDateModified(), b.getDateModified());
                     }
-                    return Long.compare(musicModel2.getDateModified(), musicModel.getDateModified());
-                } else if (order == 1) {
-                    if (field == 0) {
+                    return Long.compare(b.getDateModified(), a.getDateModified());
+                } else if (key == 1) {
+                    if (direction == 0) {
                         // If either name is null, the pair compares as equal.
-                        if (musicModel.getName() != null && musicModel2.getName() != null) {
-                            return musicModel.getName().compareTo(musicModel2.getName());
+                        if (a.getName() != null && b.getName() != null) {
+                            return a.getName().compareTo(b.getName());
                         }
                         return 0;
-                    } else if (musicModel.getName() == null || musicModel2.getName() == null) {
+                    } else if (a.getName() == null || b.getName() == null) {
                         return 0;
                     } else {
-                        return musicModel2.getName().compareTo(musicModel.getName());
+                        return b.getName().compareTo(a.getName());
                     }
-                } else if (field == 0) {
-                    return Long.compare(musicModel.getDuration(), musicModel2.getDuration());
+                } else if (direction == 0) {
+                    return Long.compare(a.getDuration(), b.getDuration());
                 } else {
-                    return Long.compare(musicModel2.getDuration(), musicModel.getDuration());
+                    return Long.compare(b.getDuration(), a.getDuration());
                 }
             }
         });
@@ -418,12 +415,9 @@ public class SongEditActivity extends AppCompatActivity implements
     }
 
     private void showProgressDialog() {
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        this.progressDialog = progressDialog;
+        progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        // Style 1 is the horizontal bar, so the percentages sent through progressHandler are
-        // shown.
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setTitle(getString(R.string.save));
         this.progressDialog.setProgress(0);
         this.progressDialog.show();
@@ -545,7 +539,7 @@ public class SongEditActivity extends AppCompatActivity implements
 
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         playError = true;
         Toast.makeText(this, getString(R.string.can_not_play_this_song), Toast.LENGTH_SHORT).show();
         // Returning false means MediaPlayer also calls onCompletion.
@@ -578,7 +572,7 @@ public class SongEditActivity extends AppCompatActivity implements
      * the main looper. When neither check on session.getReturnCode() holds, the dialog stays shown and the
      * activity stays open.
      */
-    private void onFfmpegFinished(String outputPath, String recordingPath, FFmpegSession session) {
+    private void onFfmpegFinished(String outputPath, String musicPath, FFmpegSession session) {
 
         if (session.getReturnCode().isValueSuccess()) {
             Log.d("FFmpeg", "Command executed successfully.");
@@ -624,7 +618,7 @@ public class SongEditActivity extends AppCompatActivity implements
                 // For example, 30000 against a duration of 120000 gives 25. A zero duration gives
                 // Infinity or NaN, which cast to Integer.MAX_VALUE or 0, and neither falls in the
                 // range that is sent.
-                int progress = (int) ((statistic.getTime() * 100.0) / VideoHelper.getVideoDurationMs(recordingPath));
+                int progress = (int) ((statistic.getTime() * 100.0) / VideoHelper.getVideoDurationMs(musicPath));
 
                 Message message = new Message();
                 message.what = progressWhat;
@@ -641,10 +635,10 @@ public class SongEditActivity extends AppCompatActivity implements
         }
     }
     private void trimAndSave(String musicPath, int pos) {
-        String[] strArr;
-        String path = MediaStoreUtils.newTempAudioPath();
+        String[] args;
+        String outputPath = MediaStoreUtils.newTempAudioPath();
         Log.d("SongEditActivity","musicPath="+musicPath);
-        Log.d("SongEditActivity","path="+path);
+        Log.d("SongEditActivity","path="+outputPath);
         // "-t" keeps the milliseconds: 2,500 ms becomes "2.5", as the saved trim duration.
         double durationSec = (this.endMs - this.startMs) / 1000.0;
         RecordController.saveTrimDuration(this, this.endMs - this.startMs);
@@ -654,17 +648,14 @@ public class SongEditActivity extends AppCompatActivity implements
         if (musicPath.endsWith(".mp3")) {
             // "-ss" is placed before "-i", so the start offset applies to the input, in seconds
             // with the milliseconds kept.
-            strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", musicPath, "-t", String.valueOf(durationSec), "-c", "copy", path};
+            args = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", musicPath, "-t", String.valueOf(durationSec), "-c", "copy", outputPath};
         } else {
-            strArr = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", musicPath, "-t", String.valueOf(durationSec), path};
+            args = new String[]{"-ss", String.valueOf(this.startMs / 1000.0), "-i", musicPath, "-t", String.valueOf(durationSec), outputPath};
         }
 
         showProgressDialog();
-        final String outputPath = path;
-        final String recordingPath = musicPath;
-        SongEditActivity activity = this;
-        com.arthenica.ffmpegkit.FFmpegKit.executeWithArgumentsAsync(strArr, session -> {
-            activity.onFfmpegFinished(outputPath, recordingPath, session);
+        com.arthenica.ffmpegkit.FFmpegKit.executeWithArgumentsAsync(args, session -> {
+            onFfmpegFinished(outputPath, musicPath, session);
         });
     }
 }
