@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -90,17 +92,17 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
             dialog.dismiss();
         }
 
-        void show2(Activity activity) {
+        void show(Activity activity) {
             Dialog dialog = new Dialog(activity);
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // Window features have to be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Not cancelable, so the dialog closes only through the confirm or cancel buttons.
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.confirm_dialog);
-            TextView textView2 = (TextView) dialog.findViewById(R.id.confirm);
-            TextView textView3 = (TextView) dialog.findViewById(R.id.cancel_action);
-            textView2.setOnClickListener(view -> onConfirmDelete(dialog, activity, view));
-            textView3.setOnClickListener(view -> onCancelDelete(dialog, view));
+            TextView confirmButton = dialog.findViewById(R.id.confirm);
+            TextView cancelButton = dialog.findViewById(R.id.cancel_action);
+            confirmButton.setOnClickListener(view -> onConfirmDelete(dialog, activity, view));
+            cancelButton.setOnClickListener(view -> onCancelDelete(dialog, view));
             dialog.show();
         }
     }
@@ -116,7 +118,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
     /**
      * Shows no ad. It only resets the ad timer and swaps the loading layout for the content.
      */
-    private void showFallbackAd() {
+    private void showContent() {
         AdManager.getInstance().resetTimer();
         binding.loadingLayout.setVisibility(View.GONE);
         binding.contentLayout.setVisibility(View.VISIBLE);
@@ -125,7 +127,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
     private void shareVideo() {
         // The authority must match the provider declared as package name plus ".provider".
         // getUriForFile throws for a file outside that provider's configured paths.
-        Uri photoURI = FileProvider.getUriForFile(this,
+        Uri videoUri = FileProvider.getUriForFile(this,
                 getPackageName() + ".provider",
                 new File(videoPath));
         Intent shareIntent = new Intent();
@@ -133,7 +135,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
         shareIntent.setType("video/*");
         // The read grant lets the chosen app open the content URI.
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_intent_notification_title)));
     }
 
@@ -154,7 +156,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
 
             @Override
             public void onFeedback() {
-                AppUtils.sendFeedback(PreviewShareVideoActivity.this, String.format(Locale.US, "[%s]:Rating-Feedback", new Object[]{getPackageName()}), "abc.gmail.com");
+                AppUtils.sendFeedback(PreviewShareVideoActivity.this, String.format(Locale.US, "[%s]:Rating-Feedback", getPackageName()), "abc.gmail.com");
                 finish();
             }
 
@@ -194,7 +196,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
             }, 4000);
         } else
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                if (!isFinishing()) showFallbackAd();
+                if (!isFinishing()) showContent();
             }, 4000);
 
         FrameLayout frameLayout = findViewById(R.id.layout_ads);
@@ -203,7 +205,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
         int shimmerRes = R.layout.shimmer_native_normal;
 
         AdHelper.showNativeAd(
-                PreviewShareVideoActivity.this,
+                this,
                 getString(R.string.admob_native_id),
                 frameLayout,
                 layoutRes,
@@ -213,15 +215,15 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
     }
 
     /**
-     * setPackage limits the chooser to that one app's share targets. 268435456 is
-     * FLAG_ACTIVITY_NEW_TASK, set on both the inner intent and the chooser.
+     * setPackage limits the chooser to that one app's share targets. FLAG_ACTIVITY_NEW_TASK is
+     * set on both the inner intent and the chooser.
      */
-    public void repostToApp(Context context, String pageName) {
+    public void repostToApp(Context context, String packageName) {
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        Intent intent = share.setFlags(268435456).setPackage(pageName).setType("video/*");
-        intent.putExtra(Intent.EXTRA_STREAM, FileUris.getFileUri(this, new File(videoPath)));
-        context.startActivity(Intent.createChooser(share, "Repost with...").addFlags(268435456));
+        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage(packageName).setType("video/*");
+        share.putExtra(Intent.EXTRA_STREAM, FileUris.getFileUri(this, new File(videoPath)));
+        context.startActivity(Intent.createChooser(share, "Repost with...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     }
 
@@ -234,7 +236,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
             }
             case R.id.delete: {
                 ConfirmDeleteDialog confirmDeleteDialog = new ConfirmDeleteDialog();
-                confirmDeleteDialog.show2(PreviewShareVideoActivity.this);
+                confirmDeleteDialog.show(this);
                 break;
             }
             case R.id.iv_facebook: {
@@ -270,7 +272,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
             }
 
             case R.id.preview_image: {
-                Intent previewIntent = new Intent(PreviewShareVideoActivity.this, PlayVideoActivity.class);
+                Intent previewIntent = new Intent(this, PlayVideoActivity.class);
                 previewIntent.putExtra("edit_video", videoPath);
                 startActivity(previewIntent);
                 break;
@@ -288,12 +290,10 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutParams);
-        // On API 26 the orientation is left unspecified (-1). Every other level locks it to
-        // portrait (1).
-        if (Build.VERSION.SDK_INT == 26) {
-            setRequestedOrientation(-1);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (!getIntent().hasExtra("edit_video")) {
             Toast.makeText(this, getResources().getString(R.string.video_not_found), Toast.LENGTH_SHORT).show();
