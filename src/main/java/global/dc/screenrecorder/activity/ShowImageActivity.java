@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -68,15 +69,15 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
      * Not cancelable, so only yes or no close it. No does nothing besides closing.
      */
     private void showDeleteDialog() {
-        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.delete_image_title)).setMessage(getResources().getString(R.string.delete_image_message)).setCancelable(false).setPositiveButton(android.R.string.yes, (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i)).setNegativeButton(android.R.string.no, (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i)).show();
+        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.delete_image_title)).setMessage(getResources().getString(R.string.delete_image_message)).setCancelable(false).setPositiveButton(android.R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which)).setNegativeButton(android.R.string.no, (dialog, which) -> onDeleteCancelled(dialog, which)).show();
     }
 
     /**
      * The MediaStore removal and the toast happen only when the file existed. A missing file gives
      * no feedback.
      */
-    private void deleteImage(String str) {
-        File file = new File(str);
+    private void deleteImage(String path) {
+        File file = new File(path);
         if (file.exists()) {
             file.delete();
             removeFromMediaStore();
@@ -90,26 +91,26 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
     /**
      * Decodes the image scaled against the current display height in pixels.
      */
-    private Bitmap loadScaledBitmap(String str) {
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
-        return new BitmapLoader(getApplicationContext()).loadBitmap(str, displayMetrics2.heightPixels);
+    private Bitmap loadScaledBitmap(String path) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return new BitmapLoader(getApplicationContext()).loadBitmap(path, metrics.heightPixels);
     }
 
     private void setupExtras() {
     }
 
     private void setupViews() {
-        this.nameTextView = (TextView) findViewById(R.id.image_name);
-        this.imageView = (ImageView) findViewById(R.id.image_content);
+        this.nameTextView = findViewById(R.id.image_name);
+        this.imageView = findViewById(R.id.image_content);
         // Must run before the edit-button check below, because it sets animationType. It also
         // loads the image into the view through Glide.
         detectAnimated();
         this.nameTextView.setText(this.imageFile.getName());
-        this.topLine = (LinearLayout) findViewById(R.id.top_line);
-        this.bottomLine = (LinearLayout) findViewById(R.id.bottom_line);
+        this.topLine = findViewById(R.id.top_line);
+        this.bottomLine = findViewById(R.id.bottom_line);
         this.imageView.setOnClickListener(this);
-        this.editButton = (ImageView) findViewById(R.id.edit_button);
+        this.editButton = findViewById(R.id.edit_button);
 
         findViewById(R.id.delete_button).setOnClickListener(this);
         findViewById(R.id.shate_button).setOnClickListener(this);
@@ -123,12 +124,12 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
         }
     }
 
-    private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
+    private void onDeleteConfirmed(DialogInterface dialog, int which) {
         deleteImage(this.imagePath);
         finish();
     }
 
-    private static void onDeleteCancelled(DialogInterface dialogInterface, int i) {
+    private static void onDeleteCancelled(DialogInterface dialog, int which) {
     }
 
     /**
@@ -137,7 +138,7 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
      * left as it was.
      */
     private void detectAnimated() {
-        boolean z;
+        boolean isAnimated;
         Glide.with(this).load(this.imageFile.getAbsolutePath()).into(this.imageView);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -145,35 +146,32 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
 
             // Read the whole file and check whether it decodes as an animation
             FileInputStream fileInputStream = new FileInputStream(new File(this.imageFile.getPath()));
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read != -1) {
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     fileInputStream.close();
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    z = Movie.decodeByteArray(byteArray, 0, byteArray.length) != null;
-                    this.animationType = z ? "Animated" : "notAnimated";
+                    isAnimated = Movie.decodeByteArray(byteArray, 0, byteArray.length) != null;
+                    this.animationType = isAnimated ? "Animated" : "notAnimated";
                     return;
                 }
             }
 
-        } catch (IOException e22) {
-            e22.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
     private void shareImage() {
-        File file = this.imageFile;
-
         Uri photoURI = FileProvider.getUriForFile(this,
-                this.getPackageName() + ".provider", file);
+                this.getPackageName() + ".provider", this.imageFile);
         Intent shareIntent = new Intent().setAction(Intent.ACTION_SEND).setType("image/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-        Intent shareIntent2 = Intent.createChooser(shareIntent, this.getString(R.string.share_intent_notification_title));
-        this.startActivity(shareIntent2);
+        this.startActivity(Intent.createChooser(shareIntent, this.getString(R.string.share_intent_notification_title)));
     }
 
     private void dismissControls() {
@@ -194,12 +192,12 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            int i = options.outWidth;
-            int i2 = options.outHeight;
+            int width = options.outWidth;
+            int height = options.outHeight;
             StringBuilder sb = new StringBuilder();
-            sb.append(i);
+            sb.append(width);
             sb.append(" x ");
-            sb.append(i2);
+            sb.append(height);
             return sb.toString();
         } catch (Exception unused) {
             return "Exception occurred";
@@ -209,10 +207,10 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         // All four animations are loaded on every click, though only the image toggle uses them.
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-        Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_up_up);
-        Animation loadAnimation3 = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-        Animation loadAnimation4 = AnimationUtils.loadAnimation(this, R.anim.slide_down_down);
+        Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+        Animation slideUpUp = AnimationUtils.loadAnimation(this, R.anim.slide_up_up);
+        Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down);
+        Animation slideDownDown = AnimationUtils.loadAnimation(this, R.anim.slide_down_down);
         switch (view.getId()) {
             case R.id.back_button:
                 finish();
@@ -223,21 +221,20 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
                 dismissControls();
                 return;
             case R.id.image_content:
-                // 4 is View.INVISIBLE, so the hidden bars keep their layout space and the image
-                // does not shift.
+                // The hidden bars keep their layout space, so the image does not shift.
                 if (!this.controlsHidden.booleanValue()) {
                     this.controlsHidden = Boolean.TRUE;
-                    this.topLine.setVisibility(4);
-                    this.topLine.setAnimation(loadAnimation2);
-                    this.bottomLine.setVisibility(4);
-                    this.bottomLine.setAnimation(loadAnimation3);
+                    this.topLine.setVisibility(View.INVISIBLE);
+                    this.topLine.setAnimation(slideUpUp);
+                    this.bottomLine.setVisibility(View.INVISIBLE);
+                    this.bottomLine.setAnimation(slideDown);
                     return;
                 }
                 this.controlsHidden = Boolean.FALSE;
                 this.topLine.setVisibility(View.VISIBLE);
                 this.bottomLine.setVisibility(View.VISIBLE);
-                this.topLine.setAnimation(loadAnimation4);
-                this.bottomLine.setAnimation(loadAnimation);
+                this.topLine.setAnimation(slideDownDown);
+                this.bottomLine.setAnimation(slideUp);
                 return;
             case R.id.image_info:
                 new ImageInfoDialog().showInfo(this);
@@ -278,7 +275,7 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
     public class ImageInfoDialog {
         public void showInfo(final Activity activity) {
             Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_custom);
             dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
@@ -287,27 +284,27 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
                     dialog.dismiss();
                 }
             });
-            ((TextView) dialog.findViewById(R.id.location_info)).setText(activity.getString(R.string.location_image) + ": " + ShowImageActivity.this.imageFile.getPath());
-            TextView textView = (TextView) dialog.findViewById(R.id.name_image_info);
-            StringBuilder sb = new StringBuilder();
-            sb.append(activity.getString(R.string.name));
-            sb.append(": ");
-            sb.append(ShowImageActivity.this.imageFile.getName());
-            textView.setText(sb.toString());
-            TextView textView2 = (TextView) dialog.findViewById(R.id.resulotion);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(activity.getString(R.string.resolution));
-            sb2.append(": ");
-            sb2.append(ShowImageActivity.this.getResolution(ShowImageActivity.this.imageFile));
-            textView2.setText(sb2.toString());
-            TextView textView3 = (TextView) dialog.findViewById(R.id.size_info);
+            ((TextView) dialog.findViewById(R.id.location_info)).setText(activity.getString(R.string.location_image) + ": " + imageFile.getPath());
+            TextView nameView = dialog.findViewById(R.id.name_image_info);
+            StringBuilder nameLine = new StringBuilder();
+            nameLine.append(activity.getString(R.string.name));
+            nameLine.append(": ");
+            nameLine.append(imageFile.getName());
+            nameView.setText(nameLine.toString());
+            TextView resolutionView = dialog.findViewById(R.id.resulotion);
+            StringBuilder resolutionLine = new StringBuilder();
+            resolutionLine.append(activity.getString(R.string.resolution));
+            resolutionLine.append(": ");
+            resolutionLine.append(getResolution(imageFile));
+            resolutionView.setText(resolutionLine.toString());
+            TextView sizeView = dialog.findViewById(R.id.size_info);
             // File.length() is 0 for a missing file, so the size then reads as zero bytes.
-            String formatFileSize = Formatter.formatFileSize(activity, ShowImageActivity.this.imageFile.length());
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(activity.getString(R.string.size));
-            sb3.append(": ");
-            sb3.append(formatFileSize);
-            textView3.setText(sb3.toString());
+            String fileSize = Formatter.formatFileSize(activity, imageFile.length());
+            StringBuilder sizeLine = new StringBuilder();
+            sizeLine.append(activity.getString(R.string.size));
+            sizeLine.append(": ");
+            sizeLine.append(fileSize);
+            sizeView.setText(sizeLine.toString());
             dialog.show();
         }
     }
