@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,9 +46,9 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
     private ImageView extraButton;
 
     @Override
-    public void showPreviewControls(boolean z) {
-        previewContainer.setVisibility(android.view.View.VISIBLE);
-        previewImage.setVisibility(android.view.View.VISIBLE);
+    public void showPreviewControls(boolean visible) {
+        previewContainer.setVisibility(View.VISIBLE);
+        previewImage.setVisibility(View.VISIBLE);
         deleteButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);
 
@@ -111,13 +112,13 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
         getWindow().setAttributes(layoutParams);
 
         // On API 26 no fixed orientation is requested; every other version locks to portrait.
-        if (android.os.Build.VERSION.SDK_INT == 26)
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        previewImage = (ImageView) findViewById(R.id.preview_image);
+        previewImage = findViewById(R.id.preview_image);
 
         initButtons();
 
@@ -131,7 +132,7 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
         // Stays hidden until showPreviewControls; with a null bitmap it is never shown and only
         // the close button works.
         previewImage.setVisibility(View.GONE);
-        closeButton = (ImageView) findViewById(R.id.close_btn);
+        closeButton = findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
         if (image != null) {
             screenshotPreviewer.showPreview(image, this, true, true);
@@ -139,10 +140,10 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
     }
 
     private void initButtons() {
-        deleteButton = (ImageView) findViewById(R.id.delete_activity);
-        shareButton = (ImageView) findViewById(R.id.share_activity);
+        deleteButton = findViewById(R.id.delete_activity);
+        shareButton = findViewById(R.id.share_activity);
 
-        previewContainer = (ConstraintLayout) findViewById(R.id.capture_privew);
+        previewContainer = findViewById(R.id.capture_privew);
         previewContainer.setVisibility(View.INVISIBLE);
     }
 
@@ -166,10 +167,10 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", this.imageFile);
 
         Intent shareIntent = new Intent()
-                .setAction("android.intent.action.SEND")
+                .setAction(Intent.ACTION_SEND)
                 .setType("image/*")
                 .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                .putExtra("android.intent.extra.STREAM", uri);
+                .putExtra(Intent.EXTRA_STREAM, uri);
 
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_intent_notification_title)));
     }
@@ -191,7 +192,7 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
     private class ConfirmDeleteDialog {
 
         private void onConfirmDelete(Dialog dialog, Activity activity, View view) {
-            deleteImageFile(PreviewScreenshotActivity.this.imageFile.getPath());
+            deleteImageFile(imageFile.getPath());
             // Dismissed before finish() so the dialog window is not leaked with the activity.
             dialog.dismiss();
             finish();
@@ -204,16 +205,15 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
 
         void showConfirmDialog(Activity activity) {
             Dialog dialog = new Dialog(activity);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // platform throws.
-            dialog.requestWindowFeature(1);
+            // Window features must be requested before setContentView, or the platform throws.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Back and outside touches are ignored, so only confirm or cancel closes the dialog.
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.confirm_dialog);
-            TextView textView = (TextView) dialog.findViewById(R.id.confirm);
-            TextView textView2 = (TextView) dialog.findViewById(R.id.cancel_action);
-            textView.setOnClickListener(v -> ConfirmDeleteDialog.this.onConfirmDelete(dialog, activity, v));
-            textView2.setOnClickListener(v -> ConfirmDeleteDialog.onCancelDelete(dialog, v));
+            TextView confirmButton = dialog.findViewById(R.id.confirm);
+            TextView cancelButton = dialog.findViewById(R.id.cancel_action);
+            confirmButton.setOnClickListener(v -> onConfirmDelete(dialog, activity, v));
+            cancelButton.setOnClickListener(v -> onCancelDelete(dialog, v));
             dialog.show();
         }
     }
