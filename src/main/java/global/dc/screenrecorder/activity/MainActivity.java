@@ -255,38 +255,38 @@ public class MainActivity extends AppCompatActivity {
      * Each of these controls checks the current state first, so calling it twice has no further
      * effect.
      */
-    public void startIfStopped() {
+    public void showBrushMenuIfHidden() {
         if (RecordService.getInstance().isBrushMenuDetached()) {
             RecordService.getInstance().showBrushMenu();
         }
     }
 
-    public void resumeIfPaused() {
+    public void showFloatMenuIfHidden() {
         if (RecordService.getInstance().isFloatMenuDetached()) {
             RecordService.getInstance().showFloatMenu();
         }
     }
 
-    public void startRecordingIfIdle() {
+    public void showCaptureMenuIfHidden() {
         // A locked panel is never shown here.
         if (RecordService.getInstance().isCaptureMenuDetached() && !RecordService.getInstance().isRecording()) {
             RecordService.getInstance().showCaptureMenu();
         }
     }
 
-    public void pauseRecordingIfRunning() {
+    public void hideFloatMenuIfShown() {
         if (!RecordService.getInstance().isFloatMenuDetached()) {
             RecordService.getInstance().removeFloatingViews();
         }
     }
 
-    public void resumeRecordingIfPaused() {
+    public void hideBrushMenuIfShown() {
         if (!RecordService.getInstance().isBrushMenuDetached()) {
             RecordService.getInstance().removeBrushMenu();
         }
     }
 
-    public void stopRecordingIfActive() {
+    public void hideCaptureMenuIfShown() {
         // A locked panel is never hidden, even when it is shown.
         if (!RecordService.getInstance().isCaptureMenuDetached() && !RecordService.getInstance().isRecording()) {
             RecordService.getInstance().removeCaptureMenu();

@@ -220,21 +220,21 @@ public class ToolEditFragment extends BaseFragment implements View.OnClickListen
             return;
         } else if (id == R.id.switch_bubble) {
             if (show) {
-                activity.resumeIfPaused();
+                activity.showFloatMenuIfHidden();
             } else {
-                activity.pauseRecordingIfRunning();
+                activity.hideFloatMenuIfShown();
             }
         } else if (id == R.id.switch_brush) {
             if (show) {
-                activity.startIfStopped();
+                activity.showBrushMenuIfHidden();
             } else {
-                activity.resumeRecordingIfPaused();
+                activity.hideBrushMenuIfShown();
             }
         } else if (id == R.id.switch_capture) {
             if (show) {
-                activity.startRecordingIfIdle();
+                activity.showCaptureMenuIfHidden();
             } else {
-                activity.stopRecordingIfActive();
+                activity.hideCaptureMenuIfShown();
             }
         }
         refresh();
