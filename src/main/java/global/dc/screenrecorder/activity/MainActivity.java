@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static AtomicBoolean firstLaunch = new AtomicBoolean(true);
     protected final AtomicBoolean isActive = new AtomicBoolean(false);
-    public int startType = 0;
+    public int startType = TYPE_DEFAULT;
 
     private androidx.activity.result.ActivityResultLauncher<IntentSenderRequest> deleteRequestLauncher;
     private int deleteRequestPosition = 0;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             // The toast is shown only on RESULT_OK, so a declined request stays silent.
-            ToastUtils.showToast(MainActivity.this, R.string.delete_succes);
+            ToastUtils.showToast(this, R.string.delete_succes);
         }
     }
 
@@ -118,24 +118,24 @@ public class MainActivity extends AppCompatActivity {
         // A user who has already rated exits at once. Otherwise every choice in the dialog also
         // finishes the activity.
         if (RecordController.hasRatedApp(this)) {
-            MainActivity.this.finish();
+            finish();
         } else {
             DialogFragment ratingDialog = RatingDialog.newInstance(new RatingDialog.RatingDialogListener() {
                 @Override
                 public void onExit() {
-                    MainActivity.this.finish();
+                    finish();
                 }
 
                 @Override
                 public void onFeedback() {
-                    AppUtils.sendFeedback(MainActivity.this, String.format(Locale.US, "[%s]:Rating-Feedback", MainActivity.this.getPackageName()), "abc.gmail.com");
-                    MainActivity.this.finish();
+                    AppUtils.sendFeedback(MainActivity.this, String.format(Locale.US, "[%s]:Rating-Feedback", getPackageName()), "abc.gmail.com");
+                    finish();
                 }
 
                 @Override
                 public void onRate() {
-                    AppUtils.rateApp(MainActivity.this.getApplicationContext());
-                    MainActivity.this.finish();
+                    AppUtils.rateApp(getApplicationContext());
+                    finish();
                 }
             });
             ratingDialog.show(getSupportFragmentManager(), ratingDialog.getClass().getName());
