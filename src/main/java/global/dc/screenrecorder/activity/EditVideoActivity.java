@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -222,12 +221,12 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
     private MyVideoView videoView;
     private String timeFormat;
 
-    private void initVideoView(Uri path, boolean canPlayMusic) {
+    private void initVideoView(Uri uri, boolean canPlayMusic) {
         try {
             videoView = findViewById(R.id.video_view_old);
             Pair<Integer, Integer> size = VideoHelper.getVideoSize(new File(videoPath));
             videoView.setVideoDimensions(size.first, size.second);
-            videoView.setVideoURI(path);
+            videoView.setVideoURI(uri);
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -484,9 +483,9 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onCurrentPosition(long seconds) {
+    public void onCurrentPosition(long positionMs) {
         // The value goes straight to seekTo, which takes milliseconds.
-        videoView.seekTo((int) seconds);
+        videoView.seekTo((int) positionMs);
     }
 
     @Override
@@ -768,7 +767,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
         progressDialog.setProgress(0);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-        AdHelper.loadBannerWithOptions(this, (FrameLayout) findViewById(R.id.layout_ads),
+        AdHelper.loadBannerWithOptions(this, findViewById(R.id.layout_ads),
                 getString(R.string.admob_banner_id), BannerAd.BannerAdSize.ADAPTIVE);
     }
 
@@ -867,9 +866,9 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
     /**
      * Besides the icon, this starts or stops the progress loop.
      */
-    private void updatePlayButton(boolean isPLaying) {
-        binding.playPauseBtn.setImageResource(isPLaying ? R.drawable.ic_pause_new : R.drawable.ic_play_new);
-        if (isPLaying) {
+    private void updatePlayButton(boolean playing) {
+        binding.playPauseBtn.setImageResource(playing ? R.drawable.ic_pause_new : R.drawable.ic_play_new);
+        if (playing) {
             startProgressUpdates();
         } else {
             if (progressHandler != null) {

@@ -54,14 +54,14 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     private void initPlayer() {
-        videoView = (MyVideoView) findViewById(R.id.player);
+        videoView = findViewById(R.id.player);
         // Any failure, including the size lookup, is only logged and leaves the player unstarted.
         try {
             videoView.setVideoPath(videoPath);
             videoView.setMediaController(new MediaController(this));
 
-            Pair<Integer, Integer> results = VideoHelper.getVideoSize(new File(videoPath));
-            videoView.setVideoDimensions(results.first, results.second);
+            Pair<Integer, Integer> videoSize = VideoHelper.getVideoSize(new File(videoPath));
+            videoView.setVideoDimensions(videoSize.first, videoSize.second);
             videoView.setOnErrorListener(this);
             videoView.start();
         } catch (Exception e) {
