@@ -78,7 +78,7 @@ public class CompressActivity extends AppCompatActivity implements CompressInfoA
     }
 
     @Override
-    public void onCompressSelected(SelectableItem mode, int latestSelectedPosition) {
+    public void onCompressSelected(SelectableItem item, int latestSelectedPosition) {
         chosenSize = SIZES[latestSelectedPosition];
     }
 

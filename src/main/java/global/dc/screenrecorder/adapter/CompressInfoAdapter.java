@@ -34,9 +34,9 @@ public class CompressInfoAdapter extends RecyclerView.Adapter<CompressInfoAdapte
      */
     private int selectedIndex = 0;
 
-    public CompressInfoAdapter(Context context, List<? extends SelectableItem> mode) {
+    public CompressInfoAdapter(Context context, List<? extends SelectableItem> items) {
         this.context = context;
-        this.items = mode;
+        this.items = items;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CompressInfoAdapter extends RecyclerView.Adapter<CompressInfoAdapte
          *
          * @param latestSelectedPosition is where the latest item is selected
          */
-        void onCompressSelected(SelectableItem mode, int latestSelectedPosition);
+        void onCompressSelected(SelectableItem item, int latestSelectedPosition);
     }
 
     class CompressInfoHolder extends RecyclerView.ViewHolder {
