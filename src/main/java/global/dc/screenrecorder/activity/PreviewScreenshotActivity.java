@@ -205,7 +205,8 @@ public class PreviewScreenshotActivity extends FragmentActivity implements Scree
 
         void showConfirmDialog(Activity activity) {
             Dialog dialog = new Dialog(activity);
-            // Window features must be requested before setContentView, or the platform throws.
+            // Window features must be requested before setContentView, or the
+            // platform throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Back and outside touches are ignored, so only confirm or cancel closes the dialog.
             dialog.setCancelable(false);

@@ -192,12 +192,12 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            int width = options.outWidth;
-            int height = options.outHeight;
+            int i = options.outWidth;
+            int i2 = options.outHeight;
             StringBuilder sb = new StringBuilder();
-            sb.append(width);
+            sb.append(i);
             sb.append(" x ");
-            sb.append(height);
+            sb.append(i2);
             return sb.toString();
         } catch (Exception unused) {
             return "Exception occurred";
@@ -221,7 +221,8 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
                 dismissControls();
                 return;
             case R.id.image_content:
-                // The hidden bars keep their layout space, so the image does not shift.
+                // INVISIBLE, not GONE, so the hidden bars keep their layout space and the image
+                // does not shift.
                 if (!this.controlsHidden.booleanValue()) {
                     this.controlsHidden = Boolean.TRUE;
                     this.topLine.setVisibility(View.INVISIBLE);
