@@ -59,7 +59,7 @@ class BubbleTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)recordService.floatMenuView.getLayoutParams();
-        int y_cord_Destination=0;
+        int targetY=0;
         int x_cord = (int) event.getRawX();
         int y_cord = (int) event.getRawY();
 
@@ -77,17 +77,17 @@ class BubbleTouchListener implements View.OnTouchListener {
                 // Finger and window start points. Moves add the finger delta to the start
                 // position; for example, a press at rawX 500 with x 40 and the finger at 530 gives
                 // x 70.
-                recordService.unusedOffsetA = (int)event.getRawX();
-                recordService.unusedOffsetB = (int)event.getRawY();
-                recordService.unusedIntA = layoutParams.x;
-                recordService.unusedIntB = layoutParams.y;
+                recordService.touchStartRawX = (int)event.getRawX();
+                recordService.touchStartRawY = (int)event.getRawY();
+                recordService.windowStartX = layoutParams.x;
+                recordService.windowStartY = layoutParams.y;
                 return true;
             case MotionEvent.ACTION_MOVE:
 
-                int xxxx = (int)event.getRawX() - recordService.unusedOffsetA;
-                int yyyy = (int)event.getRawY() - recordService.unusedOffsetB;
-                int nextx = xxxx + recordService.unusedIntA;
-                int nexty = yyyy + recordService.unusedIntB;
+                int offsetX = (int)event.getRawX() - recordService.touchStartRawX;
+                int offsetY = (int)event.getRawY() - recordService.touchStartRawY;
+                int newX = offsetX + recordService.windowStartX;
+                int newY = offsetY + recordService.windowStartY;
                 if(longPressed){
                     // Area around the remove target at the bottom center of the screen
                     int limitsLeft = recordService.screenSize.x / 2 - (int) (initialWidth * 1.3);
@@ -132,8 +132,8 @@ class BubbleTouchListener implements View.OnTouchListener {
 
                   }
                 }
-                layoutParams.x = nextx;
-                layoutParams.y = nexty;
+                layoutParams.x = newX;
+                layoutParams.y = newY;
                 ((RecordService) recordService).windowManager.updateViewLayout(recordService.floatMenuView, layoutParams);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -143,10 +143,10 @@ class BubbleTouchListener implements View.OnTouchListener {
                 handler.removeCallbacks(longPressTask);
 
                 if(!overTarget){
-                    int xx = ((int) event.getRawX() - recordService.unusedOffsetA);
-                    int yy = ((int) event.getRawY() - recordService.unusedOffsetB);
-                    int xdDiff = Math .abs(xx);
-                    int ydDiff = Math .abs(yy);
+                    int dx = ((int) event.getRawX() - recordService.touchStartRawX);
+                    int dy = ((int) event.getRawY() - recordService.touchStartRawY);
+                    int xdDiff = Math .abs(dx);
+                    int ydDiff = Math .abs(dy);
                     // A tap is under 5 px of travel on both axes and under 300 ms. A tap is still
                     // clamped and snapped below.
                     if (xdDiff < 5 && ydDiff < 5) {
@@ -155,18 +155,18 @@ class BubbleTouchListener implements View.OnTouchListener {
                           recordService.toggleFloatingMenu();
                         }
                     }
-                    y_cord_Destination = recordService.unusedIntB + yy;
-                    int param = recordService.dpToPx();
+                    targetY = recordService.windowStartY + dy;
+                    int marginPx = recordService.dpToPx();
                     // Keeps y in [0, screen height - (menu height + dpToPx())]. For example,
                     // height 2000, menu 150 and dpToPx() 3 give at most 1847.
-                    if (y_cord_Destination < 0) {
-                        y_cord_Destination = 0;
-                    } else if ((recordService.floatMenuView.getHeight() + param) + y_cord_Destination > recordService.screenSize.y) {
-                        y_cord_Destination = recordService.screenSize.y -( recordService.floatMenuView.getHeight() + param);
+                    if (targetY < 0) {
+                        targetY = 0;
+                    } else if ((recordService.floatMenuView.getHeight() + marginPx) + targetY > recordService.screenSize.y) {
+                        targetY = recordService.screenSize.y -( recordService.floatMenuView.getHeight() + marginPx);
                     }
                     // Written into the params before snapFloatMenu runs with the release x; no
                     // layout update is made here.
-                    layoutParams.y = y_cord_Destination;
+                    layoutParams.y = targetY;
                     overTarget = false;
                     recordService.snapFloatMenu(x_cord);
                     return true;

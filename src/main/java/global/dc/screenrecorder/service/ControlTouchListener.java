@@ -71,7 +71,7 @@ class ControlTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) recordService.captureMenuView.getLayoutParams();
-        int y_cord_Destination=0;
+        int targetY=0;
         int x_cord = (int) event.getRawX();
         int y_cord = (int) event.getRawY();
 
@@ -87,17 +87,17 @@ class ControlTouchListener implements View.OnTouchListener {
                 initialHeight = recordService.removeImage.getLayoutParams().height;
                 // Start points for delta dragging; for example, a press at rawX 500 with x 40 and
                 // the finger at 530 gives x 70.
-                recordService.unusedOffsetA = (int)event.getRawX();
-                recordService.unusedOffsetB = (int)event.getRawY();
-                recordService.unusedIntA = layoutParams.x;
-                recordService.unusedIntB = layoutParams.y;
+                recordService.touchStartRawX = (int)event.getRawX();
+                recordService.touchStartRawY = (int)event.getRawY();
+                recordService.windowStartX = layoutParams.x;
+                recordService.windowStartY = layoutParams.y;
                 return true;
             case MotionEvent.ACTION_MOVE:
 
-                int xxxx = (int)event.getRawX() - recordService.unusedOffsetA;
-                int yyyy = (int)event.getRawY() - recordService.unusedOffsetB;
-                int nextx = xxxx + recordService.unusedIntA;
-                int nexty = yyyy + recordService.unusedIntB;
+                int offsetX = (int)event.getRawX() - recordService.touchStartRawX;
+                int offsetY = (int)event.getRawY() - recordService.touchStartRawY;
+                int newX = offsetX + recordService.windowStartX;
+                int newY = offsetY + recordService.windowStartY;
                 if(longPressed){
                     // Area around the remove target at the bottom center of the screen
                     int limitsLeft = recordService.screenSize.x / 2 - (int) (initialWidth * 1.3);
@@ -142,8 +142,8 @@ class ControlTouchListener implements View.OnTouchListener {
 
                     }
                 }
-                layoutParams.x = nextx;
-                layoutParams.y = nexty;
+                layoutParams.x = newX;
+                layoutParams.y = newY;
                 ((RecordService) recordService).windowManager.updateViewLayout(recordService.captureMenuView, layoutParams);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -153,10 +153,10 @@ class ControlTouchListener implements View.OnTouchListener {
                 handler.removeCallbacks(longPressTask);
 
                 if(!overTarget){
-                    int xx = ((int) event.getRawX() - recordService.unusedOffsetA);
-                    int yy = ((int) event.getRawY() - recordService.unusedOffsetB);
-                    int xdDiff = Math .abs(xx);
-                    int ydDiff = Math .abs(yy);
+                    int dx = ((int) event.getRawX() - recordService.touchStartRawX);
+                    int dy = ((int) event.getRawY() - recordService.touchStartRawY);
+                    int xdDiff = Math .abs(dx);
+                    int ydDiff = Math .abs(dy);
                     // A tap is under 5 px on both axes and under 300 ms. The click is deferred 300
                     // ms on actionHandler, while the clamp and snap below run at once.
                     if (xdDiff < 5 && ydDiff < 5) {
@@ -165,16 +165,16 @@ class ControlTouchListener implements View.OnTouchListener {
                             recordService.actionHandler.postDelayed(() -> handleDelayedClick(), 300);
                         }
                     }
-                    y_cord_Destination = recordService.unusedIntB + yy;
-                    int param = recordService.dpToPx();
+                    targetY = recordService.windowStartY + dy;
+                    int marginPx = recordService.dpToPx();
                     // Clamps y to [0, screen height - (button height + dpToPx())]. For example,
                     // 2000, 150 and 3 give at most 1847.
-                    if (y_cord_Destination < 0) {
-                        y_cord_Destination = 0;
-                    } else if ((recordService.captureMenuView.getHeight() + param) + y_cord_Destination > recordService.screenSize.y) {
-                        y_cord_Destination = recordService.screenSize.y -( recordService.captureMenuView.getHeight() + param);
+                    if (targetY < 0) {
+                        targetY = 0;
+                    } else if ((recordService.captureMenuView.getHeight() + marginPx) + targetY > recordService.screenSize.y) {
+                        targetY = recordService.screenSize.y -( recordService.captureMenuView.getHeight() + marginPx);
                     }
-                    layoutParams.y = y_cord_Destination;
+                    layoutParams.y = targetY;
                     overTarget = false;
                     // Receives the release x after the clamped y is stored; no layout update is
                     // made here.

@@ -148,10 +148,10 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     View captureMenuView;
     ImageView removeImage;
     Point screenSize = new Point();
-    int unusedOffsetA;
-    int unusedOffsetB;
-    int unusedIntA;
-    int unusedIntB;
+    int touchStartRawX;
+    int touchStartRawY;
+    int windowStartX;
+    int windowStartY;
     String musicPath;
     long elapsedTime = 0;
     long recordStartTime;
