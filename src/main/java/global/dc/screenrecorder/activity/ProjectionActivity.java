@@ -1,5 +1,6 @@
 package global.dc.screenrecorder.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
@@ -18,45 +19,45 @@ public class ProjectionActivity extends AppCompatActivity {
     private MediaProjectionManager mediaProjectionManager;
 
     /**
-     * -1 is RESULT_OK. Each granted capture intent is stored, so a new grant replaces a stale one.
+     * Each granted capture intent is stored, so a new grant replaces a stale one.
      * A denial sends the "play" action instead.
      */
-    private void handleCaptureResult(int i, Intent intent) {
-        Intent intent2 = new Intent(this, RecordService.class);
-        if (i == -1) {
-            RecordService.captureIntent = intent;
-            RecordService.captureResultCode = i;
-            intent2.setAction("com.dah.customnotification.action.capture");
+    private void handleCaptureResult(int resultCode, Intent data) {
+        Intent serviceIntent = new Intent(this, RecordService.class);
+        if (resultCode == RESULT_OK) {
+            RecordService.captureIntent = data;
+            RecordService.captureResultCode = resultCode;
+            serviceIntent.setAction("com.dah.customnotification.action.capture");
         } else {
-            intent2.setAction("com.dah.customnotification.action.play");
+            serviceIntent.setAction("com.dah.customnotification.action.play");
         }
-        startService(intent2);
+        startService(serviceIntent);
         finish();
     }
 
     /**
      * As with capture, every granted record result overwrites the stored record intent.
      */
-    private void handleRecordResult(int i, Intent intent) {
-        Intent intent2 = new Intent(this, RecordService.class);
-        if (i == -1) {
-            RecordService.recordResultCode = i;
-            RecordService.recordIntent = intent;
-            intent2.setAction("com.dah.customnotification.action.startrecording");
+    private void handleRecordResult(int resultCode, Intent data) {
+        Intent serviceIntent = new Intent(this, RecordService.class);
+        if (resultCode == RESULT_OK) {
+            RecordService.recordResultCode = resultCode;
+            RecordService.recordIntent = data;
+            serviceIntent.setAction("com.dah.customnotification.action.startrecording");
         } else {
-            intent2.setAction("com.dah.customnotification.action.play");
+            serviceIntent.setAction("com.dah.customnotification.action.play");
         }
-        startService(intent2);
+        startService(serviceIntent);
         finish();
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == REQUEST_CODE_CAPTURE) {
-            handleCaptureResult(i2, intent);
-        } else if (i == REQUEST_CODE_RECORD) {
-            handleRecordResult(i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CAPTURE) {
+            handleCaptureResult(resultCode, data);
+        } else if (requestCode == REQUEST_CODE_RECORD) {
+            handleRecordResult(resultCode, data);
         }
     }
 
@@ -69,21 +70,19 @@ public class ProjectionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // "CHOICE" defaults to true, which means recording. False asks for a screenshot capture.
-        boolean booleanExtra = getIntent().getBooleanExtra("CHOICE", true);
+        boolean isRecordChoice = getIntent().getBooleanExtra("CHOICE", true);
         super.onCreate(bundle);
         if (getIntent() != null) {
-            // "media_projection" is Context.MEDIA_PROJECTION_SERVICE.
-            MediaProjectionManager mediaProjectionManager2 = (MediaProjectionManager) getSystemService("media_projection");
-            this.mediaProjectionManager = mediaProjectionManager2;
+            this.mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             // A capture can reuse the stored projection permission without asking again
-            if (RecordService.captureProjection == null || RecordService.captureIntent == null || booleanExtra) {
-                if (booleanExtra) {
-                    startActivityForResult(mediaProjectionManager2.createScreenCaptureIntent(), REQUEST_CODE_RECORD);
+            if (RecordService.captureProjection == null || RecordService.captureIntent == null || isRecordChoice) {
+                if (isRecordChoice) {
+                    startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), REQUEST_CODE_RECORD);
                 } else {
-                    startActivityForResult(mediaProjectionManager2.createScreenCaptureIntent(), REQUEST_CODE_CAPTURE);
+                    startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), REQUEST_CODE_CAPTURE);
                 }
             } else {
-                handleCaptureResult(-1, RecordService.captureIntent);
+                handleCaptureResult(RESULT_OK, RecordService.captureIntent);
             }
         }
     }
