@@ -35,27 +35,27 @@ public class ShareVideoAcitivity extends AppCompatActivity implements View.OnCli
 
     private void showDeleteConfirmation() {
         // Not cancelable, so only yes or no close it. No does nothing besides closing.
-        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.delete_title)).setMessage(getResources().getString(R.string.delete_video_message)).setCancelable(false).setPositiveButton(android.R.string.yes, (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i)).setNegativeButton(android.R.string.no, (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i)).show();
+        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.delete_title)).setMessage(getResources().getString(R.string.delete_video_message)).setCancelable(false).setPositiveButton(android.R.string.yes, (dialogInterface, which) -> onDeleteConfirmed(dialogInterface, which)).setNegativeButton(android.R.string.no, (dialogInterface, which) -> onDeleteCancelled(dialogInterface, which)).show();
     }
 
     /**
      * The MediaStore row is matched on its _data column by the same path. It is removed even when
      * the file was already missing from disk.
      */
-    private void deleteVideoFile(String str) {
-        File file = new File(str);
+    private void deleteVideoFile(String path) {
+        File file = new File(path);
         if (file.exists()) {
             file.delete();
         }
-        getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{str});
+        getContentResolver().delete(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), "_data=?", new String[]{path});
     }
 
-    private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
+    private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
         deleteVideoFile(this.videoPath);
         finish();
     }
 
-    private static void onDeleteCancelled(DialogInterface dialogInterface, int i) {
+    private static void onDeleteCancelled(DialogInterface dialogInterface, int which) {
     }
 
     private void setupToolbar() {
@@ -65,16 +65,16 @@ public class ShareVideoAcitivity extends AppCompatActivity implements View.OnCli
     }
 
     private void shareVideo() {
-        File mvideo = new File(videoPath);
+        File videoFile = new File(videoPath);
 
-        Uri photoURI = FileProvider.getUriForFile(this,
-                this.getPackageName()+ ".provider",mvideo);
+        Uri shareUri = FileProvider.getUriForFile(this,
+                this.getPackageName()+ ".provider",videoFile);
         // The read grant lets the receiving app open the FileProvider URI.
         Intent shareIntent=new Intent().setAction(Intent.ACTION_SEND).setType("video/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-        Intent shareIntent2 =Intent.createChooser(shareIntent, this.getString(R.string.share_intent_notification_title));
-        this.startActivity(shareIntent2);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+        Intent chooserIntent =Intent.createChooser(shareIntent, this.getString(R.string.share_intent_notification_title));
+        this.startActivity(chooserIntent);
 
     }
 
@@ -83,7 +83,7 @@ public class ShareVideoAcitivity extends AppCompatActivity implements View.OnCli
 
     private void setupViews() {
         setupToolbar();
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.priview_share);
+        ConstraintLayout constraintLayout = findViewById(R.id.priview_share);
         setupAds();
         findViewById(R.id.share_priew).setOnClickListener(this);
         findViewById(R.id.delete_privew).setOnClickListener(this);
@@ -124,7 +124,7 @@ public class ShareVideoAcitivity extends AppCompatActivity implements View.OnCli
         }
         this.videoUri = Uri.parse(getIntent().getStringExtra("edit_video"));
         this.videoPath = videoUri.getPath();
-        Log.d("videoUri111=", videoUri + "");
+        Log.d("videoUri=", videoUri + "");
         if (new File(videoUri.getPath()).exists()) {
             setupViews();
         } else {
@@ -139,6 +139,6 @@ public class ShareVideoAcitivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean z) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 }
