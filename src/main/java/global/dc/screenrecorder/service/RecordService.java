@@ -313,7 +313,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             }
             BrushDrawingView brushDrawingView = brushOverlayView.findViewById(R.id.brush_drawing_view);
             brushDrawingView.setBrushDrawingMode(true);
-            brushDrawingView.setDrawMode(1);
+            brushDrawingView.setDrawMode(BrushDrawingView.DRAW_MODE_BRUSH);
 
             brushDrawingView.setBrushColor(color);
             isEraserMode = false;
@@ -1700,7 +1700,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             isEraserMode = false;
             brushColorIndex = 0;
             brushDrawingView.setBrushDrawingMode(true);
-            brushDrawingView.setDrawMode(1);
+            brushDrawingView.setDrawMode(BrushDrawingView.DRAW_MODE_BRUSH);
             brushDrawingView.setBrushColor(Color.BLACK);
             seekBarSize.setProgress((int) brushDrawingView.getBrushSize());
             brushDrawingView.setBrushViewChangeListener(new BrushViewChangeListener() {
@@ -1737,7 +1737,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     private void enableBrushMode(BrushDrawingView brushDrawingView, View view) {
         isEraserMode = false;
         brushDrawingView.setBrushDrawingMode(true);
-        brushDrawingView.setDrawMode(1);
+        brushDrawingView.setDrawMode(BrushDrawingView.DRAW_MODE_BRUSH);
         brushDrawingView.setBrushColor(brushColors[brushColorIndex]);
         updateBrushIcons(R.id.iv_brush);
     }
@@ -1926,14 +1926,14 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         notificationBuilder.setSmallIcon(R.drawable.ic_recoder);
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setCustomContentView(collapsedNotificationView);
         notificationBuilder.setCustomBigContentView(expandedNotificationView);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setDefaults(0);
         notificationBuilder.setSound(null);
-        notificationBuilder.setColor(0);
+        notificationBuilder.setColor(NotificationCompat.COLOR_DEFAULT);
         notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         return notificationBuilder.build();
     }
@@ -2477,7 +2477,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         Log.d(TAG, "executeCutCommand filePath=" + filePath);
 
         Message message = new Message();
-        message.what = 33;
+        message.what = EditVideoActivity.MSG_SHOW_FRAGMENT;
         message.obj = filePath;
         if (EditVideoActivity.messageHandler != null) {
             EditVideoActivity.messageHandler.sendMessage(message);
@@ -2501,7 +2501,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
             outputFile = new File(filePath);
             Message message = new Message();
-            message.what = 10;
+            message.what = VideoSavingFragment.MSG_PROGRESS;
             message.arg1 = 100;
             if (VideoSavingFragment.progressHandler != null) {
                 VideoSavingFragment.progressHandler.sendMessage(message);
@@ -2536,7 +2536,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         // Send message to update the UI
         Message message = new Message();
-        message.what = 33;  // Message ID for the output path
+        message.what = EditVideoActivity.MSG_SHOW_FRAGMENT;
         message.obj = filePath;  // Pass the output file path
 
         // Send the message to the appropriate handler
@@ -2572,7 +2572,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
             outputFile = new File(filePath);
             Message message = new Message();
-            message.what = 10;
+            message.what = VideoSavingFragment.MSG_PROGRESS;
             message.arg1 = 100;
             if (VideoSavingFragment.progressHandler != null) {
                 VideoSavingFragment.progressHandler.sendMessage(message);
@@ -2626,7 +2626,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         // Send message to update the UI
         Message message = new Message();
-        message.what = 33;  // Message ID for the output path
+        message.what = EditVideoActivity.MSG_SHOW_FRAGMENT;
         message.obj = filePath;  // Pass the output file path
 
         // Send the message to the appropriate handler
@@ -2683,7 +2683,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
             outputFile = new File(filePath);
             Message message1 = new Message();
-            message1.what = 10;
+            message1.what = VideoSavingFragment.MSG_PROGRESS;
             message1.arg1 = 100;
             if (VideoSavingFragment.progressHandler != null) {
                 VideoSavingFragment.progressHandler.sendMessage(message1);
@@ -2750,7 +2750,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         // Send message to update the UI
         Message message = new Message();
-        message.what = 33;  // Message ID for the output path
+        message.what = EditVideoActivity.MSG_SHOW_FRAGMENT;
         message.obj = filePath;  // Pass the output file path
 
         // Send the message to the appropriate handler
@@ -2771,7 +2771,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             }
             outputFile = new File(filePath);
             Message message = new Message();
-            message.what = 10;
+            message.what = VideoSavingFragment.MSG_PROGRESS;
             message.arg1 = 100;
             if (VideoSavingFragment.progressHandler != null) {
                 VideoSavingFragment.progressHandler.sendMessage(message);
