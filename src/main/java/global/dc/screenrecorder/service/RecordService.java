@@ -1409,9 +1409,9 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                     break;
                 }
                 case "com.dah.customnotification.action.next": {
-                    Intent intentAp = new Intent(this, MainActivity.class);
-                    intentAp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intentAp);
+                    Intent mainIntent = new Intent(this, MainActivity.class);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(mainIntent);
 
                     break;
                 }
@@ -1819,26 +1819,26 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             stopPendingIntent = PendingIntent.getActivity(this, 0, stopIntent, getPendingIntentFlags());
         }
 
-        Intent captureIntent = new Intent(this, StopAndCloseActivity.class);
-        captureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        captureIntent.setAction("com.dah.customnotification.action.PERMISSION_CAPTUER");
-        PendingIntent captureStopPendingIntent;
+        Intent captureActionIntent = new Intent(this, StopAndCloseActivity.class);
+        captureActionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        captureActionIntent.setAction("com.dah.customnotification.action.PERMISSION_CAPTUER");
+        PendingIntent capturePendingIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            captureStopPendingIntent = PendingIntent.getActivity(this, 0, captureIntent, PendingIntent.FLAG_IMMUTABLE);
+            capturePendingIntent = PendingIntent.getActivity(this, 0, captureActionIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            captureStopPendingIntent = PendingIntent.getActivity(this, 0, captureIntent, getPendingIntentFlags());
+            capturePendingIntent = PendingIntent.getActivity(this, 0, captureActionIntent, getPendingIntentFlags());
         }
 
-        Intent recordmainIntent = new Intent(this, StopAndCloseActivity.class);
-        recordmainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        recordmainIntent.setAction("com.dah.customnotification.action.startrecord");
+        Intent startRecordIntent = new Intent(this, StopAndCloseActivity.class);
+        startRecordIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startRecordIntent.setAction("com.dah.customnotification.action.startrecord");
         PendingIntent recordPendingIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            recordPendingIntent = PendingIntent.getActivity(this, 0, recordmainIntent, PendingIntent.FLAG_IMMUTABLE);
+            recordPendingIntent = PendingIntent.getActivity(this, 0, startRecordIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            recordPendingIntent = PendingIntent.getActivity(this, 0, recordmainIntent, getPendingIntentFlags());
+            recordPendingIntent = PendingIntent.getActivity(this, 0, startRecordIntent, getPendingIntentFlags());
         }
 
         Intent pauseIntent = new Intent(this, StopAndCloseActivity.class);
@@ -1890,13 +1890,13 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         expandedNotificationView.setOnClickPendingIntent(R.id.close_btn, cancelPendingIntent);
         collapsedNotificationView.setOnClickPendingIntent(R.id.record_btn, recordPendingIntent);
         collapsedNotificationView.setOnClickPendingIntent(R.id.brush_btn, brushPendingIntent);
-        collapsedNotificationView.setOnClickPendingIntent(R.id.capture_btn, captureStopPendingIntent);
+        collapsedNotificationView.setOnClickPendingIntent(R.id.capture_btn, capturePendingIntent);
 
         expandedNotificationView.setOnClickPendingIntent(R.id.menu_btn, mainPendingIntent);
         expandedNotificationView.setOnClickPendingIntent(R.id.stop_btn, stopPendingIntent);
         expandedNotificationView.setOnClickPendingIntent(R.id.brush_btn, brushPendingIntent);
         collapsedNotificationView.setOnClickPendingIntent(R.id.stop_expanview, stopPendingIntent);
-        expandedNotificationView.setOnClickPendingIntent(R.id.capture_btn, captureStopPendingIntent);
+        expandedNotificationView.setOnClickPendingIntent(R.id.capture_btn, capturePendingIntent);
         expandedNotificationView.setOnClickPendingIntent(R.id.start_btn, recordPendingIntent);
 
         // Low importance with vibration and the badge turned off keeps the ongoing notification
@@ -2086,10 +2086,10 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
                     case MotionEvent.ACTION_MOVE:
                         long dtMovement = System.currentTimeMillis() - touchDownTime;
-                        float dx = motionEvent.getX();
-                        float dy = motionEvent.getY();
-                        float delX = Math.abs(dx - touchDownX);
-                        float delY = Math.abs(dy - touchDownY);
+                        float touchX = motionEvent.getX();
+                        float touchY = motionEvent.getY();
+                        float delX = Math.abs(touchX - touchDownX);
+                        float delY = Math.abs(touchY - touchDownY);
 
                         // A short, small move within 200 ms of touch down is treated as a tap, and
                         // a hint toast is shown.
@@ -2633,11 +2633,11 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         if (EditVideoActivity.messageHandler != null) {
             EditVideoActivity.messageHandler.sendMessage(message);
         }
-        Log.d("xxxxxxxxa", " path =" + path);
-        Log.d("xxxxxxxxa", " sSpeed =" + sSpeedVideo);
-        Log.d("xxxxxxxxa", " temFile =" + temFile);
-        Log.d("xxxxxxxxa", " isSilent =" + isSilent);
-        Log.d("xxxxxxxxa", " mSpeedVideo =" + sSpeed);
+        Log.d(TAG, " path =" + path);
+        Log.d(TAG, " sSpeedVideo =" + sSpeedVideo);
+        Log.d(TAG, " temFile =" + temFile);
+        Log.d(TAG, " isSilent =" + isSilent);
+        Log.d(TAG, " sSpeed =" + sSpeed);
         String[] command = FfmpegCommands.buildVideoFilterArgs(path, sSpeedVideo, temFile, sSpeed, isSilent);
 
         // first pass writes the re-timed video to a temp file, second pass merges the audio
@@ -2656,9 +2656,9 @@ public class RecordService extends Service implements View.OnClickListener, Scre
             float videoVolLocal = videoVolume;
             float musicVolLocal = musicVolume;
 
-            String[] command2 = FfmpegCommands.buildAudioMergeArgs(temFile, audioPath, filePath, isSilent, sSpeed, videoVolLocal, musicVolLocal);
+            String[] mergeCommand = FfmpegCommands.buildAudioMergeArgs(temFile, audioPath, filePath, isSilent, sSpeed, videoVolLocal, musicVolLocal);
 
-            FFmpegKit.executeWithArgumentsAsync(command2, finalSession -> {
+            FFmpegKit.executeWithArgumentsAsync(mergeCommand, finalSession -> {
                 onFinalVideoResult(session, filePath, message, deleteSource, path, temFile, audioPath, finalSession);
             });
 
@@ -2675,18 +2675,18 @@ public class RecordService extends Service implements View.OnClickListener, Scre
      * and, when deleteSource is set, the source are deleted from disk and MediaStore before the
      * service is marked idle.
      */
-    private void onFinalVideoResult(final FFmpegSession session, final String filePath, final Message message, boolean deleteSource, String path, String temFile, String audioPath, final FFmpegSession session2) {
-        if (session2.getReturnCode().isValueSuccess()) {
+    private void onFinalVideoResult(final FFmpegSession speedSession, final String filePath, final Message message, boolean deleteSource, String path, String temFile, String audioPath, final FFmpegSession mergeSession) {
+        if (mergeSession.getReturnCode().isValueSuccess()) {
             if (TextUtils.isEmpty(lastOutputPath)) {
                 lastOutputPath = "";
             }
 
             outputFile = new File(filePath);
-            Message message1 = new Message();
-            message1.what = VideoSavingFragment.MSG_PROGRESS;
-            message1.arg1 = 100;
+            Message progressMessage = new Message();
+            progressMessage.what = VideoSavingFragment.MSG_PROGRESS;
+            progressMessage.arg1 = 100;
             if (VideoSavingFragment.progressHandler != null) {
-                VideoSavingFragment.progressHandler.sendMessage(message1);
+                VideoSavingFragment.progressHandler.sendMessage(progressMessage);
             }
 
             if (outputFile != null)
