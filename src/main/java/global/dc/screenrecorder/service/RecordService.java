@@ -428,7 +428,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
         //Initially hide remove view
         removeFloatingView.setVisibility(View.GONE);
-        removeImage = (ImageView) removeFloatingView.findViewById(R.id.remove_img);
+        removeImage = removeFloatingView.findViewById(R.id.remove_img);
 
         //Add the view to the window
         windowManager.addView(removeFloatingView, params);
@@ -454,16 +454,15 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         );
 
         windowManager.addView(floatMenuLayout, params);
-        floatMenuContent = (ConstraintLayout) floatMenuLayout.findViewById(R.id.constraint_layout);
+        floatMenuContent = floatMenuLayout.findViewById(R.id.constraint_layout);
         floatMenuContent.setVisibility(View.INVISIBLE);
         floatMenuLayout.setVisibility(View.GONE);
         floatMenuView.findViewById(R.id.btn_menu).setAlpha(0.7f);
 
         // position the menu once its views have been measured
-        Handler handler = new Handler();
         // Delayed by 100 ms so that the content and the bubble have been measured before their
         // heights are used.
-        handler.postDelayed(this::updateFloatMenuLayout, 100);
+        new Handler().postDelayed(this::updateFloatMenuLayout, 100);
     }
 
     @SuppressLint("RtlHardcoded")
@@ -2059,7 +2058,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupWebcamViews() {
-        textureView = (TextureView) webcamView.findViewById(R.id.texture);
+        textureView = webcamView.findViewById(R.id.texture);
 
         zoomButton = webcamView.findViewById(R.id.zoom);
         // Dragging the zoom handle resizes the preview. Both axes have to move more than
@@ -2178,9 +2177,8 @@ public class RecordService extends Service implements View.OnClickListener, Scre
                 }
                 streamConfigurationMap.getOutputSizes(SurfaceTexture.class);
 
-                boolean isFrontCameraSelected = useFrontCamera;
-                int lensFacing = isFrontCameraSelected ? CameraMetadata.LENS_FACING_FRONT : CameraMetadata.LENS_FACING_BACK;
-                Integer cameraLensFacing = (Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                int lensFacing = useFrontCamera ? CameraMetadata.LENS_FACING_FRONT : CameraMetadata.LENS_FACING_BACK;
+                Integer cameraLensFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
                 if (Integer.valueOf(lensFacing).equals(cameraLensFacing)) {
                     previewSize = streamConfigurationMap.getOutputSizes(SurfaceTexture.class)[0];
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
