@@ -93,7 +93,7 @@ class BubbleTouchListener implements View.OnTouchListener {
                     int limitsLeft = recordService.screenSize.x / 2 - (int) (initialWidth * 1.3);
                     // The zone is tested against raw finger coordinates. For example, a screen
                     // width of 1080 and a base width of 100 give x from 410 to 670.
-                    int limitsRight = recordService.screenSize.x / 2 + (int) ((int) (initialWidth * 1.3));
+                    int limitsRight = recordService.screenSize.x / 2 + (int) (initialWidth * 1.3);
                     int limitsTop = (int) (recordService.screenSize.y - (initialWidth* 1.3 + recordService.dpToPx() * 4) );
                   if(x_cord >= limitsLeft && x_cord <= limitsRight && y_cord >= limitsTop) {
                       overTarget = true;
@@ -105,14 +105,13 @@ class BubbleTouchListener implements View.OnTouchListener {
                           (recordService).removeImage.getLayoutParams().height = (int) (initialHeight * 1.3);
                           (recordService).removeImage.getLayoutParams().width = (int) (initialWidth * 1.3);
                           WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
-                          int y_cord_1 = y_cord_remove;
                           params.x = x_cord_remove;
-                          params.y = y_cord_1;
+                          params.y = y_cord_remove;
                           (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
                       }
                       layoutParams.x = x_cord_remove + (recordService.removeFloatingView.getWidth() - recordService.floatMenuView.getWidth()) / 2 ;
                       layoutParams.y = y_cord_remove + (recordService.removeFloatingView.getHeight() - recordService.floatMenuView.getHeight()) / 2 ;
-                      ((RecordService) recordService).windowManager.updateViewLayout(recordService.floatMenuView, layoutParams);
+                      recordService.windowManager.updateViewLayout(recordService.floatMenuView, layoutParams);
                       // Leaving the switch skips the follow-finger update below, so the menu stays
                       // centred on the target while the finger is inside the zone.
                       break;
@@ -122,19 +121,18 @@ class BubbleTouchListener implements View.OnTouchListener {
                       overTarget = false;
                       (recordService).removeImage.getLayoutParams().height = initialHeight;
                       (recordService).removeImage.getLayoutParams().width = initialWidth;
-                      int x_cord_remove = (int) (( recordService.screenSize.x -  initialWidth) / 2);
-                      int y_cord_remove = (int) (recordService.screenSize.y - (initialHeight + recordService.dpToPx() * 4));
+                      int x_cord_remove = (recordService.screenSize.x - initialWidth) / 2;
+                      int y_cord_remove = recordService.screenSize.y - (initialHeight + recordService.dpToPx() * 4);
                       WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
-                      int y_cord_1 = y_cord_remove;
                       params.x = x_cord_remove;
-                      params.y = y_cord_1;
+                      params.y = y_cord_remove;
                       (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
 
                   }
                 }
                 layoutParams.x = newX;
                 layoutParams.y = newY;
-                ((RecordService) recordService).windowManager.updateViewLayout(recordService.floatMenuView, layoutParams);
+                recordService.windowManager.updateViewLayout(recordService.floatMenuView, layoutParams);
                 return true;
             case MotionEvent.ACTION_UP:
                 longPressed = false;

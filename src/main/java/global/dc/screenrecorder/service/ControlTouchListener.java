@@ -44,7 +44,7 @@ class ControlTouchListener implements View.OnTouchListener {
       if (RecordService.isRecording) {
           recordService.startCapture();
       } else {
-          recordService.launchProjectionActivity(Boolean.valueOf(false));
+          recordService.launchProjectionActivity(false);
       }
   }
 
@@ -103,7 +103,7 @@ class ControlTouchListener implements View.OnTouchListener {
                     int limitsLeft = recordService.screenSize.x / 2 - (int) (initialWidth * 1.3);
                     // With a screen width of 1080 and a base width of 100, the zone spans raw
                     // finger x 410 to 670.
-                    int limitsRight = recordService.screenSize.x / 2 + (int) ((int) (initialWidth * 1.3));
+                    int limitsRight = recordService.screenSize.x / 2 + (int) (initialWidth * 1.3);
                     int limitsTop = (int) (recordService.screenSize.y - (initialWidth* 1.3 + recordService.dpToPx() * 4) );
                     if(x_cord >= limitsLeft && x_cord <= limitsRight && y_cord >= limitsTop) {
                         overTarget = true;
@@ -115,14 +115,13 @@ class ControlTouchListener implements View.OnTouchListener {
                             (recordService).removeImage.getLayoutParams().height = (int) (initialHeight * 1.3);
                             (recordService).removeImage.getLayoutParams().width = (int) (initialWidth * 1.3);
                             WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
-                            int y_cord_1 = y_cord_remove;
                             params.x = x_cord_remove;
-                            params.y = y_cord_1;
+                            params.y = y_cord_remove;
                             (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
                         }
                         layoutParams.x = x_cord_remove + (recordService.removeFloatingView.getWidth() - recordService.captureMenuView.getWidth()) / 2 ;
                         layoutParams.y = y_cord_remove + (recordService.removeFloatingView.getHeight() - recordService.captureMenuView.getHeight()) / 2 ;
-                        ((RecordService) recordService).windowManager.updateViewLayout(recordService.captureMenuView, layoutParams);
+                        recordService.windowManager.updateViewLayout(recordService.captureMenuView, layoutParams);
                         // Skips the follow-finger update, keeping the button centred on the target
                         // while the finger is inside the zone.
                         break;
@@ -132,19 +131,18 @@ class ControlTouchListener implements View.OnTouchListener {
                         overTarget = false;
                         (recordService).removeImage.getLayoutParams().height = initialHeight;
                         (recordService).removeImage.getLayoutParams().width = initialWidth;
-                        int x_cord_remove = (int) (( recordService.screenSize.x -  initialWidth) / 2);
-                        int y_cord_remove = (int) (recordService.screenSize.y - (initialHeight + recordService.dpToPx() * 4));
+                        int x_cord_remove = (recordService.screenSize.x - initialWidth) / 2;
+                        int y_cord_remove = recordService.screenSize.y - (initialHeight + recordService.dpToPx() * 4);
                         WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
-                        int y_cord_1 = y_cord_remove;
                         params.x = x_cord_remove;
-                        params.y = y_cord_1;
+                        params.y = y_cord_remove;
                         (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
 
                     }
                 }
                 layoutParams.x = newX;
                 layoutParams.y = newY;
-                ((RecordService) recordService).windowManager.updateViewLayout(recordService.captureMenuView, layoutParams);
+                recordService.windowManager.updateViewLayout(recordService.captureMenuView, layoutParams);
                 return true;
             case MotionEvent.ACTION_UP:
                 longPressed = false;

@@ -90,7 +90,7 @@ class PanelTouchListener implements View.OnTouchListener {
                     int limitsLeft = recordService.screenSize.x / 2 - (int) (initialWidth * 1.3);
                     // For example, a screen width of 1080 and a base width of 100 give a zone from
                     // x 410 to 670, tested against the raw finger point.
-                    int limitsRight = recordService.screenSize.x / 2 + (int) ((int) (initialWidth * 1.3));
+                    int limitsRight = recordService.screenSize.x / 2 + (int) (initialWidth * 1.3);
                     int limitsTop = (int) (recordService.screenSize.y - (initialWidth * 1.3 + recordService.dpToPx() * 4) );
                     if(x_cord >= limitsLeft && x_cord <= limitsRight && y_cord >= limitsTop) {
                         overTarget = true;
@@ -102,14 +102,13 @@ class PanelTouchListener implements View.OnTouchListener {
                             (recordService).removeImage.getLayoutParams().height = (int) (initialHeight * 1.3);
                             (recordService).removeImage.getLayoutParams().width = (int) (initialWidth * 1.3);
                             WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
-                            int y_cord_1 = y_cord_remove;
                             params.x = x_cord_remove;
-                            params.y = y_cord_1;
+                            params.y = y_cord_remove;
                             (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
                         }
                         layoutParams.x = x_cord_remove + (recordService.removeFloatingView.getWidth() - recordService.brushMenuView.getWidth()) / 2 ;
                         layoutParams.y = y_cord_remove + (recordService.removeFloatingView.getHeight() - recordService.brushMenuView.getHeight()) / 2 ;
-                        ((RecordService) recordService).windowManager.updateViewLayout(recordService.brushMenuView, layoutParams);
+                        recordService.windowManager.updateViewLayout(recordService.brushMenuView, layoutParams);
                         // Exits before the follow-finger update, so the button stays centred on
                         // the target while the finger is inside the zone.
                         break;
@@ -119,19 +118,18 @@ class PanelTouchListener implements View.OnTouchListener {
                         overTarget = false;
                         (recordService).removeImage.getLayoutParams().height = initialHeight;
                         (recordService).removeImage.getLayoutParams().width = initialWidth;
-                        int x_cord_remove = (int) (( recordService.screenSize.x -  initialWidth) / 2);
-                        int y_cord_remove = (int) (recordService.screenSize.y - (initialHeight + recordService.dpToPx() * 4));
+                        int x_cord_remove = (recordService.screenSize.x - initialWidth) / 2;
+                        int y_cord_remove = recordService.screenSize.y - (initialHeight + recordService.dpToPx() * 4);
                         WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
-                        int y_cord_1 = y_cord_remove;
                         params.x = x_cord_remove;
-                        params.y = y_cord_1;
+                        params.y = y_cord_remove;
                         (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
 
                     }
                 }
                 layoutParams.x = newX;
                 layoutParams.y = newY;
-                ((RecordService) recordService).windowManager.updateViewLayout(recordService.brushMenuView, layoutParams);
+                recordService.windowManager.updateViewLayout(recordService.brushMenuView, layoutParams);
                 return true;
             case MotionEvent.ACTION_UP:
                 longPressed = false;
