@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         AdManager.getInstance().setOpenDismissListener(null);
         if (!SharedPrefs.getInstance().getBoolean("KEY_FIRST_OPEN", false)) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.root, LanguageFragment.newInstance(LanguageFragment.MODE_SETTINGS))
+                    .add(R.id.root, LanguageFragment.newInstance(LanguageFragment.MODE_FIRST_OPEN))
                     .commitAllowingStateLoss();
             return;
         }

@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Language list shown in two modes. MODE_FIRST_OPEN returns to MainActivity in a fresh task;
- * MODE_SETTINGS also checks permissions.
+ * Language list shown in two modes. MODE_SETTINGS returns to MainActivity in a fresh task;
+ * MODE_FIRST_OPEN also checks permissions.
  */
 public class LanguageFragment extends BaseFragment {
 
@@ -38,10 +38,10 @@ public class LanguageFragment extends BaseFragment {
     private List<LanguageItem> languages;
     private int selectedIndex = 0;
     private LanguageFragment.LanguageItem selectedLanguage;
-    private int mode = MODE_SETTINGS;
+    private int mode = MODE_FIRST_OPEN;
 
-    public static final int MODE_SETTINGS = 0;
-    public static final int MODE_FIRST_OPEN = 1;
+    public static final int MODE_FIRST_OPEN = 0;
+    public static final int MODE_SETTINGS = 1;
 
     private void setupListeners() {
         findView(R.id.iv_done).setOnClickListener(this::onDoneClicked);
@@ -98,7 +98,7 @@ public class LanguageFragment extends BaseFragment {
 
     private void onDoneClicked(View v) {
         // CLEAR_TASK with NEW_TASK starts MainActivity as the only activity in a new task.
-        if (mode == MODE_FIRST_OPEN) {
+        if (mode == MODE_SETTINGS) {
             applyLanguage();
             Intent intent = new Intent(getContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -146,7 +146,7 @@ public class LanguageFragment extends BaseFragment {
 
     @Override
     protected void onInitView() {
-        mode = requireArguments().getInt("mode", MODE_SETTINGS);
+        mode = requireArguments().getInt("mode", MODE_FIRST_OPEN);
         int flags = requireActivity().getWindow().getDecorView().getSystemUiVisibility();
         // Uses OR so existing system UI flags are kept.
         flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -165,7 +165,7 @@ public class LanguageFragment extends BaseFragment {
                 break;
             }
         }
-        if (mode == MODE_FIRST_OPEN){
+        if (mode == MODE_SETTINGS){
             // A saved KEY_LANGUAGE overrides the device match; the device language is the
             // fallback. With no match, the earlier index is kept.
             String currentLanguage = SharedPrefs.getInstance().getString("KEY_LANGUAGE",Locale.getDefault().getLanguage());

@@ -374,7 +374,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             case R.id.btn_language:
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .add(R.id.root, LanguageFragment.newInstance(1))
+                        .add(R.id.root, LanguageFragment.newInstance(LanguageFragment.MODE_SETTINGS))
                         .addToBackStack(null)
                         .commit();
                 break;
