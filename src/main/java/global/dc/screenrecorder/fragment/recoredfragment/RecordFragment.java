@@ -57,8 +57,8 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     private String tag = RecordFragment.class.getSimpleName();
     private HomeFragmentLayoutBinding binding;
     private RecordPagerAdapter pagerAdapter;
-    private boolean videoSelectionMode;
     private boolean photoSelectionMode;
+    private boolean videoSelectionMode;
     private MenuItem selectedNavItem;
 
 
@@ -187,7 +187,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     private boolean onPhotoSelectionMenuClick(MenuItem item) {
         Fragment page = getPageFragment(2);
         if (page instanceof RecordedFragment) {
-            videoSelectionMode = true;
+            photoSelectionMode = true;
             int action = item.getItemId();
             // Share leaves selection mode at once. Delete and select-all keep it on.
             if (action == R.id.share_btn) {
@@ -211,7 +211,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     private boolean onVideoSelectionMenuClick(MenuItem item) {
         Fragment page = getPageFragment(1);
         if (page instanceof VideosFragment) {
-            photoSelectionMode = true;
+            videoSelectionMode = true;
             int action = item.getItemId();
             if (action == R.id.share_btn) {
                 ((VideosFragment) page).shareSelected();
@@ -251,9 +251,8 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
 
             @Override
             public void onPageSelected(int i) {
-                // videoSelectionMode is set by onPhotoSelectionStarted, and exitVideoSelection
-                // clears the photo page. Arriving on page 1 therefore drops a selection left on
-                // page 2, and the reverse holds for page 2.
+                // Arriving on page 1 drops a selection left on page 2, and the reverse holds for
+                // page 2.
                 switch (i) {
                     case 0:
                     case 3:
@@ -264,16 +263,16 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
                         break;
                     case 1:
                         binding.appBar.setVisibility(View.VISIBLE);
-                        if (videoSelectionMode) {
-                            exitVideoSelection();
+                        if (photoSelectionMode) {
+                            exitPhotoSelection();
                         }
                         binding.toolbar.setTitle(R.string.videos);
                         binding.toolbar.getMenu().findItem(R.id.more_btn).setVisible(true);
                         break;
                     case 2:
                         binding.appBar.setVisibility(View.VISIBLE);
-                        if (photoSelectionMode) {
-                            exitPhotoSelection();
+                        if (videoSelectionMode) {
+                            exitVideoSelection();
                         }
                         binding.toolbar.setTitle(R.string.photo);
                         binding.toolbar.getMenu().findItem(R.id.more_btn).setVisible(true);
@@ -307,8 +306,8 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
         requireActivity().getWindow().setStatusBarColor(color);
     }
 
-    private void exitVideoSelection() {
-        videoSelectionMode = false;
+    private void exitPhotoSelection() {
+        photoSelectionMode = false;
         // Resetting the title keeps a stale count from showing when toolbarEdit is shown again.
         binding.toolbarEdit.setTitle("0");
         Fragment page = getPageFragment(2);
@@ -324,8 +323,8 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
         resetStatusBar();
     }
 
-    private void exitPhotoSelection() {
-        photoSelectionMode = false;
+    private void exitVideoSelection() {
+        videoSelectionMode = false;
         binding.toolbarEdit.setTitle("0");
         VideoAdapter.selectionMode = false;
         Fragment page = getPageFragment(1);
@@ -339,11 +338,11 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     }
 
     public void exitSelectionModes() {
-        if (videoSelectionMode) {
-            exitVideoSelection();
-        }
         if (photoSelectionMode) {
             exitPhotoSelection();
+        }
+        if (videoSelectionMode) {
+            exitVideoSelection();
         }
     }
 
@@ -355,7 +354,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     }
 
     public boolean isInSelectionMode() {
-        return videoSelectionMode || photoSelectionMode;
+        return photoSelectionMode || videoSelectionMode;
     }
 
     private void resetStatusBar() {
@@ -498,9 +497,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
         // Selection mode recolours the status bar. The exit paths restore the background colour
         // through resetStatusBar.
         applyStatusBarColor(R.color.purple2);
-        // photoSelectionMode is set here for the videos page, and exitPhotoSelection clears the
-        // videos page to match.
-        photoSelectionMode = true;
+        videoSelectionMode = true;
         binding.toolbar.setVisibility(View.GONE);
         binding.toolbarEdit.setVisibility(View.VISIBLE);
         // This adds to the menu. It stays free of duplicates only if the previous exit cleared it.
@@ -518,9 +515,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.P
     @Override
     public void onPhotoSelectionStarted(int count) {
         applyStatusBarColor(R.color.purple2);
-        // videoSelectionMode is set here for the photo page, and exitVideoSelection clears the
-        // photo page to match.
-        videoSelectionMode = true;
+        photoSelectionMode = true;
         binding.toolbar.setVisibility(View.GONE);
         binding.toolbarEdit.setVisibility(View.VISIBLE);
         binding.toolbarEdit.inflateMenu(R.menu.edit_home);
