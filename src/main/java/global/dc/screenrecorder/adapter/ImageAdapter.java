@@ -36,12 +36,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
      */
     public static boolean selectionMode = false;
     /**
-     * The last sort applied. this.sortType holds the last sortOrder argument and this.sortOrder
-     * the last sortType argument, and the early-return check compares them the same way. sortType
-     * is -1 while the list is in the order it was loaded in, so the next call always sorts.
+     * The last sort applied. sortOrder is -1 while the list is in the order it was loaded in, so
+     * the next call always sorts.
      */
-    private int sortType = -1;
-    private int sortOrder;
+    private int sortOrder = -1;
+    private int sortType;
     private int cachedCount;
 
     public interface ImageActionListener {
@@ -197,7 +196,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 
     public void replaceImages(ArrayList<Image> images) {
         if (this.images != null) {
-            sortType = -1;
+            sortOrder = -1;
             this.images.clear();
             this.images.addAll(images);
             notifyDataSetChanged();
@@ -217,9 +216,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     public void sortImages(final int sortOrder, final int sortType, List<Image> images) {
         // Returns early when the same sort is requested again, which also leaves the current
         // selection in place.
-        if (this.sortType == sortOrder && this.sortOrder == sortType) return;
-        this.sortType =  sortOrder;
-        this.sortOrder =  sortType;
+        if (this.sortOrder == sortOrder && this.sortType == sortType) return;
+        this.sortOrder =  sortOrder;
+        this.sortType =  sortType;
         // clear selection state
         for (Image media : this.images) {
             media.isSelected = false;

@@ -138,14 +138,14 @@ public class RecordController {
      * Sort order of the screenshot list: 0 title ascending, 1 title descending, 2 oldest first,
      * 3 newest first.
      */
-    public static int getRecordType(Context context) {
+    public static int getImageSortOrder(Context context) {
         return prefs().getInt(KEY_IMAGE_SORT, 0);
     }
 
     /**
-     * Sort order of the video list, with the values of getRecordType.
+     * Sort order of the video list, with the values of getImageSortOrder.
      */
-    public static int getRecordMode(Context context) {
+    public static int getVideoSortOrder(Context context) {
         return prefs().getInt(KEY_VIDEO_SORT, 0);
     }
 

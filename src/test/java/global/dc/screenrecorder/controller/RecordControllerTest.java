@@ -44,7 +44,7 @@ public class RecordControllerTest {
         assertTrue(RecordController.isSoundEnabled(context));
         assertTrue(RecordController.isCountdownEnabled(context));
         assertFalse(RecordController.hasRatedApp(context));
-        assertEquals(0, RecordController.getRecordMode(context));
+        assertEquals(0, RecordController.getVideoSortOrder(context));
 
         // With no choice yet, the settings screen shows 720p, whose index is then stored.
         String shown = ResolutionChecker.getSupportedResolutions(context).get(4).getName();

@@ -117,10 +117,10 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         MediaHelper.deleteImageFromMediaStore(context, new File(path));
     }
 
-    private List<Image> loadImages(Context context, int type) {
+    private List<Image> loadImages(Context context, int sortOrder) {
         String order;
-        switch (type) {
-            // Default falls through into case 0, so any type outside 1..3 sorts by title
+        switch (sortOrder) {
+            // Default falls through into case 0, so any sortOrder outside 1..3 sorts by title
             // ascending.
             default:
             case 0:
@@ -294,7 +294,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
             protected Void doInBackground(Void... voids) {
                 // Cleared first so the list holds only the latest query result.
                 images.clear();
-                images.addAll(loadImages(context, RecordController.getRecordType(context)));
+                images.addAll(loadImages(context, RecordController.getImageSortOrder(context)));
                 return null;
             }
 
@@ -408,8 +408,8 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         adapter.clearSelection();
     }
 
-    public void sort(int fromPosition, int toPosition) {
-        adapter.sortImages(fromPosition, toPosition, images);
+    public void sort(int sortOrder, int sortType) {
+        adapter.sortImages(sortOrder, sortType, images);
     }
 
     public void exitSelectionMode() {

@@ -509,7 +509,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             protected Void doInBackground(Void... voids) {
                 videos.clear();
-                videos.addAll(queryVideos(context, RecordController.getRecordMode(context)));
+                videos.addAll(queryVideos(context, RecordController.getVideoSortOrder(context)));
                 return null;
             }
 
@@ -586,8 +586,8 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         menu.show();
     }
 
-    public void sort(int positionStart, int itemCount) {
-        adapter.sortVideos(positionStart, itemCount, videos);
+    public void sort(int sortOrder, int sortType) {
+        adapter.sortVideos(sortOrder, sortType, videos);
     }
 
     public void clearSelection() {
