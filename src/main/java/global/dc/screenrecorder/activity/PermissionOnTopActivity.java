@@ -180,7 +180,7 @@ public class PermissionOnTopActivity extends AppCompatActivity implements View.O
                 if (permissionState == STATE_GRANTED) {
                     startActivity(new Intent(PermissionOnTopActivity.this, MainActivity.class));
                     PermissionOnTopActivity.this.finish();
-                    SharedPrefs.getInstance().putBoolean2("KEY_PERMISSION_ON_TOP_DISPLAY", true);
+                    SharedPrefs.getInstance().putBoolean("KEY_PERMISSION_ON_TOP_DISPLAY", true);
                 } else if (permissionState == STATE_OVERLAY) {
 
                     // Checked again here because the overlay may have been granted outside this
@@ -194,7 +194,7 @@ public class PermissionOnTopActivity extends AppCompatActivity implements View.O
                     } else {
                         startActivity(new Intent(PermissionOnTopActivity.this, MainActivity.class));
                         PermissionOnTopActivity.this.finish();
-                        SharedPrefs.getInstance().putBoolean2("KEY_PERMISSION_ON_TOP_DISPLAY", true);
+                        SharedPrefs.getInstance().putBoolean("KEY_PERMISSION_ON_TOP_DISPLAY", true);
                     }
 
                 } else {
@@ -231,7 +231,7 @@ public class PermissionOnTopActivity extends AppCompatActivity implements View.O
             case R.id.btn_skip:
                 startActivity(new Intent(PermissionOnTopActivity.this, MainActivity.class));
                 PermissionOnTopActivity.this.finish();
-                SharedPrefs.getInstance().putBoolean2("KEY_PERMISSION_ON_TOP_DISPLAY", true);
+                SharedPrefs.getInstance().putBoolean("KEY_PERMISSION_ON_TOP_DISPLAY", true);
                 break;
         }
     }

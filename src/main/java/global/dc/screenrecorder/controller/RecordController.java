@@ -49,7 +49,7 @@ public class RecordController {
     }
 
     public static void setResolutionIndex(Context context, int index) {
-        prefs().putInt2(KEY_RESOLUTION_INDEX, index);
+        prefs().putInt(KEY_RESOLUTION_INDEX, index);
     }
 
     public static int getQualityIndex(Context context) {
@@ -57,7 +57,7 @@ public class RecordController {
     }
 
     public static void setQualityIndex(Context context, int index) {
-        prefs().putInt2(KEY_QUALITY_INDEX, index);
+        prefs().putInt(KEY_QUALITY_INDEX, index);
     }
 
     /**
@@ -68,7 +68,7 @@ public class RecordController {
     }
 
     public static void setQualityValue(Context context, int value) {
-        prefs().putInt2(KEY_QUALITY_VALUE, value);
+        prefs().putInt(KEY_QUALITY_VALUE, value);
     }
 
     public static int getFpsIndex(Context context) {
@@ -76,7 +76,7 @@ public class RecordController {
     }
 
     public static void setFpsIndex(Context context, int index) {
-        prefs().putInt2(KEY_FPS_INDEX, index);
+        prefs().putInt(KEY_FPS_INDEX, index);
     }
 
     public static String getFpsText(Context context) {
@@ -84,7 +84,7 @@ public class RecordController {
     }
 
     public static void setFpsText(Context context, String text) {
-        prefs().putString2(KEY_FPS_TEXT, text);
+        prefs().putString(KEY_FPS_TEXT, text);
     }
 
     public static int getOrientationIndex(Context context) {
@@ -92,7 +92,7 @@ public class RecordController {
     }
 
     public static void setOrientationIndex(Context context, int index) {
-        prefs().putInt2(KEY_ORIENTATION_INDEX, index);
+        prefs().putInt(KEY_ORIENTATION_INDEX, index);
     }
 
     public static String getOrientationText(Context context) {
@@ -100,7 +100,7 @@ public class RecordController {
     }
 
     public static void setOrientationText(Context context, String text) {
-        prefs().putString2(KEY_ORIENTATION_TEXT, text);
+        prefs().putString(KEY_ORIENTATION_TEXT, text);
     }
 
     /**
@@ -111,7 +111,7 @@ public class RecordController {
     }
 
     public static void setAudioSource(Context context, int source) {
-        prefs().putInt2(KEY_AUDIO_SOURCE, source);
+        prefs().putInt(KEY_AUDIO_SOURCE, source);
     }
 
     public static boolean isSoundEnabled(Context context) {
@@ -119,7 +119,7 @@ public class RecordController {
     }
 
     public static void setSoundEnabled(Context context, boolean enabled) {
-        prefs().putBoolean2(KEY_SOUND, enabled);
+        prefs().putBoolean(KEY_SOUND, enabled);
     }
 
     public static boolean isCountdownEnabled(Context context) {
@@ -127,11 +127,11 @@ public class RecordController {
     }
 
     public static void setCountdownEnabled(Context context, boolean enabled) {
-        prefs().putBoolean2(KEY_COUNTDOWN, enabled);
+        prefs().putBoolean(KEY_COUNTDOWN, enabled);
     }
 
     public static void setScreenRatio(Context context, float ratio) {
-        prefs().putFloat2(KEY_SCREEN_RATIO, ratio);
+        prefs().putFloat(KEY_SCREEN_RATIO, ratio);
     }
 
     /**
@@ -154,26 +154,26 @@ public class RecordController {
     }
 
     public static void setRatedApp(Context context, boolean rated) {
-        prefs().putBoolean2(KEY_RATED, rated);
+        prefs().putBoolean(KEY_RATED, rated);
     }
 
     public static void setPermissionGranted(Context context, boolean granted) {
-        prefs().putBoolean2(KEY_PERMISSION_GRANTED, granted);
+        prefs().putBoolean(KEY_PERMISSION_GRANTED, granted);
     }
 
     public static void setServiceStopped(Context context, boolean stopped) {
-        prefs().putBoolean2(KEY_SERVICE_STOPPED, stopped);
+        prefs().putBoolean(KEY_SERVICE_STOPPED, stopped);
     }
 
     public static void saveExportState(Context context, String state) {
-        prefs().putString2(KEY_EXPORT_STATE, state);
+        prefs().putString(KEY_EXPORT_STATE, state);
     }
 
     public static void saveTrimDuration(Context context, long durationMs) {
-        prefs().putLong2(KEY_TRIM_DURATION, durationMs);
+        prefs().putLong(KEY_TRIM_DURATION, durationMs);
     }
 
     public static void saveEditVideoPath(Context context, String path) {
-        prefs().putString2(KEY_EDIT_VIDEO_PATH, path);
+        prefs().putString(KEY_EDIT_VIDEO_PATH, path);
     }
 }

@@ -104,7 +104,7 @@ public class LanguageFragment extends BaseFragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else {
-            SharedPrefs.getInstance().putBoolean2("KEY_FIRST_OPEN",true);
+            SharedPrefs.getInstance().putBoolean("KEY_FIRST_OPEN",true);
             applyLanguage();
 
             // PermissionOnTopActivity is shown if overlay permission is missing, or on Android 13+
@@ -203,7 +203,7 @@ public class LanguageFragment extends BaseFragment {
         conf.setLocale(locale);
         res.updateConfiguration(conf, dm);
 
-        SharedPrefs.getInstance().putString2("KEY_LANGUAGE",selectedLanguage.getName());
+        SharedPrefs.getInstance().putString("KEY_LANGUAGE",selectedLanguage.getName());
     }
 
 }

@@ -15,7 +15,7 @@ public class SharedPrefs {
     private static final String PREF_NAME = "dc_decord_pref";
 
     public SharedPrefs() {
-        prefs = ScreenCaptureApplication.c().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        prefs = ScreenCaptureApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPrefs getInstance() {
@@ -41,25 +41,25 @@ public class SharedPrefs {
         return prefs.getString(key, default_value);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // apply() updates memory at once and writes to disk in the background, so a following get
         // already sees the value.
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         prefs.edit().putFloat(key, value).apply();
     }
 
-    public void putString2(String key,String value) {
+    public void putString(String key,String value) {
         prefs.edit().putString(key, value).apply();
     }
 

@@ -60,8 +60,8 @@ public class NoFillTest {
     @Test
     public void splashGoesOnWhenNoAppOpenAdFills() {
         assertTrue(ConsentManager.getInstance(activity).canRequestAds());
-        SharedPrefs.getInstance().putBoolean2("KEY_FIRST_OPEN", true);
-        SharedPrefs.getInstance().putBoolean2("KEY_PERMISSION_ON_TOP_DISPLAY", true);
+        SharedPrefs.getInstance().putBoolean("KEY_FIRST_OPEN", true);
+        SharedPrefs.getInstance().putBoolean("KEY_PERMISSION_ON_TOP_DISPLAY", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         Intent next = shadowOf(splash).getNextStartedActivity();

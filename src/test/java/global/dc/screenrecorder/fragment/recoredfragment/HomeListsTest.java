@@ -153,7 +153,7 @@ public class HomeListsTest {
         add(dir, "b.mp4", 3000);
         add(dir, "c.mp4", 1000);
         add(root.getPath(), "d.mp4", 2000);
-        SharedPrefs.getInstance().putInt2("KEY_VIDEO_SORT", 3);
+        SharedPrefs.getInstance().putInt("KEY_VIDEO_SORT", 3);
         open(true);
         activity.findViewById(R.id.video).performClick();
         assertEquals("d.mp4,c.mp4,b.mp4,a.mp4", names(1));
@@ -214,7 +214,7 @@ public class HomeListsTest {
         add(StoragePaths.SCREENSHOT_FULL_DIR, "s1.png", 0);
         File s2 = add(StoragePaths.SCREENSHOT_FULL_DIR, "s2.png", 0);
         add(root.getPath(), "elsewhere.png", 0);
-        SharedPrefs.getInstance().putInt2("KEY_IMAGE_SORT", 3);
+        SharedPrefs.getInstance().putInt("KEY_IMAGE_SORT", 3);
         open(true);
         activity.findViewById(R.id.photo).performClick();
         assertEquals("s2.png,s1.png", names(2));

@@ -307,7 +307,7 @@ public class SettingsJobsTest {
         assertTrue(activity.isFinishing());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(RatingDialog.class.getName()));
 
-        SharedPrefs.getInstance().putBoolean2("KEY_RATED", false);
+        SharedPrefs.getInstance().putBoolean("KEY_RATED", false);
         Intent mail = rate(2, R.id.btn_rate);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
