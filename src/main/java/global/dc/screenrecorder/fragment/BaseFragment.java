@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
         return getView().findViewById(id);
     }
 
-    protected View findViewById2(@IdRes int id) {
+    protected View findViewById(@IdRes int id) {
         return findView(id);
     }
 

@@ -94,7 +94,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View findViewById2(@IdRes int id) {
+    public View findViewById(@IdRes int id) {
         // This returns null, and so throws, before onCreateView or after the view is destroyed.
         return getView().findViewById(id);
     }
@@ -234,8 +234,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     // Ratio of the longer screen side to the shorter one
     private float getAspectRatio() {
-        float width = getScreenWidth(getRealMetrics2());
-        float height = getScreenHeight(getRealMetrics2());
+        float width = getScreenWidth(getRealMetrics());
+        float height = getScreenHeight(getRealMetrics());
         if (width > height) {
             float temp = width;
             width = height;
@@ -244,7 +244,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         return height / width;
     }
 
-    private DisplayMetrics getRealMetrics2() {
+    private DisplayMetrics getRealMetrics() {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         mWindowManager.getDefaultDisplay().getRealMetrics(metrics);
