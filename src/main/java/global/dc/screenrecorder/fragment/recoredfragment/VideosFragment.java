@@ -470,7 +470,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                 showRenameDialog(video);
                 break;
             case R.id.detail:
-                new VideoInfoDialog().show3(context, video);
+                new VideoInfoDialog().show(context, video);
                 break;
         }
 
@@ -905,7 +905,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
      * shows path, name, resolution and size, with the size formatted by Formatter.formatFileSize.
      */
     public class VideoInfoDialog {
-        public void show3(Context context, Video video) {
+        public void show(Context context, Video video) {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
