@@ -55,7 +55,7 @@ public class ScreenCaptureApplication extends Application {
     private Bitmap screenshotBitmap;
     private File screenshotFile;
 
-    public static Context c() {
+    public static Context getAppContext() {
         return instance;
     }
 
