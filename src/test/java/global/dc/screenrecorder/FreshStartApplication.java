@@ -7,7 +7,7 @@ import org.robolectric.util.ReflectionHelpers;
 import billing.BillingStandIn;
 import global.dc.screenrecorder.adapter.ImageAdapter;
 import global.dc.screenrecorder.adapter.VideoAdapter;
-import global.dc.screenrecorder.utils.DurationFormatter;
+import global.dc.screenrecorder.utils.ClickDebouncer;
 import global.dc.screenrecorder.service.RecordService;
 import global.dc.screenrecorder.utils.ResolutionChecker;
 
@@ -47,8 +47,8 @@ public class FreshStartApplication extends ScreenCaptureApplication {
         RecordService.recordIntent = RecordService.captureIntent = null;
         VideoAdapter.selectionMode = false;
         ImageAdapter.selectionMode = false;
-        ReflectionHelpers.setStaticField(DurationFormatter.class, "lastClickTime",
-                -ReflectionHelpers.<Long>getStaticField(DurationFormatter.class, "MIN_CLICK_INTERVAL"));
+        ReflectionHelpers.setStaticField(ClickDebouncer.class, "lastClickTime",
+                -ReflectionHelpers.<Long>getStaticField(ClickDebouncer.class, "MIN_CLICK_INTERVAL"));
         BillingStandIn.setPaidForTest(false);
         adDisabled = false;
         skipAppOpenAd.set(false);

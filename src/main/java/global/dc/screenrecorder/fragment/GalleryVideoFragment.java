@@ -32,7 +32,7 @@ import global.dc.screenrecorder.admob.AdHelper;
 import global.dc.screenrecorder.admob.AdManager;
 import global.dc.screenrecorder.model.GalleryAlbumItem;
 import global.dc.screenrecorder.model.VideoGallery;
-import global.dc.screenrecorder.utils.DurationFormatter;
+import global.dc.screenrecorder.utils.ClickDebouncer;
 import global.dc.screenrecorder.utils.GalleryLoader;
 import global.dc.screenrecorder.utils.ToastUtils;
 
@@ -105,7 +105,7 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
             @Override
             public void onClick(View view) {
                 // Ignores rapid repeat taps so the editor is not opened twice.
-                if (DurationFormatter.isFastClick()) return;
+                if (ClickDebouncer.isFastClick()) return;
                 if (selectedVideo == null) {
                     ToastUtils.showToast(getContext(), getString(R.string.please_choose_video));
                     return;
@@ -280,7 +280,7 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
     @Override
     public void onItemClick(GalleryAlbumItem albumItem, int pos) {
         // Null or empty albums are ignored, and the picker stays open.
-        if (DurationFormatter.isFastClick()) return;
+        if (ClickDebouncer.isFastClick()) return;
         if (albumItem == null) return;
         if (albumItem.getVideos() == null) return;
         if (albumItem.getVideos().size() == 0) return;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 /**
  * Debounce for buttons that open a screen or start a job.
  */
-public class DurationFormatter {
+public class ClickDebouncer {
 
     private static final long MIN_CLICK_INTERVAL = 800;
 
