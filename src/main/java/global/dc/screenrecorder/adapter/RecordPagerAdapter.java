@@ -43,26 +43,26 @@ public class RecordPagerAdapter extends FragmentPagerAdapter implements VideosFr
     private HashMap<Integer, Fragment> fragmentCache = new HashMap<>();
 
 
-    private SelectionListener progressListener;
+    private SelectionListener selectionListener;
 
-    private CountListener itemListener;
-    private DeleteListener closeListener;
-    private MicListener stopListener;
-    private SettingsListener refreshListener;
+    private CountListener countListener;
+    private DeleteListener deleteListener;
+    private MicListener micListener;
+    private SettingsListener settingsListener;
 
-    private VideoSelectionListener changeListener;
+    private VideoSelectionListener videoSelectionListener;
 
     // Interface và listener
-    public interface PageFinishListener {
+    public interface StoragePermissionListener {
         void requestStoragePermission();
     }
 
-    private PageFinishListener pageListener;
+    private StoragePermissionListener permissionListener;
 
-    // Constructor nhận PageFinishListener
-    public RecordPagerAdapter(@NonNull FragmentManager fm, int behavior, PageFinishListener listener) {
+    // Constructor nhận StoragePermissionListener
+    public RecordPagerAdapter(@NonNull FragmentManager fm, int behavior, StoragePermissionListener listener) {
         super(fm, behavior);
-        this.pageListener = listener;
+        this.permissionListener = listener;
     }
 
     // Trả về fragment phù hợp tùy theo vị trí
@@ -118,8 +118,8 @@ public class RecordPagerAdapter extends FragmentPagerAdapter implements VideosFr
 
     @Override
     public void onSelectedCountChanged(int count) {
-        if (itemListener != null) {
-            itemListener.onSelectedCountChanged(count);
+        if (countListener != null) {
+            countListener.onSelectedCountChanged(count);
         }
     }
 
@@ -127,32 +127,32 @@ public class RecordPagerAdapter extends FragmentPagerAdapter implements VideosFr
      * Each setter replaces any earlier listener and returns this, so setters can be chained.
      */
     public RecordPagerAdapter setDeleteListener(DeleteListener listener) {
-        this.closeListener = listener;
+        this.deleteListener = listener;
         return this;
     }
 
     public RecordPagerAdapter setSelectionListener(SelectionListener listener) {
-        progressListener = listener;
+        selectionListener = listener;
         return this;
     }
 
     public RecordPagerAdapter setCountListener(CountListener listener) {
-        this.itemListener = listener;
+        this.countListener = listener;
         return this;
     }
 
     public RecordPagerAdapter setMicListener(MicListener listener) {
-        this.stopListener = listener;
+        this.micListener = listener;
         return this;
     }
 
     public RecordPagerAdapter setSettingsListener(SettingsListener listener) {
-        this.refreshListener = listener;
+        this.settingsListener = listener;
         return this;
     }
 
     public RecordPagerAdapter setVideoSelectionListener(VideoSelectionListener listener) {
-        this.changeListener = listener;
+        this.videoSelectionListener = listener;
         return this;
     }
 
@@ -161,8 +161,8 @@ public class RecordPagerAdapter extends FragmentPagerAdapter implements VideosFr
      */
     @Override
     public void onAction() {
-        if (pageListener != null) {
-            pageListener.requestStoragePermission();
+        if (permissionListener != null) {
+            permissionListener.requestStoragePermission();
         }
     }
 
@@ -178,36 +178,36 @@ public class RecordPagerAdapter extends FragmentPagerAdapter implements VideosFr
 
     @Override
     public void onExitSelection() {
-        if (closeListener != null) {
-            closeListener.onExitSelection();
+        if (deleteListener != null) {
+            deleteListener.onExitSelection();
         }
     }
 
     @Override
     public void onMicSettingChanged() {
-        if (stopListener != null) {
-            stopListener.onMicSettingChanged();
+        if (micListener != null) {
+            micListener.onMicSettingChanged();
         }
     }
 
     @Override
     public void onSettingsChanged() {
-        if (refreshListener != null) {
-            refreshListener.onSettingsChanged();
+        if (settingsListener != null) {
+            settingsListener.onSettingsChanged();
         }
     }
 
     @Override
     public void onPhotoSelectionStarted(int count) {
-        if (progressListener != null) {
-            progressListener.onPhotoSelectionStarted(count);
+        if (selectionListener != null) {
+            selectionListener.onPhotoSelectionStarted(count);
         }
     }
 
     @Override
     public void onVideoSelectionStarted(int position) {
-        if (changeListener != null) {
-            changeListener.onVideoSelectionStarted(position);
+        if (videoSelectionListener != null) {
+            videoSelectionListener.onVideoSelectionStarted(position);
         }
     }
 

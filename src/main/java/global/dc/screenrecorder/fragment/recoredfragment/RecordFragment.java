@@ -52,7 +52,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * photos (RecordedFragment), 3 settings. It swaps the normal toolbar for toolbarEdit while a page
  * is in selection mode. The bottom navigation menu order must match these page indices.
  */
-public class RecordFragment extends BaseFragment implements RecordPagerAdapter.PageFinishListener, EasyPermissions.PermissionCallbacks, DeleteListener, SelectionListener, CountListener, VideoSelectionListener, View.OnClickListener, MicListener, SettingsListener {
+public class RecordFragment extends BaseFragment implements RecordPagerAdapter.StoragePermissionListener, EasyPermissions.PermissionCallbacks, DeleteListener, SelectionListener, CountListener, VideoSelectionListener, View.OnClickListener, MicListener, SettingsListener {
 
     private String tag = RecordFragment.class.getSimpleName();
     private HomeFragmentLayoutBinding binding;
