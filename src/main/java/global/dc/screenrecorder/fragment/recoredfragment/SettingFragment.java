@@ -125,7 +125,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     onFpsSelected(dialog, index);
                 })
                 .setPositiveButton(context.getResources().getString(R.string.select), (dialog, which) -> {
-                    onFpsDialogCancel(dialog, which);
+                    onFpsDialogDone(dialog, which);
                 })
                 .show();
     }
@@ -137,7 +137,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     onOrientationSelected(dialog, index);
                 })
                 .setPositiveButton(context.getResources().getString(R.string.select), (dialog, which) -> {
-                    onOrientationDialogCancel(dialog, which);
+                    onOrientationDialogDone(dialog, which);
                 })
                 .show();
     }
@@ -149,7 +149,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     onQualitySelected(dialog, index);
                 })
                 .setPositiveButton(context.getResources().getString(R.string.select), (dialog, which) -> {
-                    onQualityDialogCancel(dialog, which);
+                    onQualityDialogDone(dialog, which);
                 })
                 .show();
     }
@@ -502,7 +502,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         RecordController.setFpsIndex(context, which);
     }
 
-    private static void onFpsDialogCancel(DialogInterface dialog, int which) {
+    private static void onFpsDialogDone(DialogInterface dialog, int which) {
     }
 
     private void onOrientationSelected(DialogInterface dialog, int which) {
@@ -512,7 +512,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         RecordController.setOrientationText(context, arrOrientation[which]);
     }
 
-    private static void onOrientationDialogCancel(DialogInterface dialog, int which) {
+    private static void onOrientationDialogDone(DialogInterface dialog, int which) {
     }
 
     private void onQualitySelected(DialogInterface dialog, int which) {
@@ -524,7 +524,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         qualityText.setText(arrQulality[which]);
     }
 
-    private static void onQualityDialogCancel(DialogInterface dialog, int which) {
+    private static void onQualityDialogDone(DialogInterface dialog, int which) {
     }
 
     @Override
