@@ -442,7 +442,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.S
     }
 
     private void refreshGrantedUi() {
-        Log.d(tag, "doUpdateGrantedUi");
+        Log.d(tag, "refreshGrantedUi");
         // The service starts and the granted state is stored before the pages reload, so the
         // reloads see permission as held.
         startRecordService();
