@@ -28,7 +28,7 @@ public class ScreenCaptureApplication extends Application {
      * Storage, microphone and camera, as the API level names them: 5 from API 33, 3 from Q,
      * 4 below (RecordFragment counts the grants the same way).
      */
-    public static final String[] REQUIRED_PERMISSIONS = Build.VERSION.SDK_INT >= 33
+    public static final String[] REQUIRED_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}
             : Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q

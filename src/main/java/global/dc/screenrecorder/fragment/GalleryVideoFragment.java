@@ -267,7 +267,7 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
             String action = intent.getAction();
             switch (action) {
                 // Must match the action in the IntentFilter registered in onInitView.
-                case "NOTIFICATION_LOAD_VIDEO_COMPLETE":
+                case GalleryLoader.ACTION_LOAD_VIDEO_COMPLETE:
                     buildAlbums();
                     break;
                 default:
@@ -314,7 +314,7 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
 
         // The filter action must match the string handled in loadCompleteReceiver.
         LocalBroadcastManager.getInstance(getContext())
-                .registerReceiver(loadCompleteReceiver, new IntentFilter("NOTIFICATION_LOAD_VIDEO_COMPLETE"));
+                .registerReceiver(loadCompleteReceiver, new IntentFilter(GalleryLoader.ACTION_LOAD_VIDEO_COMPLETE));
 
 
         loadVideos();

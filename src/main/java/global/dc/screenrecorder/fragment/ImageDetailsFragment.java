@@ -2,6 +2,7 @@ package global.dc.screenrecorder.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,7 +108,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
     public class ImageInfoDialog {
         public void show(final Activity activity) {
             final Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_custom);
             final TextView textView = (TextView) dialog.findViewById(R.id.close);
@@ -188,7 +190,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
      * cast requires the host activity to be a MainActivity.
      */
     private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ArrayList<Uri> arrayList = new ArrayList<>();
             arrayList.add(this.image.getUri());
             ((MainActivity) requireActivity()).requestDeleteMedia(arrayList, 0);
@@ -208,9 +210,9 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
     private void shareImage() {
         // Nothing is shared when the image has no path.
         if (this.image.getPath() != null) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
-            intent.putExtra("android.intent.extra.STREAM", FileUris.getFileUri(this.context, new File(this.image.getPath())));
+            intent.putExtra(Intent.EXTRA_STREAM, FileUris.getFileUri(this.context, new File(this.image.getPath())));
             this.context.startActivity(Intent.createChooser(intent, getString(R.string.share_intent_notification_title)));
             // Set only after the chooser has been started. onResume clears it when the fragment is
             // shown again.
@@ -301,7 +303,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                ((InputMethodManager) ImageDetailsFragment.this.getContext().getSystemService("input_method")).showSoftInput(editText, 1);
+                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         this.renameDialog.show();

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tool.videoeditor.record.screenrecorder.R;
@@ -231,7 +232,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.S
 
     private void setupViewPager() {
 
-        pagerAdapter = new RecordPagerAdapter(getChildFragmentManager(), 1, this)
+        pagerAdapter = new RecordPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, this)
                 .setDeleteListener(this)
                 .setSelectionListener(this)
                 .setCountListener(this)
@@ -401,7 +402,7 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.S
             Log.d("onPermissionsGranted", "=" + perm);
         }
         // The number of granted permissions needed differs by API level.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The UI refresh needs the granted list to reach the count for this API level. A
             // partial grant below it skips the refresh. The gallery load below still runs whenever
             // storage permission is held.
