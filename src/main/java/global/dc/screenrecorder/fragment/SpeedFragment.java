@@ -130,10 +130,10 @@ public class SpeedFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onRangeChanging(RangeSeekBarSpeed rangeSeekBar, float value, float value1, boolean isFromUser) {
+        public void onRangeChanging(RangeSeekBarSpeed rangeSeekBar, float leftValue, float rightValue, boolean isFromUser) {
             // During a drag only the labels change; the listener hears nothing until release.
-            int position = pendingPosition = (int) value;
-            highlightSpeed(position);
+            pendingPosition = (int) leftValue;
+            highlightSpeed(pendingPosition);
         }
     }
 
