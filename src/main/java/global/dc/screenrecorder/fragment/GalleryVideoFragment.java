@@ -114,8 +114,8 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
 
                     // The file is checked again at press time because the gallery list can be
                     // older than what is on disk.
-                    File selectedVideoPath = new File(selectedVideo.getPath());
-                    if (!selectedVideoPath.exists()) {
+                    File selectedVideoFile = new File(selectedVideo.getPath());
+                    if (!selectedVideoFile.exists()) {
                         ToastUtils.showToast(getContext(), getString(R.string.video_file_does_not_exist));
                         return;
                     }
@@ -233,20 +233,19 @@ public class GalleryVideoFragment extends BaseFragment implements GalleryAlbumFr
                     || (albumMap.containsKey(bucketName) && albumMap.get(bucketName) == null)) {
                 albumMap.put(bucketName, new ArrayList<>());
             }
-            // Inside this loop, videos names the bucket's list. The full list is this.videos.
-            List<VideoGallery> videos = albumMap.get(bucketName);
-            if (videos == null) {
+            List<VideoGallery> bucketVideos = albumMap.get(bucketName);
+            if (bucketVideos == null) {
                 continue;
             }
-            videos.add(this.videos.get(i));
+            bucketVideos.add(videos.get(i));
         }
         albums.clear();
         // A copy, so later replacement of videos by an album pick does not alter the "All videos"
         // album.
         albums.add(new GalleryAlbumItem(getString(R.string.gallery_all_videos), new ArrayList<>(videos)));
         for (String albumName : albumMap.keySet()) {
-            List<VideoGallery> videos = albumMap.get(albumName);
-            albums.add(new GalleryAlbumItem(albumName, videos));
+            List<VideoGallery> albumVideos = albumMap.get(albumName);
+            albums.add(new GalleryAlbumItem(albumName, albumVideos));
         }
         hideView(progressLayout);
         if (albumNameText != null) {

@@ -115,8 +115,8 @@ public class MusicFileManager {
         values.put(MediaStore.Audio.AudioColumns.DATA, newPath);
 
         File file = new File(musicModel.getPath());
-        File file1 = new File(newPath);
-        if (!file.renameTo(file1)) {
+        File newFile = new File(newPath);
+        if (!file.renameTo(newFile)) {
             Toast.makeText(context, context.getString(R.string.rename_fail), Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -125,7 +125,7 @@ public class MusicFileManager {
                 resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media.DATA + " = ?", new String[]{file.getAbsolutePath()});
                 Toast.makeText(context, context.getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
             } catch (Exception exception) {
-                file1.renameTo(file);
+                newFile.renameTo(file);
                 Toast.makeText(context, context.getString(R.string.rename_fail), Toast.LENGTH_SHORT).show();
             }
         }

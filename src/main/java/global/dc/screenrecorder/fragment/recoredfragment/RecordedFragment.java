@@ -159,7 +159,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         if (cursor != null && cursor.moveToNext()) {
             do {
                 long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                String path1 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
                 try {
@@ -171,10 +171,10 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                     // Rows whose file no longer exists on disk are skipped, so stale MediaStore
                     // entries never reach the grid.
-                    if (path1 != null && path1.contains(file.getPath())) {
-                        if (new File(path1).exists()) {
-                            String resolution = getResolution(new File(path1));
-                            Image image = new Image(id, new File(path1).getName(), resolution, size, path1, date);
+                    if (imagePath != null && imagePath.contains(file.getPath())) {
+                        if (new File(imagePath).exists()) {
+                            String resolution = getResolution(new File(imagePath));
+                            Image image = new Image(id, new File(imagePath).getName(), resolution, size, imagePath, date);
                             images.add(image);
                         }
                     }
@@ -194,16 +194,16 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
      * Returns "width x height", e.g. "1080 x 2340". A file BitmapFactory cannot decode gives "-1 x
      * -1" rather than an exception.
      */
-    private String getResolution(File imagePath) {
+    private String getResolution(File imageFile) {
 
         try {
-            String imgPath = imagePath.getPath();
+            String imgPath = imageFile.getPath();
             // Only the bounds are read, the bitmap itself is not decoded
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(imgPath, o);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imgPath, options);
 
-            return o.outWidth + " x " + o.outHeight;
+            return options.outWidth + " x " + options.outHeight;
 
         } catch (Exception e) {
             return "Exception occurred";
@@ -383,7 +383,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
             builder.setMessage(getString(R.string.message_delete_file))
                     .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // The selection is read when OK is tapped, not when the dialog was
                             // built.
@@ -392,7 +392,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
                     })
                     .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });

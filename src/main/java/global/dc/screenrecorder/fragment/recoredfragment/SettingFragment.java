@@ -496,9 +496,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * getFpsText without reading the array. The index must keep the order of R.array._fps.
      */
     private void onFpsSelected(DialogInterface dialog, int which) {
-        String[] arrFPS = getResources().getStringArray(R.array._fps);
-        fpsText.setText(arrFPS[which]);
-        RecordController.setFpsText(context, arrFPS[which]);
+        String[] fpsLabels = getResources().getStringArray(R.array._fps);
+        fpsText.setText(fpsLabels[which]);
+        RecordController.setFpsText(context, fpsLabels[which]);
         RecordController.setFpsIndex(context, which);
     }
 
@@ -506,22 +506,22 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void onOrientationSelected(DialogInterface dialog, int which) {
-        String[] arrOrientation = getResources().getStringArray(R.array._orientation);
+        String[] orientationLabels = getResources().getStringArray(R.array._orientation);
         RecordController.setOrientationIndex(context, which);
-        orientationText.setText(arrOrientation[which]);
-        RecordController.setOrientationText(context, arrOrientation[which]);
+        orientationText.setText(orientationLabels[which]);
+        RecordController.setOrientationText(context, orientationLabels[which]);
     }
 
     private static void onOrientationDialogDone(DialogInterface dialog, int which) {
     }
 
     private void onQualitySelected(DialogInterface dialog, int which) {
-        String[] arrQulality = getResources().getStringArray(R.array._quality);
+        String[] qualities = getResources().getStringArray(R.array._quality);
         RecordController.setQualityIndex(context, which);
         // Only the index is mapped to a recording value here. The visible label is looked up again
         // from R.array._quality each time it is shown.
         RecordController.setQualityValue(context, MediaHelper.getVideoBitrate(which));
-        qualityText.setText(arrQulality[which]);
+        qualityText.setText(qualities[which]);
     }
 
     private static void onQualityDialogDone(DialogInterface dialog, int which) {
@@ -570,9 +570,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             long total = FileUtils.getTotalSpace(dirs.get(0));
             // Free space is total minus used. For example, a total of 64,000,000,000 bytes with
             // 40,000,000,000 used shows 24,000,000,000 as free.
-            long freeF = total - FileUtils.getUsedSpace(dirs.get(0));
+            long freeBytes = total - FileUtils.getUsedSpace(dirs.get(0));
             // Formatter picks the unit and locale from the fragment's context.
-            nameInfo.setText(Formatter.formatFileSize(SettingFragment.this.context, freeF) + "/" + Formatter.formatFileSize(SettingFragment.this.context, total) + " " + getString(R.string.avai));
+            nameInfo.setText(Formatter.formatFileSize(SettingFragment.this.context, freeBytes) + "/" + Formatter.formatFileSize(SettingFragment.this.context, total) + " " + getString(R.string.avai));
             locationInfo.setText("DHRecorder");
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
