@@ -181,12 +181,12 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         edtName.selectAll();
         edtName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The LengthFilter holds the text at 30 characters, so this toast shows on every
                 // change made while the text is at the limit.
                 if (edtName.getText().length() >= 30) {
@@ -204,14 +204,14 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         String name = edtName.getText().toString();
-                        String folderName = name.trim();
+                        String newName = name.trim();
                         // Checks run in this order: empty, illegal characters, name already used.
                         // The file is moved only when all three pass.
-                        if (folderName.equals("") || name.length() < 1) {
+                        if (newName.equals("") || name.length() < 1) {
                             ToastUtils.showToast(getContext(), getString(R.string.file_name_empty));
-                        } else if (MediaHelper.containsIllegalChar(folderName)) {
+                        } else if (MediaHelper.containsIllegalChar(newName)) {
                             ToastUtils.showToast(getContext(), getString(R.string.file_name_error));
-                        } else if (isNameAvailable(folderName)) {
+                        } else if (isNameAvailable(newName)) {
                             String thisPath = video.getPath();
                             String extention = ShareUtils.getExtension(thisPath);
                             String newPath;
@@ -221,7 +221,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // path with no '/' after index 0 is left unchanged and no message is
                             // shown.
                             if (thisPath.lastIndexOf("/") > 0) {
-                                newPath = thisPath.substring(0, thisPath.lastIndexOf("/") + 1) + folderName + "." + extention;
+                                newPath = thisPath.substring(0, thisPath.lastIndexOf("/") + 1) + newName + "." + extention;
                                 FileCopier.moveFile(activity, new File(thisPath), new File(newPath));
                                 refresh();
                             }
@@ -402,7 +402,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
                 // The date stored in Video comes from DATE_MODIFIED, while sort modes 2 and 3
                 // order by DATE_ADDED.
-                long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                 long mDuration = 0L;
 
                 // A null or non-numeric duration becomes 0. When the path is known, the duration
@@ -427,7 +427,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // more than 1000 ms, since MediaStore durations are in milliseconds, so clips of
                 // one second or less are left out.
                 if (currentTab == TAB_ALL) {
-                    videoList.add(new Video(id, title, mDuration, data, resolution, size, dateAdded));
+                    videoList.add(new Video(id, title, mDuration, data, resolution, size, dateModified));
                 } else {
                     try {
                         File file = new File(pathVideo);
@@ -438,7 +438,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
                         if (data != null && data.contains(file.getPath())) {
                             if (new File(data).exists() && mDuration > 1000) {
-                                videoList.add(new Video(id, title, mDuration, data, resolution, size, dateAdded));
+                                videoList.add(new Video(id, title, mDuration, data, resolution, size, dateModified));
                             }
                         }
                     } catch (Exception e) {
@@ -825,8 +825,8 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         return VideosFragment.this;
     }
 
-    public VideosFragment setCountListener(CountListener updateListener) {
-        this.countListener = updateListener;
+    public VideosFragment setCountListener(CountListener countListener) {
+        this.countListener = countListener;
         return VideosFragment.this;
     }
 
