@@ -35,7 +35,7 @@ public class GalleryAlbumFragment extends BaseFragment {
     private GalleryAlbumFragment.OnAlbumItemClickListener itemClickListener = null;
 
     private void setupRecyclerView(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
         // The adapter receives the same list object, not a copy.
         this.adapter = new AlbumAdapter(getContext(), this.albums, this.itemClickListener);
         this.recyclerView.setAdapter(this.adapter);

@@ -176,7 +176,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
         LayoutInflater inflater = LayoutInflater.from(getContext());
         final View dialogView = inflater.inflate(R.layout.dialog_new_folder, null);
         builder.setView(dialogView);
-        final EditText edtName = (EditText) dialogView.findViewById(R.id.edtFolerName);
+        final EditText edtName = dialogView.findViewById(R.id.edtFolerName);
         edtName.setFilters(new InputFilter[]{MediaHelper.NAME_FILTER, new InputFilter.LengthFilter(30)});
         edtName.selectAll();
         edtName.addTextChangedListener(new TextWatcher() {
@@ -746,7 +746,7 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     @Override
     public void onUpdate() {
-        if (VideosFragment.this.selectionMode) {
+        if (selectionMode) {
             if (updateListener != null) {
                 updateListener.onExitSelection();
             }
@@ -822,12 +822,12 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     public VideosFragment setUpdateListener(DeleteListener updateListener) {
         this.updateListener = updateListener;
-        return VideosFragment.this;
+        return this;
     }
 
     public VideosFragment setCountListener(CountListener countListener) {
         this.countListener = countListener;
-        return VideosFragment.this;
+        return this;
     }
 
     /**
@@ -835,14 +835,14 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updatePlaylistAdapter(PlaylistEvents.UpdateEvent event) {
-        if (VideosFragment.this.updateFlag.get()) {
-            VideosFragment.this.onUpdate();
+        if (updateFlag.get()) {
+            onUpdate();
         }
     }
 
     public VideosFragment setSelectionListener(VideoSelectionListener callback) {
         this.selectionListener = callback;
-        return VideosFragment.this;
+        return this;
     }
 
     /**
@@ -911,9 +911,9 @@ public class VideosFragment extends BaseFragment implements SwipeRefreshLayout.O
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_custom);
 
-            TextView tvClose = (TextView) dialog.findViewById(R.id.close);
+            TextView tvClose = dialog.findViewById(R.id.close);
 
-            TextView tvLocationInfo = (TextView) dialog.findViewById(R.id.location_info);
+            TextView tvLocationInfo = dialog.findViewById(R.id.location_info);
             tvLocationInfo.setText(context.getString(R.string.location) + ": " + video.getPath());
 
             TextView tvNameInfo = dialog.findViewById(R.id.name_image_info);
