@@ -191,9 +191,9 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
      */
     private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ArrayList<Uri> arrayList = new ArrayList<>();
-            arrayList.add(this.image.getUri());
-            ((MainActivity) requireActivity()).requestDeleteMedia(arrayList, 0);
+            ArrayList<Uri> uris = new ArrayList<>();
+            uris.add(this.image.getUri());
+            ((MainActivity) requireActivity()).requestDeleteMedia(uris, 0);
         } else {
             deleteFile(this.image.getPath());
             OnImageChangedListener onImageChangedListener = this.changeListener;
@@ -235,15 +235,15 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
         editText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Warns at the cap itself, because the length filter never lets the text exceed
                 // 30.
                 if (editText.getText().length() >= 30) {
@@ -270,9 +270,9 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                     // The new name keeps the old directory and extension. For example
                     // "/sd/Pictures/a.png" renamed to "b" gives "/sd/Pictures/b.png". A path whose
                     // only slash is at index 0, or that has none, is left as is.
-                    int lastIndexOf = path.lastIndexOf("/");
-                    if (lastIndexOf > 0) {
-                        String newPath = path.substring(0, lastIndexOf + 1) + trimmedName + "." + fileExtension;
+                    int lastSlash = path.lastIndexOf("/");
+                    if (lastSlash > 0) {
+                        String newPath = path.substring(0, lastSlash + 1) + trimmedName + "." + fileExtension;
                         FileCopier.moveFile(ImageDetailsFragment.this.context, new File(path), new File(newPath));
                         ImageDetailsFragment.this.binding.textTitle.setText(trimmedName + "." + fileExtension);
                         ImageDetailsFragment.this.image.setName(trimmedName + "." + fileExtension);
@@ -364,11 +364,10 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        FragmentDetailsImageBinding fragmentDetailsImageBinding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_details_image, viewGroup, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Kept so that setupContent and the click handlers can reach the views.
-        this.binding = fragmentDetailsImageBinding;
-        return fragmentDetailsImageBinding.getRoot();
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_details_image, container, false);
+        return this.binding.getRoot();
     }
 
     @Override
