@@ -111,7 +111,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_custom);
-            final TextView textView = (TextView) dialog.findViewById(R.id.close);
+            final TextView textView = dialog.findViewById(R.id.close);
             ((TextView) dialog.findViewById(R.id.location_info)).setText(activity.getString(R.string.location_image) + ": " + image.getPath());
             ((TextView) dialog.findViewById(R.id.name_image_info)).setText(activity.getString(R.string.name) + ": " + image.getName());
             ((TextView) dialog.findViewById(R.id.resulotion)).setText(activity.getString(R.string.resolution) + ": " + getResolution(new File(image.getPath())));
@@ -227,7 +227,7 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_new_folder, null);
         builder.setView(dialogView);
-        final EditText editText = (EditText) dialogView.findViewById(R.id.edtFolerName);
+        final EditText editText = dialogView.findViewById(R.id.edtFolerName);
         // Keeps to the name characters and caps input at 30 characters, so the watcher below
         // fires once the cap is reached.
         editText.setFilters(new InputFilter[]{MediaHelper.NAME_FILTER, new InputFilter.LengthFilter(30)});
