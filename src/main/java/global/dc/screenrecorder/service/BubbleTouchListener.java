@@ -101,13 +101,13 @@ class BubbleTouchListener implements View.OnTouchListener {
                       int y_cord_remove = (int) (recordService.screenSize.y - (initialWidth * 1.3 + recordService.dpToPx() * 4));
                       // Enlarges only while still at base height, so repeated moves inside the
                       // zone do not compound the 1.3 scale.
-                      if((recordService).removeImage.getLayoutParams().height == initialHeight){
-                          (recordService).removeImage.getLayoutParams().height = (int) (initialHeight * 1.3);
-                          (recordService).removeImage.getLayoutParams().width = (int) (initialWidth * 1.3);
-                          WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
+                      if(recordService.removeImage.getLayoutParams().height == initialHeight){
+                          recordService.removeImage.getLayoutParams().height = (int) (initialHeight * 1.3);
+                          recordService.removeImage.getLayoutParams().width = (int) (initialWidth * 1.3);
+                          WindowManager.LayoutParams params = (WindowManager.LayoutParams) recordService.removeFloatingView.getLayoutParams();
                           params.x = x_cord_remove;
                           params.y = y_cord_remove;
-                          (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
+                          recordService.windowManager.updateViewLayout(recordService.removeFloatingView, params);
                       }
                       layoutParams.x = x_cord_remove + (recordService.removeFloatingView.getWidth() - recordService.floatMenuView.getWidth()) / 2 ;
                       layoutParams.y = y_cord_remove + (recordService.removeFloatingView.getHeight() - recordService.floatMenuView.getHeight()) / 2 ;
@@ -119,14 +119,14 @@ class BubbleTouchListener implements View.OnTouchListener {
                       // Every move outside the zone restores the base size and puts the remove
                       // view back at bottom centre.
                       overTarget = false;
-                      (recordService).removeImage.getLayoutParams().height = initialHeight;
-                      (recordService).removeImage.getLayoutParams().width = initialWidth;
+                      recordService.removeImage.getLayoutParams().height = initialHeight;
+                      recordService.removeImage.getLayoutParams().width = initialWidth;
                       int x_cord_remove = (recordService.screenSize.x - initialWidth) / 2;
                       int y_cord_remove = recordService.screenSize.y - (initialHeight + recordService.dpToPx() * 4);
-                      WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
+                      WindowManager.LayoutParams params = (WindowManager.LayoutParams) recordService.removeFloatingView.getLayoutParams();
                       params.x = x_cord_remove;
                       params.y = y_cord_remove;
-                      (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
+                      recordService.windowManager.updateViewLayout(recordService.removeFloatingView, params);
 
                   }
                 }

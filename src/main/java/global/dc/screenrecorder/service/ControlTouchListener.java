@@ -111,13 +111,13 @@ class ControlTouchListener implements View.OnTouchListener {
                         int y_cord_remove = (int) (recordService.screenSize.y - (initialWidth * 1.3 + recordService.dpToPx() * 4));
                         // Enlarges only from base height, so staying in the zone does not compound
                         // the scale.
-                        if((recordService).removeImage.getLayoutParams().height == initialHeight){
-                            (recordService).removeImage.getLayoutParams().height = (int) (initialHeight * 1.3);
-                            (recordService).removeImage.getLayoutParams().width = (int) (initialWidth * 1.3);
-                            WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
+                        if(recordService.removeImage.getLayoutParams().height == initialHeight){
+                            recordService.removeImage.getLayoutParams().height = (int) (initialHeight * 1.3);
+                            recordService.removeImage.getLayoutParams().width = (int) (initialWidth * 1.3);
+                            WindowManager.LayoutParams params = (WindowManager.LayoutParams) recordService.removeFloatingView.getLayoutParams();
                             params.x = x_cord_remove;
                             params.y = y_cord_remove;
-                            (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
+                            recordService.windowManager.updateViewLayout(recordService.removeFloatingView, params);
                         }
                         layoutParams.x = x_cord_remove + (recordService.removeFloatingView.getWidth() - recordService.captureMenuView.getWidth()) / 2 ;
                         layoutParams.y = y_cord_remove + (recordService.removeFloatingView.getHeight() - recordService.captureMenuView.getHeight()) / 2 ;
@@ -129,14 +129,14 @@ class ControlTouchListener implements View.OnTouchListener {
                         // Each move outside the zone resets the target to base size at bottom
                         // centre.
                         overTarget = false;
-                        (recordService).removeImage.getLayoutParams().height = initialHeight;
-                        (recordService).removeImage.getLayoutParams().width = initialWidth;
+                        recordService.removeImage.getLayoutParams().height = initialHeight;
+                        recordService.removeImage.getLayoutParams().width = initialWidth;
                         int x_cord_remove = (recordService.screenSize.x - initialWidth) / 2;
                         int y_cord_remove = recordService.screenSize.y - (initialHeight + recordService.dpToPx() * 4);
-                        WindowManager.LayoutParams params = (WindowManager.LayoutParams) (recordService).removeFloatingView.getLayoutParams();
+                        WindowManager.LayoutParams params = (WindowManager.LayoutParams) recordService.removeFloatingView.getLayoutParams();
                         params.x = x_cord_remove;
                         params.y = y_cord_remove;
-                        (recordService).windowManager.updateViewLayout((recordService).removeFloatingView, params);
+                        recordService.windowManager.updateViewLayout(recordService.removeFloatingView, params);
 
                     }
                 }
