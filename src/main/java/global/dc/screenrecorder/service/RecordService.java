@@ -1782,12 +1782,12 @@ public class RecordService extends Service implements View.OnClickListener, Scre
     }
 
     /**
-     * downloadMode true promotes the service with startForeground; false only posts the
+     * promoteToForeground true promotes the service with startForeground; false only posts the
      * notification, and the service stays in the background. A serviceType of -1 means no type is
      * given, and a type is passed only on Q and later. Every call rebuilds both RemoteViews, so
      * the timer text starts again from the layout default.
      */
-    private void startForegroundNotification(boolean downloadMode, int serviceType) {
+    private void startForegroundNotification(boolean promoteToForeground, int serviceType) {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         collapsedNotificationView = new RemoteViews(getPackageName(),
@@ -1909,7 +1909,7 @@ public class RecordService extends Service implements View.OnClickListener, Scre
         notification = buildNotification();
         // Notification id 101 is shared with the timer and button updates, so every update
         // replaces this notification.
-        if (downloadMode) {
+        if (promoteToForeground) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && serviceType != -1) {
                 startForeground(101, notification, serviceType);
             } else {
