@@ -178,8 +178,8 @@ public class PermissionOnTopActivity extends AppCompatActivity implements View.O
         switch (view.getId()) {
             case R.id.btn_allow_per:
                 if (permissionState == STATE_GRANTED) {
-                    startActivity(new Intent(PermissionOnTopActivity.this, MainActivity.class));
-                    PermissionOnTopActivity.this.finish();
+                    startActivity(new Intent(this, MainActivity.class));
+                    finish();
                     SharedPrefs.getInstance().putBoolean("KEY_PERMISSION_ON_TOP_DISPLAY", true);
                 } else if (permissionState == STATE_OVERLAY) {
 
@@ -192,8 +192,8 @@ public class PermissionOnTopActivity extends AppCompatActivity implements View.O
                             ScreenCaptureApplication.isOpeningSettings.set(true);
                         }
                     } else {
-                        startActivity(new Intent(PermissionOnTopActivity.this, MainActivity.class));
-                        PermissionOnTopActivity.this.finish();
+                        startActivity(new Intent(this, MainActivity.class));
+                        finish();
                         SharedPrefs.getInstance().putBoolean("KEY_PERMISSION_ON_TOP_DISPLAY", true);
                     }
 
@@ -229,8 +229,8 @@ public class PermissionOnTopActivity extends AppCompatActivity implements View.O
 
                 break;
             case R.id.btn_skip:
-                startActivity(new Intent(PermissionOnTopActivity.this, MainActivity.class));
-                PermissionOnTopActivity.this.finish();
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
                 SharedPrefs.getInstance().putBoolean("KEY_PERMISSION_ON_TOP_DISPLAY", true);
                 break;
         }
