@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onShowFailed(String code) {
+            public void onShowFailed(String message) {
                 route();
             }
         }, this);
