@@ -192,12 +192,12 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            int i = options.outWidth;
-            int i2 = options.outHeight;
+            int width = options.outWidth;
+            int height = options.outHeight;
             StringBuilder sb = new StringBuilder();
-            sb.append(i);
+            sb.append(width);
             sb.append(" x ");
-            sb.append(i2);
+            sb.append(height);
             return sb.toString();
         } catch (Exception unused) {
             return "Exception occurred";
