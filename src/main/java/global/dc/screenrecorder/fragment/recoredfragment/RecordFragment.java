@@ -246,15 +246,15 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.S
         binding.toolbar.getMenu().findItem(R.id.more_btn).setVisible(false);
         binding.viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Arriving on page 1 drops a selection left on page 2, and the reverse holds for
                 // page 2.
-                switch (i) {
+                switch (position) {
                     case 0:
                     case 3:
                         exitSelectionModes();
@@ -286,13 +286,13 @@ public class RecordFragment extends BaseFragment implements RecordPagerAdapter.S
                 } else {
                     binding.navigation.getMenu().getItem(0).setChecked(false);
                 }
-                binding.navigation.getMenu().getItem(i).setChecked(true);
-                selectedNavItem = binding.navigation.getMenu().getItem(i);
+                binding.navigation.getMenu().getItem(position).setChecked(true);
+                selectedNavItem = binding.navigation.getMenu().getItem(position);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
