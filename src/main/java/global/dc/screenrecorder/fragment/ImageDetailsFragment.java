@@ -78,12 +78,12 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
      * Keeps references, not copies, to the list, image and listener. Later changes to the caller's
      * list are seen by isNameAvailable.
      */
-    public static ImageDetailsFragment newInstance(ArrayList<Image> list, Image image, OnImageChangedListener onImageChangedListener) {
-        ImageDetailsFragment imageDetailsFragment = new ImageDetailsFragment();
-        imageDetailsFragment.images = list;
-        imageDetailsFragment.image = image;
-        imageDetailsFragment.changeListener = onImageChangedListener;
-        return imageDetailsFragment;
+    public static ImageDetailsFragment newInstance(ArrayList<Image> images, Image image, OnImageChangedListener listener) {
+        ImageDetailsFragment fragment = new ImageDetailsFragment();
+        fragment.images = images;
+        fragment.image = image;
+        fragment.changeListener = listener;
+        return fragment;
     }
 
     /**
@@ -129,13 +129,13 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
     private void showDeleteDialog() {
         new AlertDialog.Builder(this.context).setTitle(getResources().getString(R.string.delete_image_title)).setMessage(getResources().getString(R.string.delete_image_message)).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                ImageDetailsFragment.this.onDeleteConfirmed(dialogInterface, i);
+            public final void onClick(DialogInterface dialog, int which) {
+                onDeleteConfirmed(dialog, which);
             }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                ImageDetailsFragment.onDeleteCancelled(dialogInterface, i);
+            public final void onClick(DialogInterface dialog, int which) {
+                onDeleteCancelled(dialog, which);
             }
         }).show();
     }
@@ -189,22 +189,21 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
      * not called here. Below 30 the file is deleted directly and the listener is notified. The
      * cast requires the host activity to be a MainActivity.
      */
-    private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
+    private void onDeleteConfirmed(DialogInterface dialog, int which) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ArrayList<Uri> uris = new ArrayList<>();
             uris.add(this.image.getUri());
             ((MainActivity) requireActivity()).requestDeleteMedia(uris, 0);
         } else {
             deleteFile(this.image.getPath());
-            OnImageChangedListener onImageChangedListener = this.changeListener;
-            if (onImageChangedListener != null) {
-                onImageChangedListener.onChanged();
+            if (changeListener != null) {
+                changeListener.onChanged();
             }
         }
         requireActivity().getSupportFragmentManager().popBackStack();
     }
 
-    private static void onDeleteCancelled(DialogInterface dialogInterface, int i) {
+    private static void onDeleteCancelled(DialogInterface dialog, int which) {
     }
 
     private void shareImage() {
@@ -216,9 +215,8 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
             this.context.startActivity(Intent.createChooser(intent, getString(R.string.share_intent_notification_title)));
             // Set only after the chooser has been started. onResume clears it when the fragment is
             // shown again.
-            AtomicBoolean atomicBoolean = isSharing;
-            if (atomicBoolean != null) {
-                atomicBoolean.set(true);
+            if (isSharing != null) {
+                isSharing.set(true);
             }
         }
     }
@@ -247,25 +245,25 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                 // Warns at the cap itself, because the length filter never lets the text exceed
                 // 30.
                 if (editText.getText().length() >= 30) {
-                    ToastUtils.showToast(getContext(), ImageDetailsFragment.this.getString(R.string.name_is_too_long));
+                    ToastUtils.showToast(getContext(), getString(R.string.name_is_too_long));
                 }
             }
         });
         builder.setTitle(getString(R.string.rename)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 String name = editText.getText().toString();
                 String trimmedName = name.trim();
                 // Checks run in order: empty, illegal characters, then a clash with an existing
                 // base name. Only the first failure is reported.
                 if (trimmedName.equals("") || name.length() < 1) {
-                    ToastUtils.showToast(ImageDetailsFragment.this.getContext(), ImageDetailsFragment.this.getString(R.string.file_name_empty));
+                    ToastUtils.showToast(getContext(), getString(R.string.file_name_empty));
                 } else if (MediaHelper.containsIllegalChar(trimmedName)) {
-                    ToastUtils.showToast(ImageDetailsFragment.this.getContext(), ImageDetailsFragment.this.getString(R.string.file_name_error));
-                } else if (!ImageDetailsFragment.this.isNameAvailable(trimmedName)) {
-                    ToastUtils.showToast(ImageDetailsFragment.this.getContext(), ImageDetailsFragment.this.getString(R.string.file_name_exist));
+                    ToastUtils.showToast(getContext(), getString(R.string.file_name_error));
+                } else if (!isNameAvailable(trimmedName)) {
+                    ToastUtils.showToast(getContext(), getString(R.string.file_name_exist));
                 } else {
-                    String path = ImageDetailsFragment.this.image.getPath();
+                    String path = image.getPath();
                     String fileExtension = ShareUtils.getExtension(path);
                     // The new name keeps the old directory and extension. For example
                     // "/sd/Pictures/a.png" renamed to "b" gives "/sd/Pictures/b.png". A path whose
@@ -273,36 +271,35 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
                     int lastSlash = path.lastIndexOf("/");
                     if (lastSlash > 0) {
                         String newPath = path.substring(0, lastSlash + 1) + trimmedName + "." + fileExtension;
-                        FileCopier.moveFile(ImageDetailsFragment.this.context, new File(path), new File(newPath));
-                        ImageDetailsFragment.this.binding.textTitle.setText(trimmedName + "." + fileExtension);
-                        ImageDetailsFragment.this.image.setName(trimmedName + "." + fileExtension);
-                        ImageDetailsFragment.this.image.setPath(newPath);
+                        FileCopier.moveFile(context, new File(path), new File(newPath));
+                        binding.textTitle.setText(trimmedName + "." + fileExtension);
+                        image.setName(trimmedName + "." + fileExtension);
+                        image.setPath(newPath);
                         // The listener is called only after the copy and the model update, so
                         // observers see the new name and path.
-                        if (ImageDetailsFragment.this.changeListener != null) {
-                            ImageDetailsFragment.this.changeListener.onChanged();
+                        if (changeListener != null) {
+                            changeListener.onChanged();
                         }
                     }
                 }
                 // Runs on every outcome, including a rejected name, so the dialog closes and the
                 // user must reopen it to try again.
-                KeyboardHelper.hideKeyboard(ImageDetailsFragment.this.context, editText);
-                dialogInterface.dismiss();
+                KeyboardHelper.hideKeyboard(context, editText);
+                dialog.dismiss();
             }
         }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                KeyboardHelper.hideKeyboard(ImageDetailsFragment.this.context, editText);
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                KeyboardHelper.hideKeyboard(context, editText);
+                dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.create();
-        this.renameDialog = dialog;
+        this.renameDialog = builder.create();
         // The keyboard is requested in onShow because the text field has no window to take input
         // until the dialog is shown.
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        this.renameDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialogInterface) {
+            public void onShow(DialogInterface dialog) {
                 ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
@@ -374,9 +371,8 @@ public class ImageDetailsFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         // Returning from the share chooser resumes the fragment, which ends the sharing state.
         super.onResume();
-        AtomicBoolean atomicBoolean = isSharing;
-        if (atomicBoolean != null) {
-            atomicBoolean.set(false);
+        if (isSharing != null) {
+            isSharing.set(false);
         }
     }
 }
